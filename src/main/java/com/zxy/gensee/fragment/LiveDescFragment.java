@@ -1,0 +1,35 @@
+package com.zxy.gensee.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alritec.commonlib.utils.InflaterUtils;
+import com.alritec.commonlib.utils.LightCache;
+import com.zxy.gensee.R;
+
+/**
+ * 直播介绍
+ */
+public class LiveDescFragment extends LiveBaseFragment {
+    View baseView;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // baseView is assigned before the super call, and it is the view this method returns.
+        baseView = InflaterUtils.inflater(inflater, R.layout.live_desc_layout);
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        // Text cached under this key replaces the layout's own text. When the entry is null or
+        // empty, the inflated default stays.
+        String content = LightCache.getInstance(getContext()).get("zxy.105041");
+        if(!TextUtils.isEmpty(content)) {
+            ((TextView) baseView.findViewById(R.id.live_desc_tip)).setText(content);
+        }
+        return baseView;
+    }
+}

@@ -1,0 +1,112 @@
+package com.zxy.studentapp.business.media.util;
+
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alritec.commonlib.utils.MediaUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Re-encodes videos with ffmpeg through EpEditor, using a "zxy_temp_video_" name as the
+ * intermediate or output file.
+ */
+public class FFmpegCmds {
+
+    public static Observable<String> transOption(Activity activity,String s1){
+        return Observable.just(s1)
+                .subscribeOn(Schedulers.io())
+                .map(s->{
+                    // The extension is the second dot-separated part: "clip.mp4" gives "mp4",
+                    // "a.b.mp4" gives "b", and a name without a dot throws, which reaches the
+                    // subscriber as an error.
+                    String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
+                            "." + new File(s).getName().split("[.]")[1];
+                    String destinPath = s.replace(new File(s).getName(), targetName);
+                    ArrayList<String> list = new ArrayList<>();
+                    list.add(s);
+                    list.add(destinPath);
+                    return list;
+                })
+                .map(strings -> {
+                    File file = new File(strings.get(0));
+                    // After a successful rename the old path no longer exists, so the delete finds
+                    // nothing. The temp file is then converted back to the original path.
+                    file.renameTo(new File(strings.get(1)));
+                    file.delete();
+                    return strings;
+                })
+                .flatMap(strings->processFFmpeg(activity,strings.get(1),strings.get(0)))
+                .doOnError(throwable -> {
+
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 处理视频
+     *
+     * @param s1 origin path
+     * @return
+     */
+    public static Observable<String> processFFmpeg(Context context, String s1) {
+        // A path already carrying the temp prefix is returned unchanged, so a file is converted
+        // only once.
+        if (s1.contains("zxy_temp_video_")) {
+            return Observable.create(emitter -> {
+                String destinPath = s1;
+                emitter.onNext(destinPath);
+                emitter.onComplete();
+            });
+        } else {
+            // Output goes beside the source, e.g. zxy_temp_video_<millis>.mp4.
+            String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
+                    "." + new File(s1).getName().split("[.]")[1];
+            String fullName = new File(s1).getParentFile().getAbsolutePath()
+                    .concat(File.separator).concat(targetName);
+            return processFFmpeg(context, s1, fullName);
+        }
+    }
+
+    /**
+     * 用ffmpeg将视频转换到目标路径，成功后删除源文件
+     *
+     * @param s1
+     * @param s2
+     * @return
+     */
+    private static Observable<String> processFFmpeg(Context context, String s1, String s2) {
+        return Observable.<String>create(emitter -> {
+            EpEditor.execCmd("-i " + s1 + " " + s2, 0, new OnEditorListener() {
+                @Override
+                public void onSuccess() {
+                    // The source is deleted only after success. On failure both files may remain
+                    // and the error carries no message.
+                    new File(s1).delete();
+                    MediaUtils.broadUri(context, s2);
+                    emitter.onNext(s2);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onFailure() {
+                    emitter.onError(new Throwable());
+                }
+
+                @Override
+                public void onProgress(float progress) {
+
+                }
+            });
+        }).subscribeOn(Schedulers.io());
+    }
+}
