@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.alritec.commonlib.R;
@@ -53,7 +53,7 @@ public class ApkDownloader {
 
     private boolean isRelease = false;
 
-    private AsyncTask asyncTask = null;
+    private AsyncTask<String, Integer, Integer> asyncTask = null;
 
     /**
      * 判断网络状况

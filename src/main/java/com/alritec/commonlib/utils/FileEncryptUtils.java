@@ -43,7 +43,7 @@ public class FileEncryptUtils {
         FileChannel channel = randomAccessFile.getChannel();
         MappedByteBuffer buffer = channel.map(
                 FileChannel.MapMode.READ_WRITE,
-                index, REVERSE_LENGTH);
+                index, end);
         for (int i = 0; i < end; i++) {
             byte temp = buffer.get(i);
             if (i <= (PWD_DES_KEY.length() - 1)) {
@@ -383,6 +383,7 @@ public class FileEncryptUtils {
                 return;
             }
             File download_dp = new File(PhoneUtils.getDownloadPath(context));
+            if (!download_dp.exists()) return;
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(Constants.SP_DOWNLOA_UPLOAD,true);
             editor.commit();

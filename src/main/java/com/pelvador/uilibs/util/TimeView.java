@@ -1,7 +1,7 @@
 package com.pelvador.uilibs.util;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import java.util.Timer;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 
 import com.yongchun.library.R;
 import com.yongchun.library.utils.FileUtils;

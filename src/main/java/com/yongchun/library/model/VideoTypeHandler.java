@@ -3,7 +3,7 @@ package com.yongchun.library.model;
 import android.app.Activity;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
 /**
  * Loads mp4 videos from external storage. Durations are limited both in the query and again in the

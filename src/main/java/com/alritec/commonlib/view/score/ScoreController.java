@@ -57,9 +57,9 @@ public class ScoreController {
                     // Gson returns null for an empty body, which is reported as false with a null
                     // bean.
                     if (scoreResultBean != null) {
-                        scoreCallback.callback(true, scoreResultBean);
+                        scoreCallback.onScore(true, scoreResultBean);
                     } else {
-                        scoreCallback.callback(false, scoreResultBean);
+                        scoreCallback.onScore(false, scoreResultBean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,7 +180,7 @@ public class ScoreController {
 
 
     public interface ScoreCallback {
-        void callback(boolean isSc, ScoreResultBean scoreResultBean);
+        void onScore(boolean isSc, ScoreResultBean scoreResultBean);
     }
 
     public interface AvgScoreCallback {

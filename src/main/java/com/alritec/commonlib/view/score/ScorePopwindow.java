@@ -113,7 +113,7 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
     }
 
     @Override
-    public void callback(boolean isSc, ScoreResultBean scoreResultBean) {
+    public void onScore(boolean isSc, ScoreResultBean scoreResultBean) {
         ((Activity) context).runOnUiThread(() -> {
             // This is set even when isSc is false, so submitting is allowed once any answer has
             // arrived. A null bean leaves the popup in rating mode.
@@ -138,5 +138,11 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
 
     public interface CancelPopCallback {
         void cancelPop();
+    }
+
+    public interface SubmitCalback extends ScoreController.AvgScoreCallback {
+        void onSubmit(int score);
+
+        default void callback(int score) { onSubmit(score); }
     }
 }

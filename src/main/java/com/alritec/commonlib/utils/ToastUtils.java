@@ -1,0 +1,40 @@
+package com.alritec.commonlib.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Must be called on a thread with a Looper (normally the main thread).
+     */
+    public static void show(Context context, String msg) {
+        show(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
+    }
+
+    /**
+     * Shows at once on the main thread; from any other thread it is posted to the main looper.
+     */
+    public static void showInMainThread(String msg, Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show(context, msg);
+        } else {
+            showInMainLooper(msg, context);
+        }
+    }
+
+    /**
+     * Always posted to the main looper, so it works from any thread.
+     */
+    public static void showInMainLooper(String msg, Context context) {
+        mainHandler.post(() -> show(context, msg));
+    }
+}
