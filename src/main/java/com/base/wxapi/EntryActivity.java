@@ -24,8 +24,8 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // With no registered API there is nothing to hand the intent to. startMainActivity has
-            // an empty body here and does work only if a subclass overrides it. Exceptions are
+            // With no registered API there is nothing to hand the intent to. startMainActivity
+            // closes the activity here unless a subclass overrides it. Exceptions are
             // printed and the activity stays open.
             if (WechatSDKLogic.getInstance(this).getWxAPI() == null) {
                 startMainActivity();
@@ -65,8 +65,8 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.d("ShareLogic", resp.toString());
-        // With no pending callback the response is only logged, and the activity is not finished
-        // here.
+        // With no pending callback the response is only logged, and startMainActivity closes the
+        // activity.
         if (WechatSDKLogic.getInstance(this).getCurrentCallbackContext() == null) {
             startMainActivity();
         } else {
@@ -121,5 +121,6 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     protected void startMainActivity() {
+        finish();
     }
 }

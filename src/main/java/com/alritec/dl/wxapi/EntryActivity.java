@@ -135,5 +135,5 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         WechatSDKLogic.getInstance(this).getCurrentCallbackContext().success(obj);
     }
 
-    protected void startMainActivity(){}
+    protected void startMainActivity(){ finish(); }
 }

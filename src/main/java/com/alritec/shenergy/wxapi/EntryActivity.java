@@ -136,5 +136,6 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     protected void startMainActivity() {
+        finish();
     }
 }

@@ -111,6 +111,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     protected void startMainActivity() {
+        finish();
     };
 
 }

@@ -158,7 +158,9 @@ public class SharePopupWindow implements View.OnClickListener ,UpdateCallback{
                 // return keeps the sheet open so the icon can flip when the request finishes.
                 return;
             case R.id.icon_score:
-                new ScorePopwindow(context,archor,Constants.scoreArgs.toString(),null);
+                if (Constants.scoreArgs != null) {
+                    new ScorePopwindow(context,archor,Constants.scoreArgs.toString(),null);
+                }
                 break;
         }
         // Every other button, including exit and unhandled ids, slides the sheet down and

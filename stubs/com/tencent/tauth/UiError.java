@@ -1,0 +1,8 @@
+// Stand-in for the QQ connect SDK (com.tencent.tauth), which is not served here. It answers as
+// an installed QQ whose user declines: every share calls the given IUiListener.onCancel().
+package com.tencent.tauth;
+
+public class UiError {
+
+    public String errorMessage;
+}
