@@ -87,9 +87,7 @@ public class AppHost {
 
     /** Starts the app from the launcher intent, with consent already given or not. */
     public AppHost launch(boolean consentGiven) {
-        if (consentGiven) {
-            SPUtils.getInstance().put("agreement", true);
-        }
+        SPUtils.getInstance().put("agreement", consentGiven);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

@@ -1,0 +1,86 @@
+package com.zxy.studentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.alritec.commonlib.utils.BroadcastReciverManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.RecordingWebView.class)
+public class AppStartTest {
+
+    private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream()));
+
+    @Test
+    public void consentIsAskedFirstAndAgreeingOpensTheShellWithThePage() throws Exception {
+        host.launch(false);
+        assertTrue(host.top() instanceof PrivacyActivity);
+        assertTrue(host.screenText(), host.screenText().contains("Agree"));
+
+        host.run("tap tv_confirm");
+
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("file:///android_asset/www/index.html"));
+    }
+
+    @Test
+    public void disagreeingClosesTheApp() throws Exception {
+        host.launch(false).run("tap tv_cancel");
+        assertNull(host.top());
+    }
+
+    @Test
+    public void givenConsentGoesStraightToTheShell() {
+        host.launch(true);
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals(2, host.started.size());
+    }
+
+    @Test
+    public void aJsCallbackBroadcastReachesThePage() {
+        host.launch(true);
+        BroadcastReciverManager.getInstance().sendJsBroadcase(host.top(), "onNative", "{\"id\":7}");
+        host.settle();
+        assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("javascript:window.onNative({\"id\":7})"));
+    }
+
+    @Test
+    public void aPermanentlyDeniedPermissionShowsWhereToAllowIt() throws Exception {
+        host.launch(true);
+        host.top().onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        host.settle();
+        assertTrue(host.screenText(), host.screenText().contains("The 相机 permission is turned off"));
+
+        host.run("tap go_set");
+        String asked = host.started.get(host.started.size() - 1);
+        assertTrue(asked, asked.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+    }
+
+    @Test
+    public void lifePluginTellsThePageWhenTheAppStops() throws Exception {
+        host.launch(true);
+        host.run("LifePlugin lifeCycle []");
+        assertTrue(host.results.isEmpty());
+
+        host.run("home");
+        assertEquals("[LifePlugin.lifeCycle OK \"0\" (kept)]", host.results.toString());
+        host.run("home");
+        assertEquals(2, host.results.size());
+        host.run("LifePlugin other []");
+        assertEquals("LifePlugin.other Invalid action \"Invalid action\"", host.results.get(2));
+    }
+}
