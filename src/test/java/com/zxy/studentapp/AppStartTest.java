@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.alritec.commonlib.utils.BroadcastReciverManager;
+import com.zxy.studentapp.business.web.SystemWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,23 @@ public class AppStartTest {
 
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("file:///android_asset/www/index.html"));
+    }
+
+    @Test
+    public void theConsentLinksOpenTheTermsPage() {
+        host.launch(false).waitFor(600);
+        Spanned link = (Spanned) ((TextView) host.find("tv_link")).getText();
+        ClickableSpan[] spans = link.getSpans(0, link.length(), ClickableSpan.class);
+        spans[1].onClick(host.find("tv_link"));
+        host.settle();
+
+        assertTrue(host.top() instanceof SystemWebViewActivity);
+        assertEquals("https://elearning.example/app/wechat/static/sys/privacy.html",
+                host.top().getIntent().getStringExtra("webUrl"));
+        assertTrue(host.loadedUrls().contains("https://elearning.example/app/wechat/static/sys/privacy.html"));
+        host.top().finish();
+        host.settle();
+        assertTrue(host.top() instanceof PrivacyActivity);
     }
 
     @Test
