@@ -52,7 +52,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
         NetworkInfo gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//3G上网
         NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only http sources react to connectivity changes; local files keep playing.
-        if (intent.getAction() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && zxyVideoPlayer.getVideoInitBean().getVideoCurrentUrl().startsWith("http")) {
+        if (intent.getAction() != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && zxyVideoPlayer.getVideoInitBean() != null && zxyVideoPlayer.getVideoInitBean().getVideoCurrentUrl().startsWith("http")) {
             //处于手机流量状态
             if (gprs != null && gprs.isConnected()) {
                 zxyVideoPlayer.stateMachine(1);

@@ -85,6 +85,8 @@ public class ZXYVideoPlayer {
 
     public void setTotalTime(long totalTime){
         progressTimer.setTotalTime(totalTime);
+        // in seconds, the unit of the completed-progress segments (as updateCompletedProgress uses)
+        mTotalTime = totalTime / 1000;
     }
     public long getTotalTime(){
         return mTotalTime;

@@ -92,7 +92,12 @@ public class IJKVideoModule implements VideoModule {
         }
 
         if (mRetriever != null) {
-            mRetriever.release();
+            // release() declares IOException since API 29
+            try {
+                mRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             mRetriever = null;
         }
 

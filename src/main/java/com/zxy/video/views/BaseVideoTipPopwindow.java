@@ -20,7 +20,7 @@ public abstract class BaseVideoTipPopwindow {
 
     private final PopupWindow popupWindow;
     private final TextView tip_tip;
-    private Context context;
+    protected Context context;
     private TextView TipBtn;
     private TextView tipContent;
 

@@ -24,18 +24,18 @@ public class BufferPopWindow extends BaseVideoTipPopwindow {
 
     @Override
     protected String getTipContent() {
-        String tipStr = LightCache.getInstance(mContext).get("zxy.202423");
+        String tipStr = LightCache.getInstance(context).get("zxy.202423");
         if (TextUtils.isEmpty(tipStr)) {
-            tipStr = mContext.getResources().getString(R.string.video_buffer_tip);
+            tipStr = context.getResources().getString(R.string.video_buffer_tip);
         }
         return tipStr;
     }
 
     @Override
     protected String getBtnTv() {
-        String tipStr = LightCache.getInstance(mContext).get("zxy.113326");
+        String tipStr = LightCache.getInstance(context).get("zxy.113326");
         if (TextUtils.isEmpty(tipStr)) {
-            tipStr = mContext.getResources().getString(R.string.video_buffer_btn_tv);
+            tipStr = context.getResources().getString(R.string.video_buffer_btn_tv);
         }
         return tipStr;
     }

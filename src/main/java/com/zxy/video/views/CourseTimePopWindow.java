@@ -42,22 +42,22 @@ public class CourseTimePopWindow extends BaseVideoTipPopwindow {
         String tipStr = "";
         switch (pos) {
             case 0:
-                tipStr = LightCache.getInstance(mContext).get("zxy.186824");
+                tipStr = LightCache.getInstance(context).get("zxy.186824");
                 break;
             case 1:
-                tipStr = LightCache.getInstance(mContext).get("zxy.186826");
+                tipStr = LightCache.getInstance(context).get("zxy.186826");
                 break;
             case 2:
-                tipStr = LightCache.getInstance(mContext).get("zxy.186827");
+                tipStr = LightCache.getInstance(context).get("zxy.186827");
                 break;
             case 3:
-                tipStr = LightCache.getInstance(mContext).get("zxy.186828");
+                tipStr = LightCache.getInstance(context).get("zxy.186828");
                 break;
 
         }
 
         if (TextUtils.isEmpty(tipStr)) {
-            tipStr = mContext.getResources().getString(tipPool[pos]);
+            tipStr = context.getResources().getString(tipPool[pos]);
         }
         return tipStr;
     }
@@ -65,15 +65,15 @@ public class CourseTimePopWindow extends BaseVideoTipPopwindow {
     @Override
     protected String getBtnTv() {
         // Only tip 0 has its own button text; tips 1 to 3 share the second key and resource.
-        String tipStr = LightCache.getInstance(mContext).get(pos == 0 ? "zxy.186825" : "186633");
+        String tipStr = LightCache.getInstance(context).get(pos == 0 ? "zxy.186825" : "186633");
 
         if (!TextUtils.isEmpty(tipStr)) {
             return tipStr;
         }
         if (pos == 0) {
-            return mContext.getResources().getString(R.string.video_course_time_btn_one);
+            return context.getResources().getString(R.string.video_course_time_btn_one);
         } else {
-            return mContext.getResources().getString(R.string.video_course_time_btn_two);
+            return context.getResources().getString(R.string.video_course_time_btn_two);
         }
     }
 

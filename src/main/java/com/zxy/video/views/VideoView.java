@@ -109,10 +109,11 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
     }
 
     public void setCurSpeed() {
-        // Re-applies whatever speed the button shows. Empty text leaves the speed unchanged.
+        // Re-applies whatever speed the button shows, keeping lastPos (the resume point). Empty text
+        // leaves the speed unchanged.
         String text = (String) videoConView.getSpeedBtn().getText();
         if (!TextUtils.isEmpty(text)) {
-            onSpeedSet(text);
+            zxyVideoPlayer.setVideoSpeed(text);
         }
     }
 

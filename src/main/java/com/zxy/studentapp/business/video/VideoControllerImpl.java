@@ -147,7 +147,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
     public void seekTo(CordovaArgs args, CallbackContext callback){
         mbasePlugin.cordova.getActivity().runOnUiThread(()->{
             try{
-                long time = Long.parseLong((String)args.get(0));
+                long time = (long) Double.parseDouble(args.getString(0));
                 if(time == zxyVideoPlayer.getDuration()/1000L){
                     time = 0 ;
                 }
