@@ -171,6 +171,11 @@ public class VideoPluginTest {
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), mp4(1000, 12345));
         host.exec("VideoPlugin", "release", "[]");
+        host.settle();
+        int released = events().size();
+        host.waitFor(500);
+        assertEquals(released, events().size());
+        assertEquals(View.GONE, host.top().findViewById(com.zxy.studentapp.R.id.video_ijk).getVisibility());
         host.results.clear();
         startup(options(local.getAbsolutePath()), false, null);
         assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 12&")));
