@@ -9,15 +9,19 @@ public class ToastUtils {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * Must be called on a thread with a Looper (normally the main thread).
-     */
     public static void show(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
     }
 
+    /**
+     * Shows at once on the main thread; from any other thread it is posted to the main looper.
+     */
     public static void show(Context context, String msg, int duration) {
-        Toast.makeText(context, msg, duration).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, msg, duration).show();
+        } else {
+            mainHandler.post(() -> Toast.makeText(context, msg, duration).show());
+        }
     }
 
     /**

@@ -150,14 +150,12 @@ public  class RtImpl extends RtSimpleImpl {
             @Override
             public void run() {
                 String content = mPlayerInter.getContext().getResources().getString(R.string.already_get_out);
-                // For reasons 0 and 3, a non-empty cached entry keeps the default text, and only
-                // an empty one switches to that reason's resource.
+                // For reasons 0 and 3, a non-empty cached entry is used, and an empty one falls
+                // back to that reason's resource.
                 switch (reason) {
                     case 0:
                         String tip = LightCache.getInstance(mPlayerInter.getContext()).get("zxy.202566");
-                        if(TextUtils.isEmpty(tip)) {
-                            content = mPlayerInter.getContext().getResources().getString(R.string.exit_suc);
-                        }
+                        content = TextUtils.isEmpty(tip) ? mPlayerInter.getContext().getResources().getString(R.string.exit_suc) : tip;
                         break;
                     case 1:
                         content = mPlayerInter.getContext().getResources().getString(R.string.get_out);
@@ -167,9 +165,7 @@ public  class RtImpl extends RtSimpleImpl {
                         break;
                     case 3:
                         String tips = LightCache.getInstance(mPlayerInter.getContext()).get("zxy.186699");
-                        if (TextUtils.isEmpty(tips)) {
-                            content = mPlayerInter.getContext().getResources().getString(R.string.shut_down);
-                        }
+                        content = TextUtils.isEmpty(tips) ? mPlayerInter.getContext().getResources().getString(R.string.shut_down) : tips;
                         break;
                     default:
                         break;
@@ -178,6 +174,7 @@ public  class RtImpl extends RtSimpleImpl {
                 if (mPlayerInter.getContext().isDestroyed()) {
                     return;
                 }
+                AlertUtil.toast(mPlayerInter.getContext(), content);
             }
         });
     }

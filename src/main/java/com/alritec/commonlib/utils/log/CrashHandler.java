@@ -42,9 +42,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 + ", " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE, throwable);
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, throwable);
-        } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
         }
     }
 

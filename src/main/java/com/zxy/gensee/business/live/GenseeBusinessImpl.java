@@ -128,9 +128,11 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         chatMsg.setContent(content);
         // Status 2 goes through the live SDK. Any other status goes to the vod controller, which
         // vod() must already have created.
-        if (genseeDetailBean.getStatus() == 2) {
-            pcLiveOptionInter.chatLive(chatMsg);
-        } else {
+        if (genseeDetailBean != null && genseeDetailBean.getStatus() == 2) {
+            if (pcLiveOptionInter != null) {
+                pcLiveOptionInter.chatLive(chatMsg);
+            }
+        } else if (gsVodController != null) {
             gsVodController.chatMsg(chatMsg.getContent());
         }
     }
@@ -138,7 +140,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
     @Override
     public void qaLive(String content) {
         // Questions are sent only at status 2 and are otherwise dropped.
-        if (genseeDetailBean.getStatus() == 2) {
+        if (genseeDetailBean != null && genseeDetailBean.getStatus() == 2 && pcLiveOptionInter != null) {
             pcLiveOptionInter.qaAddLive(content);
         }
     }
@@ -185,7 +187,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
 
         // appPublish sets intoMobilePublish, so this block runs once, on the first resume after
         // it. Status 0 here pairs with the 1 sent there.
-        if (genssInitBean.getPutmobileUrl() != null && intoMobilePublish) {
+        if (intoMobilePublish && genssInitBean.getPutmobileUrl() != null) {
             intoMobilePublish = false;
             new RequestController(genssInitBean, liveMessager.getActivity(), liveMessager).startUpStatus(0, suc -> {
             });
@@ -198,7 +200,10 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         Observable<GenseeDetailBean> genseeDetailObservable = Observable.create(it -> new RequestController(genssInitBean, liveMessager.getActivity(), liveMessager).getDetail(
                 detail -> {
                     GenseeDetailBean bean = GsonInstance.getIntance().fromJson(detail, GenseeDetailBean.class);
-                    it.onNext(bean);
+                    // an empty answer carries no detail: nothing further happens, as on a failed request
+                    if (bean != null) {
+                        it.onNext(bean);
+                    }
                     it.onComplete();
                 }
         ));

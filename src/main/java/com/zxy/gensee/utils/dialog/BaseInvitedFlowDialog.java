@@ -28,7 +28,6 @@ public abstract class BaseInvitedFlowDialog extends BasePelvadorDialog {
         this.optionCallBack = optionCallBack;
         this.mContext = context;
         init(context);
-        init(context);
     }
 
     /**
@@ -67,7 +66,9 @@ public abstract class BaseInvitedFlowDialog extends BasePelvadorDialog {
         agreeView.setText(getSureString());
         // show() runs inside construction, so a new instance is visible as soon as it is created.
         show();
-
+        count = new MyCount(countTime * 1000L, 1000);
+        setOnDismissListener(dialog -> count.cancel());
+        count.start();
     }
 
 

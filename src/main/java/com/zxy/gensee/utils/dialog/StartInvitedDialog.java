@@ -8,14 +8,13 @@ import com.zxy.gensee.R;
 
 public class StartInvitedDialog extends BaseInvitedFlowDialog {
     private String mMedia;
-    private Context mContext;
     public StartInvitedDialog(Context context, String media, BaseInvitedFlowDialog.OptionCallBack optionCallBack) {
         super(context, optionCallBack);
         mMedia = media;
         mContext = context;
 
-        // Set again here because the title built during the base constructor ran before mMedia and
-        // mContext were assigned.
+        // Set again here because the title built during the base constructor ran before mMedia
+        // was assigned.
         agreeTitle.setText(getTitleString());
     }
 
@@ -25,7 +24,7 @@ public class StartInvitedDialog extends BaseInvitedFlowDialog {
         if(!TextUtils.isEmpty(content)) {
             // The cached template marks the media name with {1}. The resource fallback inserts
             // mMedia through String.format instead.
-            return content.replace("{1}", mMedia);
+            return content.replace("{1}", String.valueOf(mMedia));
         } else {
             return String.format(mContext.getString(R.string.alert_dialog_show_invite), mMedia);
         }

@@ -15,6 +15,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
 
 /**
  * Bridges the plugin's live calls to the optional Gensee implementation. The implementation may be
@@ -100,7 +101,12 @@ public class GenseeMiddleBusiness implements LiveConInter {
             ToastUtils.showInMainLooper(TextUtils.isEmpty(msg)?mBasePlugin.cordova.getActivity().getString(R.string.not_support_function):msg, mBasePlugin.cordova.getActivity());
             return;
         }
-        genseeBusinessController.startLive(args.toString());
+        // CordovaArgs has no JSON toString: the array is rebuilt up to its last element
+        JSONArray array = new JSONArray();
+        for (int i = 0; args.opt(i) != null; i++) {
+            array.put(args.opt(i));
+        }
+        genseeBusinessController.startLive(array.toString());
     }
 
     @Override

@@ -512,7 +512,9 @@ public class PcPlayerView implements View.OnClickListener{
                     R.drawable.vod_video_enlarge));
                 vodConView.setLayoutParams(vodVideoLayoutParams);
             }
-            signin_view.setLayoutParams(vodVideoLayoutParams);
+            if (vodVideoLayoutParams != null) {
+                signin_view.setLayoutParams(vodVideoLayoutParams);
+            }
         }
     }
 

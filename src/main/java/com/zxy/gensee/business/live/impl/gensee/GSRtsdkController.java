@@ -310,7 +310,7 @@ public class GSRtsdkController extends BasePcLiveOption {
             mRtSdk.release((isSuc, code, msg) -> {
             });
         }
-        mPcPlayerView.onMicColesed();
+        mActivity.runOnUiThread(() -> mPcPlayerView.onMicColesed());
         LigthProvider.getInstance().releaseLight();
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the Gensee live/VOD SDK (native, not served here): a reward notice; a room of one sends none.
+package com.gensee.entity;
+
+public class RewardResult {
+}
