@@ -91,6 +91,9 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
     @Override
     public void startAppPush(Context context, String toStr, LivePelvadorMessagerInter livePelvadorMessagerInter) {
         PelvadorDetailInfo detailInfo = GsonInstance.getIntance().fromJson(toStr, PelvadorDetailInfo.class);
+        if(livePelvadorMessagerInter != null){
+            PelvadorMessageInstance.getInstance().setLivePelvadorMessagerInter(livePelvadorMessagerInter);
+        }
         PushParam pushParam = providePushParam(detailInfo);
         // Builds e.g. "<accessUrl>?id=ID&identity=3&classId=C" when a master class id exists,
         // otherwise "<accessUrl>?id=ID&identity=2".
@@ -107,7 +110,12 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
                     return pelvadorPWDResultBean;
                 }).
                 filter(pelvadorPWDResultBean -> {
-                  return  detailInfo != null && !TextUtils.isEmpty(pelvadorPWDResultBean.getPelvadorPassword()) ;
+                  boolean canPush = detailInfo != null && !TextUtils.isEmpty(pelvadorPWDResultBean.getPelvadorPassword());
+                  // without a password there is no broadcast: the user is told so
+                  if (!canPush) {
+                      ToastUtils.showInMainLooper(context.getString(R.string.pelvador_no_push_access), context);
+                  }
+                  return canPush;
                 }).
                 //第三方ID为空时使用AppID登录
                 flatMap(pelvadorPWDResultBean -> {
@@ -144,7 +152,7 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
 
 
     private Observable<PushParam> pushBusiness(PushParam pushParam) {
-        return Observable.create(
+        return Observable.<PushParam>create(
                 emitter -> {
 
                     WebinarInfoRemote.getInstance().
@@ -156,7 +164,7 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
     }
 
     private Observable<WatchParam> pwdLogin(WatchParam pelvadorParam){
-        return Observable.create(
+        return Observable.<WatchParam>create(
                 emitter -> {
                     PelvadorSDK.loginByThirdId(pelvadorParam.loginThirdId, pelvadorParam.loginName, pelvadorParam.headCover,new UserInfoEmitter(pelvadorParam,emitter));
                 }
@@ -165,7 +173,7 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
     }
 
     private Observable<WatchParam> watchBusiness(WatchParam pelvadorParam, Context context){
-        return Observable.create(
+        return Observable.<WatchParam>create(
                 emitter -> {
                     PelvadorSDK.loginByThirdId(pelvadorParam.loginThirdId, pelvadorParam.loginName, pelvadorParam.headCover,new UserInfoEmitter(pelvadorParam,emitter));
                 }

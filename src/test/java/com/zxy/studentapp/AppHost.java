@@ -65,10 +65,12 @@ public class AppHost {
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
+        final Intent intent;
         final int requestCode;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
+            this.intent = intent;
             this.requestCode = requestCode;
         }
     }
@@ -214,7 +216,7 @@ public class AppHost {
             done.controller.pause().stop().destroy();
             out.println("finished " + top.getClass().getName());
             if (!screens.isEmpty() && done.requestCode >= 0) {
-                shadowOf(top()).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(top()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             if (!screens.isEmpty() && next == null) {
                 screens.peek().controller.restart().resume().topActivityResumed(true);
@@ -242,7 +244,7 @@ public class AppHost {
             if (!screens.isEmpty()) {
                 screens.peek().controller.pause().stop();
             }
-            screens.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            screens.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
         } catch (ClassNotFoundException e) {
             out.println("  no class " + name);
         }

@@ -235,7 +235,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
         Log.e(TAG, "onDidSubscribeStream");
         // Each userId is rendered once. Further streams from that id are ignored until
         // onDidRemoveStream drops it.
-        if (streamUserIds.toString().contains(stream.userId)) {
+        if (streamUserIds.contains(stream.userId)) {
             return;
         }
         streamUserIds.add(stream.userId);
@@ -263,7 +263,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
     @Override
     public void onDidRemoveStream(Room room, Stream stream) {
         Log.e(TAG, "onDidRemoveStream");
-        if (streamUserIds.toString().contains(stream.userId)) {
+        if (streamUserIds.contains(stream.userId)) {
             streamUserIds.remove(stream.userId);
         }
         interFraView.removeStream(stream);

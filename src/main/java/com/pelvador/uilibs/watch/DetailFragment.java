@@ -93,11 +93,6 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
             TextView oTip= view.findViewById(R.id.live_detail_publish_tip);
             oTip.setText(organizerTip);
         }
-        String timeTip = LightCache.getInstance(getContext()).get("zxy.186753");
-        if(!TextUtils.isEmpty(timeTip)){
-            TextView oTip= view.findViewById(R.id.live_detail_publish_tip);
-            oTip.setText(timeTip);
-        }
         String prefix;
         if(TextUtils.isEmpty(LightCache.getInstance(getContext()).get("zxy.202809"))){
             prefix = getString(R.string.pelvador_finish_tip);

@@ -1,0 +1,169 @@
+package com.pelvador.uilibs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.pelvador.uilibs.broadcast.BroadcastActivity;
+import com.pelvador.uilibs.watch.WatchActivity;
+import com.pelvador.vhss.api.CoreApiConstant;
+import com.pelvador.vhss.netutils.Md5Encode;
+import com.zxy.studentapp.AppHost;
+import com.zxy.studentapp.business.live.PelvadorMiddleLauncher;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.RecordingWebView.class)
+public class PelvadorFlowsTest {
+
+    private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
+    private final MockWebServer server = new MockWebServer();
+    private final List<RecordedRequest> logins = new ArrayList<>();
+    private String loginReply = "{\"code\":200,\"data\":{\"token\":\"tk\",\"user_id\":\"u9\"}}";
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("users/open-user/login")) {
+                    logins.add(request);
+                    return new MockResponse().setBody(loginReply);
+                }
+                if (request.getPath().startsWith("/access")) {
+                    return new MockResponse().setBody("{\"pelvadorPassword\":\"pw\",\"pelvadorThirdUserId\":\"t1\"}");
+                }
+                return new MockResponse().setBody("{\"code\":200}");
+            }
+        });
+        server.start();
+        CoreApiConstant.API_HOST = server.url("/").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The live's JSON body as the page hands it to pelvadorBusiness. */
+    private String live() throws Exception {
+        return new JSONObject().put("id", "l1").put("webCastId", "w1").put("appID", "a1").put("subject", "Intro")
+                .put("desc", "About the class").put("pelvadorAccessUrl", server.url("/access").toString())
+                .put("collectUrl", server.url("/collect").toString())
+                .put("pelvadorExtendInfo", new JSONObject().put("liveMode", 1))
+                .put("globalCurrentUserInfo", new JSONObject().put("id", "u1").put("fullName", "Jane")
+                        .put("headPortraitPath", "http://127.0.0.1/h.png")).toString();
+    }
+
+    private void until(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            host.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void watchingALiveOpensItsDetailAndQuestionsAndASentQuestionShows() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        assertEquals(1, host.top().getIntent().getIntExtra("type", 0));
+        assertTrue(host.screenText(), host.screenText().contains("Intro"));
+
+        host.run("tap watch_tab_question");
+        host.run("tap text_chat_content");
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(ask).getView();
+        input.setText("When does it end?");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+
+        ExpandableListView list = host.top().findViewById(R.id.lv_chat);
+        until(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(host.screenText(), host.screenText().contains("When does it end?"));
+    }
+
+    @Test
+    public void aPlaybackOpensTheWatchScreenAsTypeTwo() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startWatchPlayBack(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        assertEquals(2, host.top().getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void theBroadcastFlowReachesItsScreenAndReturnsItsResult() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startAppPush(host.top(), live());
+        until(() -> host.top() instanceof BroadcastActivity);
+        assertEquals("t1", URLDecoder.decode(field(logins.get(0), "third_user_id"), "UTF-8"));
+
+        Activity broadcast = host.top();
+        host.run("tap broadcast_stop");
+        assertEquals(Activity.RESULT_OK, shadowOf(broadcast).getResultCode());
+        assertTrue(broadcast.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoginShowsItsMessage() throws Exception {
+        loginReply = "{\"code\":40001,\"msg\":\"This account cannot watch\"}";
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> "This account cannot watch".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!(host.top() instanceof WatchActivity));
+    }
+
+    @Test
+    public void loginRequestsAreSignedOverTheirSortedParameters() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> !logins.isEmpty());
+
+        TreeMap<String, String> fields = new TreeMap<>();
+        for (String pair : logins.get(0).getBody().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+        }
+        String sign = fields.remove("sign");
+        fields.remove("sign_special");
+        fields.remove("interact_token");
+        StringBuilder signed = new StringBuilder();
+        fields.forEach((key, value) -> signed.append(key).append(value));
+        assertEquals(Md5Encode.getMD5(signed.toString()), sign);
+        assertTrue(fields.keySet().containsAll(Arrays.asList("third_user_id", "nick_name", "signed_at")));
+    }
+
+    private static String field(RecordedRequest request, String name) {
+        for (String pair : request.getBody().clone().readUtf8().split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+}
+
