@@ -145,7 +145,7 @@ class CenterController(
             cameraContentView.recorderBtn.post(runnable)
         } else {
             Toast.makeText(
-                context, LightCache.getInstance(context).get("zxy.202790")
+                context, LightCache.getInstance(context).get("zxy.202790").takeUnless { it.isNullOrEmpty() }
                     ?: context.getString(
                         R.string.recorder_prepare_failed
                     ), Toast.LENGTH_LONG

@@ -12,7 +12,7 @@ import com.cyvolio.recorder.R
 import com.cyvolio.recorder.bean.ConfigBean
 
 internal class CameraContentViewInflater(
-        private val cameraContentView: CameraContentView,
+        internal val cameraContentView: CameraContentView,
         private val inflater: LayoutInflater,
         private val container: ViewGroup?,
         private val configBean: ConfigBean?) : () -> View {

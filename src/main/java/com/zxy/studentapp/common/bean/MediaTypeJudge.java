@@ -60,7 +60,7 @@ public class MediaTypeJudge {
 
         // fileType is varargs, and only its first element is consulted.
         if ( fileType!=null&& fileType.length > 0){
-            if (!StringUtils.isEmail(fileType[0])){
+            if (!StringUtils.isEmpty(fileType[0])){
                 // "jsp" in any letter case counts as HTML.
                 if (fileType[0].equalsIgnoreCase("jsp")){
                     return HTML;

@@ -92,7 +92,7 @@ public abstract class BaseUploader implements UploadBusinessImpl {
 
     protected boolean isVideo(String uploadPath) {
         String endStr = uploadPath.substring(uploadPath.lastIndexOf("."));
-        return endStr.equalsIgnoreCase("mp4");
+        return endStr.equalsIgnoreCase(".mp4");
     }
 
     protected String getContentType(String originPath) {

@@ -89,9 +89,10 @@ public class FFmpegCmds {
             EpEditor.execCmd("-i " + s1 + " " + s2, 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
-                    // The source is deleted only after success. On failure both files may remain
-                    // and the error carries no message.
-                    new File(s1).delete();
+                    // Only a temp source (the recorder's renamed file) is deleted, after success;
+                    // a gallery original stays. On failure both files may remain and the error
+                    // carries no message.
+                    if (new File(s1).getName().startsWith("zxy_temp_video_")) new File(s1).delete();
                     MediaUtils.broadUri(context, s2);
                     emitter.onNext(s2);
                     emitter.onComplete();
