@@ -1,0 +1,127 @@
+package com.veldetra.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.yongchun.library.view.ImageSelectorActivity;
+import com.zxy.studentapp.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.RecordingWebView.class)
+public class MediaPluginTest {
+
+    private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getMethod() + " " + request.getPath());
+                return new MockResponse().setBody("[{\"id\":\"f" + requests.size() + "\"}]");
+            }
+        });
+        server.start();
+        Robolectric.setupContentProvider(PictureUtilsTest.Gallery.class, MediaStore.AUTHORITY);
+        PictureUtilsTest.Gallery.images.clear();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : new String[]{"c.png", "d.png"}) {
+            File image = new File(camera, name);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            PictureUtilsTest.Gallery.images.add(image);
+        }
+        shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+                return type.cast(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    views.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void albumPicturesChosenFromThePopupAreUploaded() throws Exception {
+        host.waitFor(2500);
+        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/upload") + "\"}]");
+        host.settle();
+        host.run("tap choose_pic_video");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ImageSelectorActivity);
+
+        View root = host.top().getWindow().getDecorView();
+        GridView grid = find(root, GridView.class, null);
+        for (int i = 0; i < 5 && grid.getAdapter().getCount() < 2; i++) {
+            host.waitFor(200);
+        }
+        int first = grid.getAdapter().getCount() - 2;
+        grid.performItemClick(null, first, first);
+        grid.performItemClick(null, first + 1, first + 1);
+        TextView done = find(root, TextView.class, host.top().getString(android.R.string.ok));
+        if (done != null) {
+            done.performClick();
+        }
+        host.settle();
+        for (int i = 0; i < 30 && requests.size() < 2; i++) {
+            host.waitFor(100);
+        }
+        assertEquals("[POST /upload, POST /upload]", requests.toString());
+        for (int i = 0; i < 30 && !host.results.get(host.results.size() - 1).contains("f2"); i++) {
+            host.waitFor(100);
+        }
+        String last = host.results.get(host.results.size() - 1);
+        assertTrue(host.results.toString(), host.results.contains("MediaPlugin.initUi OK \"1\" (kept)"));
+        assertTrue(last, last.contains("f1") && last.contains("f2"));
+    }
+}
