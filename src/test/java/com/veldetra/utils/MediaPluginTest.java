@@ -43,6 +43,7 @@ public class MediaPluginTest {
     private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
     private final MockWebServer server = new MockWebServer();
     private final List<String> requests = new ArrayList<>();
+    private String keyReply = "{}";
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +51,9 @@ public class MediaPluginTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getMethod() + " " + request.getPath());
+                if (request.getPath().startsWith("/key/")) {
+                    return new MockResponse().setBody(keyReply);
+                }
                 return new MockResponse().setBody("[{\"id\":\"f" + requests.size() + "\"}]");
             }
         });
@@ -123,5 +127,52 @@ public class MediaPluginTest {
         String last = host.results.get(host.results.size() - 1);
         assertTrue(host.results.toString(), host.results.contains("MediaPlugin.initUi OK \"1\" (kept)"));
         assertTrue(last, last.contains("f1") && last.contains("f2"));
+    }
+
+    /** Opens the file chooser from the popup, picks notes.pdf on the SD card and confirms. */
+    private void chooseDocument() throws Exception {
+        File doc = new File(Environment.getExternalStorageDirectory(), "notes.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("%PDF-1.4 course notes".getBytes());
+        }
+        host.waitFor(2500);
+        host.exec("MediaPlugin", "initUi", "[{\"type\":\"file\",\"url\":\"" + server.url("/upload")
+                + "\",\"keyurl\":\"" + server.url("/key/") + "\"}]");
+        host.settle();
+        host.run("tap file_upload");
+        for (int i = 0; i < 20 && host.find("app_item_type_wrapper") == null; i++) {
+            host.waitFor(100);
+        }
+        assertTrue(host.screenText(), host.screenText().contains("notes.pdf"));
+        host.run("tap app_item_type_wrapper");
+        host.run("tap title_more_img");
+        for (int i = 0; i < 30 && requests.stream().noneMatch(r -> r.startsWith("GET /key/")); i++) {
+            host.waitFor(100);
+        }
+    }
+
+    private String lastResultAfter(int millis) {
+        for (int waited = 0; waited < millis && host.results.isEmpty(); waited += 100) {
+            host.waitFor(100);
+        }
+        host.waitFor(500);
+        return host.results.isEmpty() ? "" : host.results.get(host.results.size() - 1);
+    }
+
+    @Test
+    public void aChosenDocumentIsUploaded() throws Exception {
+        chooseDocument();
+        String last = lastResultAfter(3000);
+        assertTrue(requests.toString(), requests.contains("POST /upload"));
+        assertTrue(last, last.contains("f2"));
+    }
+
+    @Test
+    public void aDocumentTheServerKnowsByItsMd5IsNotUploadedAgain() throws Exception {
+        keyReply = "{\"attachments\":[{\"id\":\"known\"}]}";
+        chooseDocument();
+        String last = lastResultAfter(3000);
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("POST /upload")));
+        assertTrue(host.results.toString(), last.contains("known"));
     }
 }

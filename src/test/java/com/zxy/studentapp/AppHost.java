@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class AppHost {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final PrintStream out;
     private int printedUrls;
+    private int printedToasts;
     private int callbackIds;
 
     public AppHost(PrintStream out) {
@@ -106,7 +108,7 @@ public class AppHost {
     /**
      * Runs one line of a script: a cordova.exec call ({@code Service action [JSON arguments]}), or what a person
      * does on the screen on top ({@code tap idName}, {@code type idName text}, {@code back}, {@code home}: leave the
-     * app and come back, {@code wait ms}).
+     * app and come back, {@code allow PERMISSION}: grant it as the person would, {@code wait ms}).
      */
     public void run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
@@ -132,6 +134,9 @@ public class AppHost {
                 controller.pause().stop();
                 settle();
                 controller.restart().resume().topActivityResumed(true);
+                break;
+            case "allow":
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + words[1]);
                 break;
             case "wait":
                 waitFor(Long.parseLong(words[1]));
@@ -177,6 +182,10 @@ public class AppHost {
         for (int i = 0; i < 10; i++) {
             idle(Duration.ofMillis(30));
             follow();
+        }
+        if (printedToasts < ShadowToast.shownToastCount()) {
+            printedToasts = ShadowToast.shownToastCount();
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
         for (; printedUrls < RecordingWebView.loaded.size(); printedUrls++) {
             String url = RecordingWebView.loaded.get(printedUrls);
