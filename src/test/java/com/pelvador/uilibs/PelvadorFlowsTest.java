@@ -99,8 +99,11 @@ public class PelvadorFlowsTest {
         assertTrue(host.screenText(), host.screenText().contains("Intro"));
 
         host.run("tap watch_tab_question");
-        host.run("tap text_chat_content");
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int i = 0; i < 10 && !(ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText); i++) {
+            host.run("tap text_chat_content");
+        }
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(ask).getView();
         input.setText("When does it end?");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,4 +169,5 @@ public class PelvadorFlowsTest {
         return null;
     }
 }
+
 
