@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -99,19 +101,46 @@ public class PelvadorFlowsTest {
         assertTrue(host.screenText(), host.screenText().contains("Intro"));
 
         host.run("tap watch_tab_question");
-        for (int i = 0; i < 10 && !(ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText); i++) {
-            host.run("tap text_chat_content");
-        }
+        host.run("tap text_chat_content");
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = (EditText) shadowOf(ask).getView();
+        EditText input = editText(ask.getWindow().getDecorView());
         input.setText("When does it end?");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
 
         ExpandableListView list = host.top().findViewById(R.id.lv_chat);
         until(() -> list.getExpandableListAdapter().getGroupCount() == 1);
-        assertTrue(host.screenText(), host.screenText().contains("When does it end?"));
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertTrue(texts(row), texts(row).contains("When does it end?"));
+    }
+
+    private static String texts(View root) {
+        if (root instanceof android.widget.TextView) {
+            return ((android.widget.TextView) root).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) root).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    private static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -151,18 +151,22 @@ public class MediaPluginTest {
         }
     }
 
-    private String lastResultAfter(int millis) {
-        for (int waited = 0; waited < millis && host.results.isEmpty(); waited += 100) {
+    /** The last reply JS got once one holds this text, waiting up to 5 s for it. */
+    private String lastResultWith(String text) {
+        for (int i = 0; i < 50; i++) {
+            String last = host.results.isEmpty() ? "" : host.results.get(host.results.size() - 1);
+            if (last.contains(text)) {
+                return last;
+            }
             host.waitFor(100);
         }
-        host.waitFor(500);
-        return host.results.isEmpty() ? "" : host.results.get(host.results.size() - 1);
+        return host.results.toString();
     }
 
     @Test
     public void aChosenDocumentIsUploaded() throws Exception {
         chooseDocument();
-        String last = lastResultAfter(3000);
+        String last = lastResultWith("f2");
         assertTrue(requests.toString(), requests.contains("POST /upload"));
         assertTrue(last, last.contains("f2"));
     }
@@ -171,8 +175,8 @@ public class MediaPluginTest {
     public void aDocumentTheServerKnowsByItsMd5IsNotUploadedAgain() throws Exception {
         keyReply = "{\"attachments\":[{\"id\":\"known\"}]}";
         chooseDocument();
-        String last = lastResultAfter(3000);
+        String last = lastResultWith("known");
         assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("POST /upload")));
-        assertTrue(host.results.toString(), last.contains("known"));
+        assertTrue(last, last.contains("known"));
     }
 }
