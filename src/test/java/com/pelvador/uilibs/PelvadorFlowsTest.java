@@ -100,9 +100,12 @@ public class PelvadorFlowsTest {
         assertEquals(1, host.top().getIntent().getIntExtra("type", 0));
         assertTrue(host.screenText(), host.screenText().contains("Intro"));
 
-        host.run("tap watch_tab_question");
+        for (int i = 0; i < 10 && host.find("text_chat_content") == null; i++) {
+            host.run("tap watch_tab_question");
+        }
         host.run("tap text_chat_content");
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = editText(ask.getWindow().getDecorView());
         input.setText("When does it end?");
