@@ -100,7 +100,7 @@ public class MediaPluginTest {
     public void albumPicturesChosenFromThePopupAreUploaded() throws Exception {
         host.waitFor(2500);
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/upload") + "\"}]");
-        host.settle();
+        showing("choose_pic_video");
         host.run("tap choose_pic_video");
         assertTrue(String.valueOf(host.top()), host.top() instanceof ImageSelectorActivity);
 
@@ -129,6 +129,14 @@ public class MediaPluginTest {
         assertTrue(last, last.contains("f1") && last.contains("f2"));
     }
 
+    /** Lets the app run until the view with this id name shows, for 5 s at most. */
+    private void showing(String idName) {
+        for (int i = 0; i < 50 && host.find(idName) == null; i++) {
+            host.waitFor(100);
+            host.settle();
+        }
+    }
+
     /** Opens the file chooser from the popup, picks notes.pdf on the SD card and confirms. */
     private void chooseDocument() throws Exception {
         File doc = new File(Environment.getExternalStorageDirectory(), "notes.pdf");
@@ -138,11 +146,9 @@ public class MediaPluginTest {
         host.waitFor(2500);
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"file\",\"url\":\"" + server.url("/upload")
                 + "\",\"keyurl\":\"" + server.url("/key/") + "\"}]");
-        host.settle();
+        showing("file_upload");
         host.run("tap file_upload");
-        for (int i = 0; i < 20 && host.find("app_item_type_wrapper") == null; i++) {
-            host.waitFor(100);
-        }
+        showing("app_item_type_wrapper");
         assertTrue(host.screenText(), host.screenText().contains("notes.pdf"));
         host.run("tap app_item_type_wrapper");
         host.run("tap title_more_img");
