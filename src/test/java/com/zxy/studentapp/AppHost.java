@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,16 +52,34 @@ import java.util.List;
  */
 public class AppHost {
 
-    /** Records every URL a web view is handed, javascript: URLs included. */
+    /**
+     * Records every URL a web view is handed, javascript: URLs included; a page it loads is then reported finished
+     * to its client, as a real web view would (nothing is rendered here).
+     */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> loaded = new ArrayList<>();
+        static final List<RecordingWebView> loading = new ArrayList<>();
+        @RealObject
+        WebView view;
+        String page;
 
         @Implementation
         @Override
         protected void loadUrl(String url) {
             loaded.add(url);
             super.loadUrl(url);
+            if (!url.startsWith("javascript:")) {
+                page = url;
+                loading.add(this);
+            }
+        }
+
+        void finishLoading() {
+            if (getWebViewClient() != null) {
+                getWebViewClient().onPageStarted(view, page, null);
+                getWebViewClient().onPageFinished(view, page);
+            }
         }
     }
 
@@ -87,6 +106,7 @@ public class AppHost {
     public AppHost(PrintStream out) {
         this.out = out;
         RecordingWebView.loaded.clear();
+        RecordingWebView.loading.clear();
     }
 
     /** Starts the app from the launcher intent, with consent already given or not. */
@@ -182,6 +202,9 @@ public class AppHost {
         for (int i = 0; i < 10; i++) {
             idle(Duration.ofMillis(30));
             follow();
+            while (!RecordingWebView.loading.isEmpty()) {
+                RecordingWebView.loading.remove(0).finishLoading();
+            }
         }
         if (printedToasts < ShadowToast.shownToastCount()) {
             printedToasts = ShadowToast.shownToastCount();
