@@ -98,7 +98,7 @@ public class MediaPluginTest {
 
     @Test
     public void albumPicturesChosenFromThePopupAreUploaded() throws Exception {
-        host.waitFor(2500);
+        loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/upload") + "\"}]");
         showing("choose_pic_video");
         host.run("tap choose_pic_video");
@@ -129,6 +129,15 @@ public class MediaPluginTest {
         assertTrue(last, last.contains("f1") && last.contains("f2"));
     }
 
+    /**
+     * Cordova loads a plugin on its first call; MediaController readies its initUi stream on a thread of its own
+     * (gaps E10), and initUi calls less than 2 s apart are dropped: the page's first call, then a pause.
+     */
+    private void loadMediaPlugin() throws Exception {
+        host.exec("MediaPlugin", "ready", "[]");
+        host.waitFor(2500);
+    }
+
     /** Lets the app run until the view with this id name shows, for 5 s at most. */
     private void showing(String idName) {
         for (int i = 0; i < 50 && host.find(idName) == null; i++) {
@@ -143,7 +152,7 @@ public class MediaPluginTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("%PDF-1.4 course notes".getBytes());
         }
-        host.waitFor(2500);
+        loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"file\",\"url\":\"" + server.url("/upload")
                 + "\",\"keyurl\":\"" + server.url("/key/") + "\"}]");
         showing("file_upload");
