@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -58,17 +54,7 @@ public class MediaPluginTest {
             }
         });
         server.start();
-        Robolectric.setupContentProvider(PictureUtilsTest.Gallery.class, MediaStore.AUTHORITY);
-        PictureUtilsTest.Gallery.images.clear();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        for (String name : new String[]{"c.png", "d.png"}) {
-            File image = new File(camera, name);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            PictureUtilsTest.Gallery.images.add(image);
-        }
+        PictureUtilsTest.fillGallery("c.png", "d.png");
         shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
@@ -77,23 +63,6 @@ public class MediaPluginTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
-                return type.cast(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
-                    views.add(((ViewGroup) view).getChildAt(j));
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -105,14 +74,14 @@ public class MediaPluginTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof ImageSelectorActivity);
 
         View root = host.top().getWindow().getDecorView();
-        GridView grid = find(root, GridView.class, null);
+        GridView grid = PictureUtilsTest.find(root, GridView.class, null);
         for (int i = 0; i < 5 && grid.getAdapter().getCount() < 2; i++) {
             host.waitFor(200);
         }
         int first = grid.getAdapter().getCount() - 2;
         grid.performItemClick(null, first, first);
         grid.performItemClick(null, first + 1, first + 1);
-        TextView done = find(root, TextView.class, host.top().getString(android.R.string.ok));
+        TextView done = PictureUtilsTest.find(root, TextView.class, host.top().getString(android.R.string.ok));
         if (done != null) {
             done.performClick();
         }

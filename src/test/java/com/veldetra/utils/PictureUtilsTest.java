@@ -111,17 +111,7 @@ public class PictureUtilsTest {
             }
         });
         server.start();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.images.clear();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            File image = new File(camera, name);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            Gallery.images.add(image);
-        }
+        fillGallery("a.png", "b.png");
         shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -131,7 +121,23 @@ public class PictureUtilsTest {
         server.shutdown();
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    /** Puts small PNG pictures with these names in the gallery (DCIM/Camera and MediaStore). */
+    static void fillGallery(String... names) throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.images.clear();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : names) {
+            File image = new File(camera, name);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Gallery.images.add(image);
+        }
+    }
+
+    /** The first view of this type under root, whose text starts with text when one is given. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
         List<View> views = new ArrayList<>();
         views.add(root);
         for (int i = 0; i < views.size(); i++) {
