@@ -5,12 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.cyvolio.recorder.Recorder;
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.AppHost;
 
 import org.junit.After;
@@ -19,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +55,7 @@ public class MediaPluginTest {
     private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
     private final MockWebServer server = new MockWebServer();
     private final List<String> requests = new ArrayList<>();
+    private final List<byte[]> bodies = new ArrayList<>();
     private String keyReply = "{}";
 
     @Before
@@ -47,6 +64,7 @@ public class MediaPluginTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getMethod() + " " + request.getPath());
+                bodies.add(request.getBody().readByteArray());
                 if (request.getPath().startsWith("/key/")) {
                     return new MockResponse().setBody(keyReply);
                 }
@@ -107,6 +125,23 @@ public class MediaPluginTest {
         host.waitFor(2500);
     }
 
+    /** Waits for the picker's grid to list these files and ticks each one. */
+    private void pick(GridView grid, String... names) {
+        for (String name : names) {
+            int found = -1;
+            for (int wait = 0; wait < 50 && found < 0; wait++) {
+                host.waitFor(100);
+                for (int i = 1; i < grid.getAdapter().getCount() && found < 0; i++) { // 0: the camera
+                    Object item = grid.getAdapter().getItem(i);
+                    if (item != null && String.valueOf((Object) ReflectionHelpers.callInstanceMethod(item, "getPath")).endsWith(name)) {
+                        found = i;
+                    }
+                }
+            }
+            grid.performItemClick(null, found, found);
+        }
+    }
+
     /** Lets the app run until the view with this id name shows, for 5 s at most. */
     private void showing(String idName) {
         for (int i = 0; i < 50 && host.find(idName) == null; i++) {
@@ -162,5 +197,107 @@ public class MediaPluginTest {
         String last = lastResultWith("known");
         assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("POST /upload")));
         assertTrue(last, last.contains("known"));
+    }
+
+    @Test
+    public void aPhotoAndAnMp4FromTheAlbumAreUploadedTheVideoReencodedWithProgress() throws Exception {
+        PictureUtilsTest.fillGallery("c.png", "d.png", "e.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(PictureUtilsTest.Gallery.images.get(2).getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        loadMediaPlugin();
+        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\",\"videoNeedProgress\":true}]");
+        showing("choose_pic_video");
+        host.run("tap choose_pic_video");
+        View root = host.top().getWindow().getDecorView();
+        pick(PictureUtilsTest.find(root, GridView.class, null), "c.png", "e.mp4");
+        PictureUtilsTest.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        host.settle();
+        String done = lastResultWith("f");
+
+        assertTrue(requests.toString(), requests.contains("POST /pic") && requests.contains("POST /video"));
+        int video = requests.indexOf("POST /video");
+        assertTrue("the stand-in's re-encoded copy is sent",
+                new String(bodies.get(video)).contains("zxy_temp_video_") && new String(bodies.get(video)).contains("mp4 frames"));
+        assertTrue(host.results.toString(), host.results.stream().anyMatch(r -> r.contains("videoProgress")));
+        assertTrue(done, done.contains("f"));
+        assertTrue("the user's own video is kept", PictureUtilsTest.Gallery.images.get(2).exists());
+    }
+
+    @Test
+    public void aChosenVideoFrameIsCroppedToACoverAndUploaded() throws Exception {
+        PictureUtilsTest.fillGallery("e.mp4");
+        File video = PictureUtilsTest.Gallery.images.get(0);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
+        for (long ms = 0; ms <= 100; ms++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), ms * 1000,
+                    Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888));
+        }
+        host.exec("MediaPlugin", "chooseVideoCover", "[{\"type\":\"photo\",\"url\":\"" + server.url("/cover")
+                + "\",\"localIndexPath\":\"" + video.getAbsolutePath() + "\"}]");
+        host.settle();
+        for (int i = 0; i < 30 && host.find("img_list_wrapper") == null
+                || ((ViewGroup) host.find("img_list_wrapper")).getChildCount() < 9; i++) {
+            host.waitFor(100);
+        }
+        host.run("tap more_tv");
+        host.settle();
+        String done = lastResultWith("f");
+
+        assertEquals("[POST /cover]", requests.toString());
+        String body = new String(bodies.get(0), "ISO-8859-1");
+        byte[] image = body.substring(body.indexOf("\r\n\r\n", body.indexOf("filename=")) + 4).getBytes("ISO-8859-1");
+        Bitmap cover = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(284, cover.getWidth());
+        assertEquals(160, cover.getHeight());
+        assertTrue(done, done.contains("f1"));
+    }
+
+    @Test
+    public void aRecordingIsUploadedAfterTheUserConfirmsIt() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The camera's recording profile: mp4, H.264 720p, AAC.
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1280, 720, 2000000, 3, 96000, 44100, 2));
+        host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
+        host.settle();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
+        SurfaceView surface = PictureUtilsTest.find(host.top().getWindow().getDecorView(), SurfaceView.class, null);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        View button = host.find("recorder_progress");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // The camera writes what it records while the button is held.
+        try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(host.top(), "filepath"))) {
+            out.write("mp4 frames of the recording".getBytes());
+        }
+        host.waitFor(3500);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.waitFor(200);
+        VideoView preview = PictureUtilsTest.find(host.top().getWindow().getDecorView(), VideoView.class, null);
+        ViewGroup previewRoot = (ViewGroup) preview.getParent();
+        previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
+        host.settle();
+        String done = lastResultWith("f");
+
+        assertTrue(host.results.toString(), host.results.contains("MediaPlugin.openShortVideo OK \"1\" (kept)"));
+        assertTrue(requests.toString(), requests.contains("POST /video"));
+        assertTrue(new String(bodies.get(requests.indexOf("POST /video"))).contains("mp4 frames of the recording"));
+        assertTrue(done, done.contains("f"));
+    }
+
+    @Test
+    public void withTheMicrophoneRefusedTheRecorderDoesNotOpen() throws Exception {
+        shadowOf(host.top().getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"video\",\"url\":\"" + server.url("/video") + "\"}]");
+        host.settle();
+
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        assertEquals(Manifest.permission.RECORD_AUDIO,
+                shadowOf(host.top()).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(requests.isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.yongchun.library.view.ImageCropActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.AppHost;
 import com.zxy.studentapp.R;
@@ -121,7 +122,7 @@ public class PictureUtilsTest {
         server.shutdown();
     }
 
-    /** Puts small PNG pictures with these names in the gallery (DCIM/Camera and MediaStore). */
+    /** Puts small PNG pictures (an .mp4 starts with "mp4 frames") with these names in the gallery (DCIM/Camera and MediaStore). */
     static void fillGallery(String... names) throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.images.clear();
@@ -130,6 +131,9 @@ public class PictureUtilsTest {
         for (String name : names) {
             File image = new File(camera, name);
             try (FileOutputStream out = new FileOutputStream(image)) {
+                if (name.endsWith(".mp4")) {
+                    out.write("mp4 frames".getBytes());
+                }
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Gallery.images.add(image);
@@ -188,5 +192,28 @@ public class PictureUtilsTest {
 
         assertTrue(!(host.top() instanceof ImageSelectorActivity));
         assertEquals(host.top().getString(R.string.too_many_pic), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSinglePickedImageIsCroppedThenUploaded() throws Exception {
+        host.exec("PictureUtils", "photoSingal", "[\"" + server.url("/upload") + "\",1]");
+        host.settle();
+        View root = host.top().getWindow().getDecorView();
+        GridView grid = find(root, GridView.class, null);
+        for (int i = 0; i < 5 && grid.getAdapter().getCount() < 3; i++) {
+            host.waitFor(200);
+        }
+        grid.performItemClick(null, 1, 1);
+        host.settle();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ImageCropActivity);
+        find(host.top().getWindow().getDecorView(), TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        host.settle();
+        for (int i = 0; i < 20 && host.results.size() < 2; i++) {
+            host.waitFor(100);
+        }
+
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).getBody().readUtf8().contains("crop_"));
+        assertEquals("PictureUtils.photoSingal OK \"[{\\\"id\\\":\\\"f1\\\"}]\" (kept)", host.results.get(1));
     }
 }
