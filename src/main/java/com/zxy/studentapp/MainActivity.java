@@ -60,6 +60,7 @@ public class MainActivity extends CordovaActivity {
                 initController();
                 ResizeContentViewListener.getInstance(MainActivity.this).init();
                 appView.getEngine().getView().setId(R.id.webview_id);
+                ((android.webkit.WebView) appView.getEngine().getView()).addJavascriptInterface(new com.zxy.paylib.pay.PayPlugin(MainActivity.this), "PayPlugin");
             }, launchUrl);
         }
 

@@ -176,7 +176,10 @@ public class LivePluginTest {
     public void aFailedDetailRequestLeavesThePageAsItWas() throws Exception {
         serve(2, 0, true, true);
         startLive(false);
-        host.waitFor(1500);
+        for (int i = 0; i < 50 && !requests.contains("GET /detail/g1"); i++) {
+            host.waitFor(100);
+        }
+        host.waitFor(500);
 
         assertTrue(requests.toString(), requests.contains("GET /detail/g1"));
         assertTrue(events().toString(), events().stream().noneMatch(e -> e.startsWith("1 ")));

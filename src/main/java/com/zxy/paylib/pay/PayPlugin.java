@@ -3,6 +3,7 @@ package com.zxy.paylib.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -53,6 +54,8 @@ public class PayPlugin{
                 PayTask payTask = new PayTask((Activity) mContext);
                 Map<String, String> result = payTask.payV2(orderInfo, isShowPayLoading);
                 Message msg = new Message();
+                msg.obj = result.get("memo");
+                mHandler.sendMessage(msg);
 
                 //解析支付结果
                 for (String key : result.values()) {
@@ -65,7 +68,7 @@ public class PayPlugin{
         payThread.start();
     }
 
-    private Handler mHandler = new Handler(){
+    private Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             if (mContext != null) {
@@ -85,7 +88,7 @@ public class PayPlugin{
 
         final IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
         if (!msgApi.isWXAppInstalled()) {
-            Toast.makeText(mContext, mContext.getResources().getString(R.string.please_install_wexin), Toast.LENGTH_LONG).show();
+            mHandler.obtainMessage(0, mContext.getResources().getString(R.string.please_install_wexin)).sendToTarget();
             return;
         }
         try {
@@ -114,7 +117,7 @@ public class PayPlugin{
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mContext, mContext.getResources().getString(R.string.order_error), Toast.LENGTH_LONG).show();
+            mHandler.obtainMessage(0, mContext.getResources().getString(R.string.order_error)).sendToTarget();
         }
     }
 }

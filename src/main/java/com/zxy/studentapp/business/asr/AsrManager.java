@@ -80,12 +80,12 @@ public class AsrManager {
     }
 
     /**
-     * eventManager stays non-null here, so a later getInstance does not register the listener
-     * again.
+     * eventManager is dropped here, so a later getInstance creates and registers a fresh one.
      */
     public void release(){
         cancel();
         eventManager.unregisterListener(eventListener);
+        eventManager = null;
         asrCallBack = null;
     }
 

@@ -1,5 +1,6 @@
 package com.zxy.studentapp.business.shortvideo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import com.veldetra.utils.BasePlugin;
 import com.cyvolio.recorder.Recorder;
+import com.cyvolio.recorder.RecorderResult;
 import com.alritec.commonlib.utils.DisplayUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -56,6 +58,8 @@ public class SVController implements SVControllerImpl{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-
+        if (requestCode == 18 && resultCode == Activity.RESULT_OK && intent != null) {
+            mbasePlugin.sendMessageToJS(((RecorderResult) intent.getExtras().get("arg_result")).getFilepath());
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.baidu.yeying.kit.YeYingManager;
@@ -67,6 +68,7 @@ import com.zxy.studentapp.business.pdf.SimplePDFActivity;
 import com.zxy.studentapp.business.web.ChromeWebViewActivity;
 import com.zxy.studentapp.business.web.LocalWebViewActivity;
 import com.zxy.studentapp.business.web.WebViewActivity;
+import com.zxy.video.ijkvideo.VideoPlayerIJK;
 import com.zxy.video.views.VideoView;
 
 import java.io.File;
@@ -116,16 +118,18 @@ public class AndroidUtilsController {
         });
     }
 
-    public void netinfo(CordovaArgs args) {
-        sendMsgToJS(NetUtils.isConnected(cordovaInterface.getActivity()) + "");
+    public void netinfo(CordovaArgs args, CallbackContext callbackContext) {
+        plugin.sendMessageToJSBySelfCallback(NetUtils.isConnected(cordovaInterface.getActivity()) + "", callbackContext);
     }
 
     public void videoDisplay(CordovaArgs args) {
         cordovaInterface.getActivity().runOnUiThread(() -> {
             boolean b = args.optBoolean(0);
-            VideoView viewById = cordovaInterface.getActivity().findViewById(R.id.video_ijk);
-            if (viewById != null) {
-                viewById.videoDisplay(b);
+            View viewById = cordovaInterface.getActivity().findViewById(R.id.video_ijk);
+            if (viewById instanceof VideoView) {
+                ((VideoView) viewById).videoDisplay(b);
+            } else if (viewById instanceof VideoPlayerIJK) {
+                ((VideoPlayerIJK) viewById).videoDisplay(b);
             }
         });
     }
@@ -177,7 +181,7 @@ public class AndroidUtilsController {
         params.put("sign_type", TokenManger.getSignType());
 
         HashMap<String, String> param = getParam(params);
-        HttpUtils.getInsatance(plugin.cordova.getActivity().getApplicationContext()).simplePostRequest("https://saas-open.pelvador.com/v3/users/open-user/edit", param, new HttpUtils.HttpCallback() {
+        HttpUtils.getInsatance(plugin.cordova.getActivity().getApplicationContext()).simplePostRequest(CoreApiConstant.API_HOST + CoreApiConstant.API_AREA + "users/open-user/edit", param, new HttpUtils.HttpCallback() {
             @Override
             public void sucCallback(Response response) throws IOException {
                 pelvadorStart(status, needMobilePublish, body);
@@ -492,23 +496,23 @@ public class AndroidUtilsController {
             ResizeContentViewListener.getInstance(cordovaInterface.getActivity()).statusHeightAdjust(!isShowNavigation);
         });
     }
-    public void scanner(CordovaArgs args) {
+    public void scanner(CordovaArgs args, CallbackContext callbackContext) {
         if (!PhoneUtils.checkCameraPermission(cordovaInterface.getActivity()) || !PhoneUtils.checkSDPermission(cordovaInterface.getActivity())) return;
 
         Intent intent = new Intent(cordovaInterface.getActivity(), CaptureActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        scannerCb = plugin.currentCallbackContext;
+        scannerCb = callbackContext;
         cordovaInterface.startActivityForResult(plugin, intent, 0x1110);
     }
 
-    public void sdSize(CordovaArgs args) {
+    public void sdSize(CordovaArgs args, CallbackContext callbackContext) {
         if (!PhoneUtils.checkSDPermission(cordovaInterface.getActivity())) return;
 
         Map map = new HashMap<String, String>();
         map.put("sdUsefulSize", PhoneUtils.getSDUsefulSize(cordovaInterface.getActivity()));
         map.put("sdUsedSize", PhoneUtils.getSDUsedSize(cordovaInterface.getActivity()));
         map.put("downloadSize", PhoneUtils.getDownloadFileSize(cordovaInterface.getActivity()));
-        sendMsgToJS(new Gson().toJson(map));
+        plugin.sendMessageToJSBySelfCallback(new Gson().toJson(map), callbackContext);
     }
 
     public void startYeying(CordovaArgs args) {
@@ -575,12 +579,12 @@ public class AndroidUtilsController {
         WindowManagerUtils.inputResize(cordovaInterface.getActivity(), args.optString(0));
     }
 
-    public void getNetWorkState(CordovaArgs args) {
+    public void getNetWorkState(CordovaArgs args, CallbackContext callbackContext) {
         // 0:有网络 1:没网络
         if (NetUtils.isConnected(cordovaInterface.getActivity())) {
-            sendMsgToJS("0");
+            plugin.sendMessageToJSBySelfCallback("0", callbackContext);
         } else {
-            sendMsgToJS("1");
+            plugin.sendMessageToJSBySelfCallback("1", callbackContext);
         }
     }
 
@@ -710,7 +714,7 @@ public class AndroidUtilsController {
         return null;
     }
 
-    public void getCurrentRunningForeground(CordovaArgs args) {
+    public void getCurrentRunningForeground(CordovaArgs args, CallbackContext callbackContext) {
         new Thread(() -> {
 
             // 延迟2s判断状态
@@ -727,11 +731,11 @@ public class AndroidUtilsController {
                 // 前台进程且为本应用进程
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && appProcess.processName.equals(cordovaInterface.getActivity().getApplicationInfo().processName)) {
-                    sendMsgToJS("0");
+                    plugin.sendMessageToJSBySelfCallback("0", callbackContext);
                     return;
                 }
             }
-            sendMsgToJS("1");
+            plugin.sendMessageToJSBySelfCallback("1", callbackContext);
         }).start();
     }
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -99,6 +99,7 @@ public class WebViewActivity extends Activity {
                     intentTemp.putExtra("special_url", url);
                     setResult(Activity.RESULT_CANCELED, intentTemp);
                     finish();
+                    return true;
                 } else if (url.contains("sectionType=3")) {
                     AndroidUtilsController.andUtilPlugin.sendMessageToJS(url);
                 } else if (url.contains("oauth2-center.html")) {
@@ -107,6 +108,7 @@ public class WebViewActivity extends Activity {
                     url = url.concat("&code=").concat(token);
                     final String finalUrl = url;
                     runOnUiThread(() -> view.loadUrl(finalUrl));
+                    return true;
                 }
 
 
@@ -132,6 +134,7 @@ public class WebViewActivity extends Activity {
                     intentTemp.putExtra("special_url", redirecturl);
                     setResult(Activity.RESULT_CANCELED, intentTemp);
                     finish();
+                    return true;
                 }
                 if (url.contains("alipay")) {
                     try {
@@ -277,12 +280,10 @@ public class WebViewActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (requestCode == REQUEST_SELECT_FILE) {
-                if (uploadMessage == null) return;
-                uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
-                uploadMessage = null;
-            }
+        if (Build.VERSION.SDK_INT >= 21 && requestCode == REQUEST_SELECT_FILE) {
+            if (uploadMessage == null) return;
+            uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            uploadMessage = null;
         } else if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();

@@ -152,9 +152,7 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 
     @Override
 	public boolean onKeyUp(int keyCode, KeyEvent event){
-    	if(keyCode==KeyEvent.KEYCODE_BACK){
-    		finishThis();
-    	}
+    	// Back is handled on key-down (popup, TOC, then close).
     	return true;
     }
 
@@ -305,12 +303,12 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 			EpubMenuBean epubMenuBean = new EpubMenuBean();
 			ContentItem menuData = menuDatas.get(i);
 			List<ContentItem> childList = menuData.getChildren();
-			if(childList!=null&&childList.size()>0){
-				getMenuData(childList);
-			}
 			epubMenuBean.setName(menuData.getTitle());
 			epubMenuBean.setUrl(menuData.getUrl());
 			epubMenuBeen.add(epubMenuBean);
+			if(childList!=null&&childList.size()>0){
+				getMenuData(childList);
+			}
 		}
     }
     
@@ -332,7 +330,7 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 			SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
 			navigator.loadViews(preferences);
 		}
-        if (resultCode == Activity.RESULT_OK){
+        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra(getString(R.string.bpath)) != null){
         	String bpath = data.getStringExtra(getString(R.string.bpath));
         	navigator.openBook(bpath, bookSelector);
         }
@@ -644,10 +642,6 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 		SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		saveState(editor);
-		// Editor.clear() is applied first on commit, whatever the call order. So only the keys
-		// saveState wrote survive, and the color and font size keys stored in the same preferences
-		// are wiped.
-		editor.clear();
 		editor.commit();
 	}
 	/**
@@ -793,7 +787,7 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 				default:
 					break;
 			}
-			// Changes persist only through this commit, and onDestroy clears them again.
+			// Changes persist only through this commit.
 			editor.commit();
 		}
 
