@@ -128,7 +128,8 @@ public class AppHost {
     /**
      * Runs one line of a script: a cordova.exec call ({@code Service action [JSON arguments]}), or what a person
      * does on the screen on top ({@code tap idName}, {@code type idName text}, {@code back}, {@code home}: leave the
-     * app and come back, {@code allow PERMISSION}: grant it as the person would, {@code wait ms}).
+     * app and come back, {@code allow PERMISSION}: grant it as the person would, {@code wait ms}), or a call of an
+     * object the app added to its web view ({@code js Name method [JSON string arguments]}).
      */
     public void run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
@@ -160,6 +161,18 @@ public class AppHost {
                 break;
             case "wait":
                 waitFor(Long.parseLong(words[1]));
+                break;
+            case "js":
+                String[] call = words[2].split("\\s+", 2);
+                org.json.JSONArray args = new org.json.JSONArray(call.length > 1 ? call[1] : "[]");
+                Object target = shadowOf((WebView) appView().getEngine().getView()).getJavascriptInterface(words[1]);
+                Class<?>[] types = new Class<?>[args.length()];
+                Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    types[i] = String.class;
+                    values[i] = args.getString(i);
+                }
+                target.getClass().getMethod(call[0], types).invoke(target, values);
                 break;
             default:
                 exec(words[0], words[1], words.length > 2 ? words[2] : "[]");
