@@ -1,0 +1,116 @@
+package com.veldetra.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.alritec.commonlib.utils.DisplayUtils;
+import com.cyvolio.recorder.Recorder;
+import com.zxy.studentapp.AppHost;
+import com.zxy.studentapp.MainActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.RecordingWebView.class)
+public class SVPluginTest {
+
+    private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
+
+    /** Opens the recorder from the page, on a phone with a back camera, its preview surface ready. */
+    private void openRecorder() throws Exception {
+        shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1280, 720, 2000000, 3, 96000, 44100, 2));
+        host.exec("SVPlugin", "initRecorder", "[]");
+        host.settle();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
+        SurfaceView surface = PictureUtilsTest.find(host.top().getWindow().getDecorView(), SurfaceView.class, null);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    @Test
+    public void theConfirmedRecordingsPathIsSentToJs() throws Exception {
+        openRecorder();
+        View button = host.find("recorder_progress");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        String recording = ReflectionHelpers.getField(host.top(), "filepath");
+        try (FileOutputStream out = new FileOutputStream(recording)) { // what the camera records meanwhile
+            out.write("mp4 frames".getBytes());
+        }
+        host.waitFor(3500);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.waitFor(200);
+        VideoView preview = PictureUtilsTest.find(host.top().getWindow().getDecorView(), VideoView.class, null);
+        ViewGroup previewRoot = (ViewGroup) preview.getParent();
+        previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
+        host.settle();
+
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        String last = host.results.isEmpty() ? "none" : host.results.get(host.results.size() - 1);
+        assertTrue(last, last.startsWith("SVPlugin.initRecorder OK "));
+        assertEquals(recording, new JSONArray("[" + last.substring(last.indexOf(" OK ") + 4, last.lastIndexOf(" (kept)"))
+                + "]").getString(0));
+    }
+
+    @Test
+    public void leavingTheRecorderWithoutRecordingSendsNothing() throws Exception {
+        openRecorder();
+        host.run("back");
+
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        assertTrue(host.results.toString(), host.results.isEmpty());
+    }
+
+    @Test
+    public void theMaskCoversTheTopOfThePageUntilHidden() throws Exception {
+        ViewGroup content = host.top().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        host.exec("SVPlugin", "maskOption", "[true]");
+        host.settle();
+        assertEquals(views + 1, content.getChildCount());
+        View mask = content.getChildAt(views);
+        assertTrue(mask instanceof TextView && mask.isShown() && mask.hasOnClickListeners());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, mask.getLayoutParams().width);
+        assertEquals(DisplayUtils.dip2px(host.top(), 50), mask.getLayoutParams().height);
+
+        host.exec("SVPlugin", "maskOption", "[false]");
+        host.settle();
+        assertEquals(View.GONE, mask.getVisibility());
+
+        host.exec("SVPlugin", "maskOption", "[true]");
+        host.settle();
+        assertEquals(views + 1, content.getChildCount());
+        assertSame(mask, content.getChildAt(views));
+        assertTrue(mask.isShown());
+    }
+}
