@@ -33,9 +33,13 @@ public class YeYingManager {
     }
 
     /**
-     * Shows, on the UI thread, a message in place of the customer-service screen.
+     * Shows, on the UI thread, a message in place of the customer-service screen; with no screen to show it over
+     * (a closing activity) it fails, as the SDK's own screen would.
      */
     public void show(Activity activity, String mode) {
+        if (activity.isFinishing()) {
+            throw new IllegalStateException("cannot show the " + mode + " customer service: the activity is closing");
+        }
         activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setMessage("The customer-service screen of the YeYing SDK is not available here.")
                 .setPositiveButton(android.R.string.ok, null)

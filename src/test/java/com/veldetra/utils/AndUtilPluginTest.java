@@ -344,6 +344,18 @@ public class AndUtilPluginTest {
     }
 
     @Test
+    public void customerServiceShowsItsScreenOrTheErrorDialog() throws Exception {
+        send("startYeying", "[]");
+        until(() -> host.screenText().contains("customer-service screen"));
+
+        host.top().finish();
+        send("startYeying", "[]");
+        android.app.AlertDialog error = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("调起夜莺客服页面失败", shadowOf(error).getTitle().toString());
+    }
+
+    @Test
     public void theScannerNeedsTheCameraAndItsResultGoesToThePage() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         send("scanner", "[]");

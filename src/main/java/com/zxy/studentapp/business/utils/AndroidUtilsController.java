@@ -522,10 +522,10 @@ public class AndroidUtilsController {
         try {
             yyManager.show(cordovaInterface.getActivity(), "online");
         } catch (Exception e) {
-            new AlertDialog.Builder(cordovaInterface.getActivity())
+            cordovaInterface.getActivity().runOnUiThread(() -> new AlertDialog.Builder(cordovaInterface.getActivity())
                     .setTitle("调起夜莺客服页面失败")
                     .setMessage(e.getMessage())
-                    .show();
+                    .show());
         }
     }
 
