@@ -58,7 +58,7 @@ public class AppHost {
      */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        static final List<String> loaded = new ArrayList<>();
+        static final List<String> loaded = new java.util.concurrent.CopyOnWriteArrayList<>();
         static final List<RecordingWebView> loading = new ArrayList<>();
         @RealObject
         WebView view;
@@ -95,7 +95,7 @@ public class AppHost {
         }
     }
 
-    public final List<String> results = new ArrayList<>();
+    public final List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<String> started = new ArrayList<>();
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final PrintStream out;
