@@ -486,7 +486,10 @@ public class AndUtilPluginTest {
         assertEquals(1, host.top().getIntent().getIntExtra("type", 0));
     }
 
-    /** Calls an action that opens a screen, and checks which screen the main activity starts for which result. */
+    /**
+     * Calls an action that opens a screen, and checks which screen the main activity starts for which result (what the
+     * screens do, and what JS gets when they close: DocumentScreensTest).
+     */
     private Intent open(String action, JSONArray args, Class<?> screen, int requestCode) throws Exception {
         host.exec("AndUtilPlugin", action, args.toString());
         ShadowActivity.IntentForResult next = nextScreen();
@@ -495,15 +498,8 @@ public class AndUtilPluginTest {
         return next.intent;
     }
 
-    /** The screen closes (back, or its own setResult) and hands this back: what JS then gets. */
-    private String closed(String action, Intent request, Intent result) throws Exception {
-        int from = host.results.size();
-        shadowOf(host.top()).receiveResult(request, Activity.RESULT_CANCELED, result);
-        return reply(action, from);
-    }
-
     @Test
-    public void documentAndWebScreensOpenWithTheirExtrasAndTheirCloseReachesThePage() throws Exception {
+    public void documentAndWebScreensOpenWithTheirExtras() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LightCache.getInstance(app).set("zxy.202762", "");
         JSONObject wechat = new JSONObject().put("title", "Share me");
@@ -512,27 +508,22 @@ public class AndUtilPluginTest {
                 EpubMainActivity.class, 0x1111);
         assertEquals("http://h/c1/book.epub", epub.getStringExtra("path"));
         assertEquals(wechat.toString(), Constants.wechatArgs.get(0).toString());
-        assertEquals("0", closed("docTurnTo", epub, null));
 
         Intent pdf = open("pdfTurnTo", new JSONArray().put("http://h/c1/notes.pdf").put("Notes").put(wechat),
                 SimplePDFActivity.class, 0x1112);
         assertEquals(PhoneUtils.getDownloadPath(app) + "/c1/notes.pdf", pdf.getStringExtra("path"));
         assertEquals("Notes", pdf.getStringExtra("title"));
         assertEquals(wechat.toString(), Constants.wechatArgs.get(0).toString());
-        assertEquals("0", closed("pdfTurnTo", pdf, null));
 
         Intent html = open("openLocalHtml", new JSONArray().put("file:///sdcard/c1/index.html"),
                 LocalWebViewActivity.class, 0x1113);
         assertEquals("file:///sdcard/c1/index.html", html.getStringExtra("webUrl"));
         assertEquals(app.getString(R.string.local_html_title), html.getStringExtra("webTitle"));
-        assertEquals("0", closed("openLocalHtml", html, null));
 
         Intent web = open("webUrl", new JSONArray().put("https://elearning.example/x").put("Course"),
                 WebViewActivity.class, 0x90);
         assertEquals("https://elearning.example/x", web.getStringExtra("webUrl"));
         assertEquals("Course", web.getStringExtra("webTitle"));
-        assertEquals("https://elearning.example/course/7",
-                closed("webUrl", web, new Intent().putExtra("special_url", "https://elearning.example/course/7")));
 
         Intent chrome = open("openChromeWebView", new JSONArray().put("https://meet.example/r").put("Room"),
                 ChromeWebViewActivity.class, 0x1114);

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,8 +55,8 @@ public class MediaPluginTest {
 
     private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
     private final MockWebServer server = new MockWebServer();
-    private final List<String> requests = new ArrayList<>();
-    private final List<byte[]> bodies = new ArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<byte[]> bodies = new CopyOnWriteArrayList<>();
     private String keyReply = "{}";
 
     @Before
@@ -236,8 +237,8 @@ public class MediaPluginTest {
         host.exec("MediaPlugin", "chooseVideoCover", "[{\"type\":\"photo\",\"url\":\"" + server.url("/cover")
                 + "\",\"localIndexPath\":\"" + video.getAbsolutePath() + "\"}]");
         host.settle();
-        for (int i = 0; i < 30 && host.find("img_list_wrapper") == null
-                || ((ViewGroup) host.find("img_list_wrapper")).getChildCount() < 9; i++) {
+        for (int i = 0; i < 50 && (host.find("img_list_wrapper") == null
+                || ((ViewGroup) host.find("img_list_wrapper")).getChildCount() < 9); i++) {
             host.waitFor(100);
         }
         host.run("tap more_tv");

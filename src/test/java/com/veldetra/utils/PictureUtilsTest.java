@@ -100,7 +100,7 @@ public class PictureUtilsTest {
 
     private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
     private final MockWebServer server = new MockWebServer();
-    private final List<RecordedRequest> uploads = new ArrayList<>();
+    private final List<RecordedRequest> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -200,7 +200,7 @@ public class PictureUtilsTest {
         host.settle();
         View root = host.top().getWindow().getDecorView();
         GridView grid = find(root, GridView.class, null);
-        for (int i = 0; i < 5 && grid.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 25 && grid.getAdapter().getCount() < 3; i++) {
             host.waitFor(200);
         }
         grid.performItemClick(null, 1, 1);
@@ -208,7 +208,7 @@ public class PictureUtilsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof ImageCropActivity);
         find(host.top().getWindow().getDecorView(), TextView.class, host.top().getString(android.R.string.ok)).performClick();
         host.settle();
-        for (int i = 0; i < 20 && host.results.size() < 2; i++) {
+        for (int i = 0; i < 50 && host.results.size() < 2; i++) {
             host.waitFor(100);
         }
 

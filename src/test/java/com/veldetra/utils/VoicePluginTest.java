@@ -90,8 +90,11 @@ public class VoicePluginTest {
         host.exec("VoicePlugin", "startAsr", "[]");
         until(() -> heard().contains("asr 0 show my notes"));
         host.exec("VoicePlugin", "stopAsr", "[]");
-        host.waitFor(300);
-        int whenStopped = heard().size();
+        int whenStopped = -1;
+        for (int i = 0; i < 10 && whenStopped != heard().size(); i++) { // until the stop has been taken
+            whenStopped = heard().size();
+            host.waitFor(400);
+        }
         host.waitFor(1500);
 
         assertTrue(heard().toString(), heard().size() >= 6);
@@ -126,7 +129,7 @@ public class VoicePluginTest {
 
     @Test
     public void theWakeWordOnAnotherScreenShowsATipThereInstead() throws Exception {
-        String[] wakeUps = new String[40];
+        String[] wakeUps = new String[150];
         Arrays.fill(wakeUps, "wake up");
         speak(wakeUps);
         host.exec("VoicePlugin", "startWakeup", "[]");

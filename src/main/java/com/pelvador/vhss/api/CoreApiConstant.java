@@ -6,10 +6,10 @@ package com.pelvador.vhss.api;
 public class CoreApiConstant {
 
     /**
-     * Scheme and host with a trailing "/", e.g. "https://host/". Empty until the app or a test
-     * sets it.
+     * Scheme and host with a trailing "/": the SaaS host of the user API (AndroidUtilsController's
+     * open-user call is on it too); tests point it at a local server.
      */
-    public static String API_HOST = "";
+    public static String API_HOST = "https://saas-open.pelvador.com/";
 
     public static String API_AREA = "v3/";
 
