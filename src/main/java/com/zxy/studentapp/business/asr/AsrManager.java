@@ -35,8 +35,8 @@ public class AsrManager {
     }
 
     /**
-     * Every call passes a context, but only the first call creates the manager; contexts from
-     * later calls are ignored.
+     * Every call passes a context; only a call with no manager (the first, or the first after
+     * release) creates one, and contexts from the other calls are ignored.
      */
     public final static AsrManager getInstance(Context context) {
         SingletonHolder.asrManager.initEventManager(context);
