@@ -232,7 +232,7 @@ public class MediaPluginTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
         for (long ms = 0; ms <= 100; ms++) {
             ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), ms * 1000,
-                    Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888));
+                    Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)); // a 4:3 video
         }
         host.exec("MediaPlugin", "chooseVideoCover", "[{\"type\":\"photo\",\"url\":\"" + server.url("/cover")
                 + "\",\"localIndexPath\":\"" + video.getAbsolutePath() + "\"}]");
@@ -249,8 +249,8 @@ public class MediaPluginTest {
         String body = new String(bodies.get(0), "ISO-8859-1");
         byte[] image = body.substring(body.indexOf("\r\n\r\n", body.indexOf("filename=")) + 4).getBytes("ISO-8859-1");
         Bitmap cover = BitmapFactory.decodeByteArray(image, 0, image.length);
-        assertEquals(284, cover.getWidth());
-        assertEquals(160, cover.getHeight());
+        assertEquals(320, cover.getWidth());
+        assertEquals(180, cover.getHeight());
         assertTrue(done, done.contains("f1"));
     }
 

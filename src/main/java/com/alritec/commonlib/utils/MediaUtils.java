@@ -162,13 +162,12 @@ public class MediaUtils {
 
     /**
      * Centre crop to a width/height ratio of expectHW. Example: 1080x1920 at 0.75 gives height
-     * 1440 and y = 240. If the computed side exceeds the source, x or y goes negative and
-     * createBitmap throws.
+     * 1440 and y = 240; a source wider than the ratio keeps its height, a narrower one its width.
      */
     public static Bitmap cropBitmap(Bitmap bitmap, float expectHW){
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        if(height>width){
+        if(width * 1f / height < expectHW){
             height = (int) (width/expectHW);
         }else {
             width = (int) (height*expectHW);
