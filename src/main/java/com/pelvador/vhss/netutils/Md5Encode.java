@@ -11,8 +11,15 @@ public class Md5Encode {
      * "d41d8cd98f00b204e9800998ecf8427e".
      */
     public static String getMD5(String content) {
+        return hex("MD5", content);
+    }
+
+    /**
+     * The digest of the UTF-8 bytes by this algorithm, as lower-case hex digits.
+     */
+    static String hex(String algorithm, String content) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] bytes = digest.digest(content.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
