@@ -80,27 +80,12 @@ public class LivePluginTest {
         host.exec("LivePlugin", "startLive", args.toString());
     }
 
-    /** The live events JS has got so far, as "code data". */
     private List<String> events() throws Exception {
-        List<String> events = new ArrayList<>();
-        for (String result : host.results) {
-            String json = result.substring(result.indexOf(" OK ") + 4, result.lastIndexOf(" (kept)"));
-            JSONObject event = new JSONObject(new JSONArray("[" + json + "]").getString(0));
-            events.add(event.getString("code") + " " + event.opt("data"));
-        }
-        return events;
+        return host.events();
     }
 
     private boolean sawEvent(Predicate<String> wanted) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            for (String event : events()) {
-                if (wanted.test(event)) {
-                    return true;
-                }
-            }
-            host.waitFor(100);
-        }
-        return false;
+        return host.sawEvent(wanted, 60);
     }
 
     private String joinTip() {

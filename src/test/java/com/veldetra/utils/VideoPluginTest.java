@@ -69,27 +69,12 @@ public class VideoPluginTest {
         return file.array();
     }
 
-    /** The video events JS has got so far, as "code data". */
     private List<String> events() throws Exception {
-        List<String> events = new ArrayList<>();
-        for (String result : host.results) {
-            String json = result.substring(result.indexOf(" OK ") + 4, result.lastIndexOf(" (kept)"));
-            JSONObject event = new JSONObject(new JSONArray("[" + json + "]").getString(0));
-            events.add(event.getInt("code") + " " + event.getString("data"));
-        }
-        return events;
+        return host.events();
     }
 
     private boolean sawEvent(Predicate<String> wanted) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (String event : events()) {
-                if (wanted.test(event)) {
-                    return true;
-                }
-            }
-            host.waitFor(100);
-        }
-        return false;
+        return host.sawEvent(wanted, 100);
     }
 
     /** The last position (s) JS was told, from the "22 duration&position" events. */

@@ -200,6 +200,28 @@ public class AppHost {
         }
     }
 
+    /** The events ({"code":..,"data":..}) plugins have sent the page so far, as "code data". */
+    public List<String> events() throws Exception {
+        List<String> events = new ArrayList<>();
+        for (String result : results) {
+            String json = result.substring(result.indexOf(" OK ") + 4, result.lastIndexOf(" (kept)"));
+            org.json.JSONObject event = new org.json.JSONObject(new org.json.JSONArray("[" + json + "]").getString(0));
+            events.add(event.get("code") + " " + event.opt("data"));
+        }
+        return events;
+    }
+
+    /** Whether the page gets an event this predicate wants, within tries x 100 ms. */
+    public boolean sawEvent(java.util.function.Predicate<String> wanted, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
+            if (events().stream().anyMatch(wanted)) {
+                return true;
+            }
+            waitFor(100);
+        }
+        return false;
+    }
+
     public CordovaWebView appView() throws Exception {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
