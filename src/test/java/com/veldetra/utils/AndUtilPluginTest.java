@@ -147,10 +147,7 @@ public class AndUtilPluginTest {
     }
 
     private void until(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            host.waitFor(100);
-            host.settle();
-        }
+        host.until(done);
         assertTrue(done.getAsBoolean());
     }
 

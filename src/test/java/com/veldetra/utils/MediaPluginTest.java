@@ -145,10 +145,7 @@ public class MediaPluginTest {
 
     /** Lets the app run until the view with this id name shows, for 5 s at most. */
     private void showing(String idName) {
-        for (int i = 0; i < 50 && host.find(idName) == null; i++) {
-            host.waitFor(100);
-            host.settle();
-        }
+        host.until(() -> host.find(idName) != null);
     }
 
     /** Opens the file chooser from the popup, picks notes.pdf on the SD card and confirms. */

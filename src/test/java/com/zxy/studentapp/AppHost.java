@@ -200,6 +200,14 @@ public class AppHost {
         }
     }
 
+    /** Lets the app and its screens run until done holds, for 5 s at most. */
+    public void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            waitFor(100);
+            settle();
+        }
+    }
+
     /** The events ({"code":..,"data":..}) plugins have sent the page so far, as "code data". */
     public List<String> events() throws Exception {
         List<String> events = new ArrayList<>();

@@ -38,7 +38,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import nl.siegmann.epublib.domain.Book;
 import nl.siegmann.epublib.domain.Resource;
@@ -63,13 +62,6 @@ public class DocumentScreensTest {
         File file = new File(PhoneUtils.getDownloadPath(host.top()), FileEncryptUtils.getUrlName(url));
         file.getParentFile().mkdirs();
         return file;
-    }
-
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            host.waitFor(100);
-            host.settle();
-        }
     }
 
     private List<String> loadedPages() {
@@ -100,7 +92,7 @@ public class DocumentScreensTest {
         }
 
         host.exec("AndUtilPlugin", "docTurnTo", "[\"" + url + "\"]");
-        until(() -> host.top() instanceof EpubMainActivity && host.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        host.until(() -> host.top() instanceof EpubMainActivity && host.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         assertEquals("Course Notes", ((TextView) host.top().findViewById(R.id.title_tv)).getText().toString());
         ListView contents = (ListView) host.top().findViewById(R.id.epub_content_lv);
         List<String> names = new ArrayList<>();
@@ -114,11 +106,11 @@ public class DocumentScreensTest {
         assertEquals("3/3", ((TextView) host.top().findViewById(R.id.pageNumber)).getText().toString());
         assertTrue(loadedPages().toString(), loadedPages().get(loadedPages().size() - 1).endsWith("ch2.html"));
         host.run("back");
-        until(() -> host.results.contains("AndUtilPlugin.docTurnTo OK \"0\" (kept)"));
+        host.until(() -> host.results.contains("AndUtilPlugin.docTurnTo OK \"0\" (kept)"));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.docTurnTo OK \"0\" (kept)"));
 
         host.exec("AndUtilPlugin", "docTurnTo", "[\"" + url + "\"]");
-        until(() -> host.top() instanceof EpubMainActivity && host.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        host.until(() -> host.top() instanceof EpubMainActivity && host.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         assertEquals(2, ((SeekBar) host.top().findViewById(R.id.pageSlider)).getProgress());
     }
 
@@ -136,7 +128,7 @@ public class DocumentScreensTest {
         assertFalse(pdf.exists());
 
         host.exec("AndUtilPlugin", "pdfTurnTo", "[\"" + url + "\",\"Slides\"]");
-        until(() -> host.top() instanceof SimplePDFActivity);
+        host.until(() -> host.top() instanceof SimplePDFActivity);
         TextView page = (TextView) host.find("page_tv");
         assertEquals("1/3", page.getText().toString());
         assertTrue("decrypted for the reader", pdf.exists());
@@ -144,7 +136,7 @@ public class DocumentScreensTest {
         assertEquals("2/3", page.getText().toString());
 
         host.run("back");
-        until(() -> host.results.contains("AndUtilPlugin.pdfTurnTo OK \"0\" (kept)"));
+        host.until(() -> host.results.contains("AndUtilPlugin.pdfTurnTo OK \"0\" (kept)"));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.pdfTurnTo OK \"0\" (kept)"));
         assertFalse("encrypted again on close", pdf.exists());
         assertTrue(new File(pdf.getParentFile(), "slides").exists());
@@ -160,20 +152,20 @@ public class DocumentScreensTest {
         Files.write(page.toPath(), "<html><body>notes</body></html>".getBytes());
 
         host.exec("AndUtilPlugin", "openLocalHtml", "[\"file://" + page.getAbsolutePath() + "\"]");
-        until(() -> host.top() instanceof LocalWebViewActivity
+        host.until(() -> host.top() instanceof LocalWebViewActivity
                 && host.loadedUrls().stream().anyMatch(u -> u.startsWith("javascript:") && u.contains("Jane 1024")));
 
         String script = host.loadedUrls().stream().filter(u -> u.contains("Jane 1024")).findFirst().orElse("none");
         assertTrue(script, !script.contains("EXECUEL_WATER_MASK_TYPE") && !script.contains("WATER_MASK_OPACITY"));
         assertTrue(loadedPages().toString(), loadedPages().contains("file://" + page.getAbsolutePath()));
         host.run("back");
-        until(() -> host.results.contains("AndUtilPlugin.openLocalHtml OK \"0\" (kept)"));
+        host.until(() -> host.results.contains("AndUtilPlugin.openLocalHtml OK \"0\" (kept)"));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.openLocalHtml OK \"0\" (kept)"));
     }
 
     private WebView openWebPage() throws Exception {
         host.exec("AndUtilPlugin", "webUrl", "[\"https://elearning.example/app/#/home\",\"Home\"]");
-        until(() -> host.top() instanceof WebViewActivity);
+        host.until(() -> host.top() instanceof WebViewActivity);
         return firstOf(host.top().getWindow().getDecorView(), WebView.class);
     }
 
@@ -188,7 +180,7 @@ public class DocumentScreensTest {
 
         String course = "https://elearning.example/app/#/study/course/detail/42";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, course));
-        until(() -> !(host.top() instanceof WebViewActivity));
+        host.until(() -> !(host.top() instanceof WebViewActivity));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.webUrl OK \""
                 + course.replace("/", "\\/") + "\" (kept)"));
     }
