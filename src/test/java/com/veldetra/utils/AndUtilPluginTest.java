@@ -28,6 +28,9 @@ import com.alritec.commonlib.utils.LightCache;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.alritec.commonlib.watermask.WaterMask;
 import com.alritec.commonlib.view.share.Constants;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelvador.uilibs.broadcast.BroadcastActivity;
 import com.pelvador.uilibs.watch.WatchActivity;
 import com.pelvador.vhss.api.CoreApiConstant;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -361,11 +365,16 @@ public class AndUtilPluginTest {
         grant(Manifest.permission.CAMERA);
         int from = host.results.size();
         host.exec("AndUtilPlugin", "scanner", "[]");
-        ShadowActivity.IntentForResult scan = nextScreen();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(0x1110, scan.requestCode);
-        shadowOf(host.top()).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", "https://elearning.example/c/7"));
+        until(() -> host.top() instanceof CaptureActivity);
+        BitMatrix qr = new QRCodeWriter().encode("https://elearning.example/c/7", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage code = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                code.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        host.frame(code);
+        until(() -> !(host.top() instanceof CaptureActivity));
         JSONObject scanned = new JSONObject(reply("scanner", from));
         assertEquals("https://elearning.example/c/7", scanned.getString("text"));
         assertEquals(String.valueOf(Activity.RESULT_OK), scanned.getString("code"));

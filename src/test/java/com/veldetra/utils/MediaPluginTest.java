@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,14 +87,14 @@ public class MediaPluginTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof ImageSelectorActivity);
 
         View root = host.top().getWindow().getDecorView();
-        GridView grid = PictureUtilsTest.find(root, GridView.class, null);
+        GridView grid = AppHost.find(root, GridView.class, null);
         for (int i = 0; i < 5 && grid.getAdapter().getCount() < 2; i++) {
             host.waitFor(200);
         }
         int first = grid.getAdapter().getCount() - 2;
         grid.performItemClick(null, first, first);
         grid.performItemClick(null, first + 1, first + 1);
-        TextView done = PictureUtilsTest.find(root, TextView.class, host.top().getString(android.R.string.ok));
+        TextView done = AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok));
         if (done != null) {
             done.performClick();
         }
@@ -199,8 +193,8 @@ public class MediaPluginTest {
 
     @Test
     public void aPhotoAndAnMp4FromTheAlbumAreUploadedTheVideoReencodedWithProgress() throws Exception {
-        PictureUtilsTest.fillGallery("c.png", "d.png", "e.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(PictureUtilsTest.Gallery.images.get(2).getAbsolutePath(),
+        File mp4 = PictureUtilsTest.fillGallery("c.png", "d.png", "e.mp4").get(2);
+        ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
@@ -208,8 +202,8 @@ public class MediaPluginTest {
         showing("choose_pic_video");
         host.run("tap choose_pic_video");
         View root = host.top().getWindow().getDecorView();
-        pick(PictureUtilsTest.find(root, GridView.class, null), "c.png", "e.mp4");
-        PictureUtilsTest.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        pick(AppHost.find(root, GridView.class, null), "c.png", "e.mp4");
+        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
         host.settle();
         String done = lastResultWith("f");
 
@@ -219,13 +213,12 @@ public class MediaPluginTest {
                 new String(bodies.get(video)).contains("zxy_temp_video_") && new String(bodies.get(video)).contains("mp4 frames"));
         assertTrue(host.results.toString(), host.results.stream().anyMatch(r -> r.contains("videoProgress")));
         assertTrue(done, done.contains("f"));
-        assertTrue("the user's own video is kept", PictureUtilsTest.Gallery.images.get(2).exists());
+        assertTrue("the user's own video is kept", mp4.exists());
     }
 
     @Test
     public void aChosenVideoFrameIsCroppedToACoverAndUploaded() throws Exception {
-        PictureUtilsTest.fillGallery("e.mp4");
-        File video = PictureUtilsTest.Gallery.images.get(0);
+        File video = PictureUtilsTest.fillGallery("e.mp4").get(0);
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
         for (long ms = 0; ms <= 100; ms++) {
             ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), ms * 1000,
@@ -253,19 +246,9 @@ public class MediaPluginTest {
 
     @Test
     public void aRecordingIsUploadedAfterTheUserConfirmsIt() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        // The camera's recording profile: mp4, H.264 720p, AAC.
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1280, 720, 2000000, 3, 96000, 44100, 2));
         host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
         host.settle();
         assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
-        SurfaceView surface = PictureUtilsTest.find(host.top().getWindow().getDecorView(), SurfaceView.class, null);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
         View button = host.find("recorder_progress");
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         // The camera writes what it records while the button is held.
@@ -275,7 +258,7 @@ public class MediaPluginTest {
         host.waitFor(3500);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         host.waitFor(200);
-        VideoView preview = PictureUtilsTest.find(host.top().getWindow().getDecorView(), VideoView.class, null);
+        VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
         ViewGroup previewRoot = (ViewGroup) preview.getParent();
         previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
         host.settle();

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -44,18 +38,9 @@ public class SVPluginTest {
     private void openRecorder() throws Exception {
         shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1280, 720, 2000000, 3, 96000, 44100, 2));
         host.exec("SVPlugin", "initRecorder", "[]");
         host.settle();
         assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
-        SurfaceView surface = PictureUtilsTest.find(host.top().getWindow().getDecorView(), SurfaceView.class, null);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
     }
 
     @Test
@@ -70,7 +55,7 @@ public class SVPluginTest {
         host.waitFor(3500);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         host.waitFor(200);
-        VideoView preview = PictureUtilsTest.find(host.top().getWindow().getDecorView(), VideoView.class, null);
+        VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
         ViewGroup previewRoot = (ViewGroup) preview.getParent();
         previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
         host.settle();

@@ -3,21 +3,38 @@ package com.zxy.studentapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alritec.commonlib.utils.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -32,23 +49,36 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The host's part of running the app under Robolectric, as Android would: starts it from the launcher intent,
  * starts each Activity the app asks for, hands the page's cordova.exec calls to the plugins and a person's taps,
- * text and back presses to the screen on top, and records what the app gives back.
+ * text and back presses to the screen on top, and records what the app gives back. It also plays the phone: the
+ * permission dialog, the gallery, the app's storage and a back camera whose preview surface it creates.
  */
 public class AppHost {
 
@@ -83,6 +113,55 @@ public class AppHost {
         }
     }
 
+    /** The phone's gallery: MediaStore's tables, holding the files put in it. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (File file : files) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (columns[i]) {
+                        case MediaStore.MediaColumns.DATA: row[i] = file.getAbsolutePath(); break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = file.getName(); break;
+                        case MediaStore.MediaColumns.SIZE: row[i] = file.length(); break;
+                        default: row[i] = files.indexOf(file) + 1;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
@@ -102,11 +181,20 @@ public class AppHost {
     private int printedUrls;
     private int printedToasts;
     private int callbackIds;
+    private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    /** A phone with a back camera (turned 90 degrees, as phones' are; it records H.264 720p mp4), an empty gallery. */
     public AppHost(PrintStream out) {
         this.out = out;
         RecordingWebView.loaded.clear();
         RecordingWebView.loading.clear();
+        Gallery.files.clear();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1280, 720, 2000000, 3, 96000, 44100, 2));
     }
 
     /** Starts the app from the launcher intent, with consent already given or not. */
@@ -121,26 +209,81 @@ public class AppHost {
         return this;
     }
 
+    /** Puts these pictures and videos in the phone's gallery: DCIM/Camera and MediaStore. */
+    public static void gallery(File... files) throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (File file : files) {
+            File copy = new File(camera, file.getName());
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (!Gallery.files.contains(copy)) {
+                Gallery.files.add(copy);
+            }
+        }
+    }
+
+    /**
+     * Hands the camera that the screen on top holds this picture as one NV21 preview frame: scaled to fit the
+     * preview, centred on white, its brightness kept.
+     */
+    public void frame(BufferedImage picture) throws Exception {
+        Camera camera = null;
+        for (Field field : top().getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                field.setAccessible(true);
+                camera = (Camera) field.get(top());
+            }
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        double scale = Math.min((double) size.width / picture.getWidth(), (double) size.height / picture.getHeight());
+        int left = (size.width - (int) (picture.getWidth() * scale)) / 2;
+        int top = (size.height - (int) (picture.getHeight() * scale)) / 2;
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xFF);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        for (int y = top; y < size.height - top; y++) {
+            for (int x = left; x < size.width - left; x++) {
+                int rgb = picture.getRGB(Math.min((int) ((x - left) / scale), picture.getWidth() - 1),
+                        Math.min((int) ((y - top) / scale), picture.getHeight() - 1));
+                nv21[y * size.width + x] =
+                        (byte) ((299 * (rgb >> 16 & 0xFF) + 587 * (rgb >> 8 & 0xFF) + 114 * (rgb & 0xFF)) / 1000);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
     public Activity top() {
         return screens.isEmpty() ? null : screens.peek().controller.get();
     }
 
     /**
      * Runs one line of a script: a cordova.exec call ({@code Service action [JSON arguments]}), or what a person
-     * does on the screen on top ({@code tap idName}, {@code type idName text}, {@code back}, {@code home}: leave the
-     * app and come back, {@code allow PERMISSION}: grant it as the person would, {@code wait ms}), or a call of an
-     * object the app added to its web view ({@code js Name method [JSON string arguments]}).
+     * does on the screen on top ({@code tap idName} or {@code tap text}: a view's text or a link's, {@code item N}:
+     * item N from 0 of the list or grid, {@code type idName text}, {@code back}, {@code home}: leave the app and
+     * come back, {@code allow PERMISSION} and {@code deny PERMISSION}: answer the app's request, or grant it,
+     * {@code wait ms}, {@code restart}), or what the phone holds ({@code gallery FILE...}, {@code put FILE DIR}, the
+     * camera's {@code frame PNG}), or a call of an object the app added to its web view
+     * ({@code js Name method [JSON string arguments]}).
      */
     public void run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
+        ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
         switch (words[0]) {
             case "tap":
-                View view = find(words[1]);
-                if (view == null) {
-                    out.println("no view " + words[1] + " on the screen");
-                } else {
+                String name = line.trim().substring(4).trim();
+                View view = find(name);
+                if (view != null) {
                     view.performClick();
+                } else if (!tapText(name)) {
+                    out.println("no view " + name + " on the screen");
                 }
+                break;
+            case "item":
+                AdapterView<?> list = find(topWindow(), AdapterView.class, null);
+                int position = Integer.parseInt(words[1]);
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
                 break;
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -157,7 +300,39 @@ public class AppHost {
                 controller.restart().resume().topActivityResumed(true);
                 break;
             case "allow":
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + words[1]);
+            case "deny":
+                if (words[0].equals("allow")) {
+                    phone.grantPermissions("android.permission." + words[1]);
+                } else {
+                    phone.denyPermissions("android.permission." + words[1]);
+                }
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                if (request != null && handled.add(request)) {
+                    int[] grants = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < grants.length; i++) {
+                        grants[i] = top().checkSelfPermission(request.requestedPermissions[i]);
+                    }
+                    top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+                }
+                break;
+            case "gallery":
+                gallery(Arrays.stream(line.trim().split("\\s+")).skip(1).map(File::new).toArray(File[]::new));
+                break;
+            case "put":
+                File dir = new File(new File(PhoneUtils.getDownloadPath(top())).getParentFile(), words[2]);
+                dir.mkdirs();
+                Files.copy(new File(words[1]).toPath(), new File(dir, new File(words[1]).getName()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                break;
+            case "frame":
+                frame(ImageIO.read(new File(words[1])));
+                break;
+            case "restart":
+                screens.peek().controller.pause().stop();
+                while (!screens.isEmpty()) {
+                    out.println("finished " + screens.pop().controller.destroy().get().getClass().getName());
+                }
+                launch(SPUtils.getInstance().getBoolean("agreement"));
                 break;
             case "wait":
                 waitFor(Long.parseLong(words[1]));
@@ -230,10 +405,16 @@ public class AppHost {
         return false;
     }
 
+    /** The web view of the nearest Cordova screen, from the top down. */
     public CordovaWebView appView() throws Exception {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
-        return (CordovaWebView) field.get(top());
+        for (Screen screen : screens) {
+            if (screen.controller.get() instanceof CordovaActivity) {
+                return (CordovaWebView) field.get(screen.controller.get());
+            }
+        }
+        return null;
     }
 
     public List<String> loadedUrls() {
@@ -248,6 +429,7 @@ public class AppHost {
             while (!RecordingWebView.loading.isEmpty()) {
                 RecordingWebView.loading.remove(0).finishLoading();
             }
+            createSurface();
         }
         if (printedToasts < ShadowToast.shownToastCount()) {
             printedToasts = ShadowToast.shownToastCount();
@@ -255,7 +437,20 @@ public class AppHost {
         }
         for (; printedUrls < RecordingWebView.loaded.size(); printedUrls++) {
             String url = RecordingWebView.loaded.get(printedUrls);
-            out.println((url.startsWith("javascript:") ? "page gets " : "page loads ") + url);
+            String shown = url.length() <= 300 ? url : url.substring(0, 300) + "... (" + url.length() + " characters)";
+            out.println(url.startsWith("javascript:") ? "page gets " + shown : "page loads " + url);
+        }
+    }
+
+    /** Creates the preview surface of the screen on top once it shows, as the phone does. */
+    private void createSurface() {
+        SurfaceView surface = top() == null ? null : find(top().getWindow().getDecorView(), SurfaceView.class, null);
+        if (surface != null) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                if (handled.add(callback)) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+            }
         }
     }
 
@@ -309,19 +504,32 @@ public class AppHost {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : info != null ? info.activityInfo.name : null;
         started.add((name != null ? name : intent.toString()) + extras);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            out.println("asks for " + String.join(", ", permissions) + " (allow or deny)");
+            return;
+        }
         if (name == null) {
             out.println("asked for " + intent + extras + " (no app here answers it)");
             return;
         }
-        out.println("started " + name + extras);
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            ActivityInfo activity = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), name), 0);
+            if (cls.isInstance(top()) && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || activity.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                out.println("new intent to " + name + extras);
+                screens.peek().controller.newIntent(intent);
+                return;
+            }
+            out.println("started " + name + extras);
             if (!screens.isEmpty()) {
                 screens.peek().controller.pause().stop();
             }
             screens.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
-        } catch (ClassNotFoundException e) {
-            out.println("  no class " + name);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
+            out.println("no activity " + name + " here");
         }
     }
 
@@ -373,6 +581,53 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The first shown view of this type under root, whose text starts with text when one is given. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        for (View view : views(root)) {
+            if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    /** The shown views under root, root first, breadth first. */
+    private static List<View> views(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            for (int j = 0; views.get(i) instanceof ViewGroup && j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(j));
+            }
+        }
+        views.removeIf(view -> !view.isShown());
+        return views;
+    }
+
+    /** Taps the view whose text starts with text, or the link with that text, in the topmost window holding one. */
+    private boolean tapText(String text) {
+        List<View> windows = ownWindows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            TextView view = find(windows.get(i), TextView.class, text);
+            if (view != null) {
+                view.performClick();
+                return true;
+            }
+            for (View shown : views(windows.get(i))) {
+                CharSequence words = shown instanceof TextView ? ((TextView) shown).getText() : "";
+                for (ClickableSpan link : words instanceof Spanned
+                        ? ((Spanned) words).getSpans(0, words.length(), ClickableSpan.class) : new ClickableSpan[0]) {
+                    if (words.subSequence(((Spanned) words).getSpanStart(link), ((Spanned) words).getSpanEnd(link))
+                            .toString().equals(text)) {
+                        link.onClick(shown);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The visible text of the screen on top, one line a view. */

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
 import com.alritec.commonlib.utils.BroadcastReciverManager;
 import com.zxy.studentapp.business.web.SystemWebViewActivity;
@@ -41,12 +38,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void theConsentLinksOpenTheTermsPage() {
+    public void theConsentLinksOpenTheTermsPage() throws Exception {
         host.launch(false).waitFor(600);
-        Spanned link = (Spanned) ((TextView) host.find("tv_link")).getText();
-        ClickableSpan[] spans = link.getSpans(0, link.length(), ClickableSpan.class);
-        spans[1].onClick(host.find("tv_link"));
-        host.settle();
+        host.run("tap 《隐私政策》");
 
         assertTrue(host.top() instanceof SystemWebViewActivity);
         assertEquals("https://elearning.example/app/wechat/static/sys/privacy.html",

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -132,7 +131,7 @@ public class DocumentScreensTest {
         TextView page = (TextView) host.find("page_tv");
         assertEquals("1/3", page.getText().toString());
         assertTrue("decrypted for the reader", pdf.exists());
-        firstOf(host.find("pdf_content"), ViewPager.class).setCurrentItem(1);
+        AppHost.find(host.find("pdf_content"), ViewPager.class, null).setCurrentItem(1);
         assertEquals("2/3", page.getText().toString());
 
         host.run("back");
@@ -166,7 +165,7 @@ public class DocumentScreensTest {
     private WebView openWebPage() throws Exception {
         host.exec("AndUtilPlugin", "webUrl", "[\"https://elearning.example/app/#/home\",\"Home\"]");
         host.until(() -> host.top() instanceof WebViewActivity);
-        return firstOf(host.top().getWindow().getDecorView(), WebView.class);
+        return AppHost.find(host.top().getWindow().getDecorView(), WebView.class, null);
     }
 
     @Test
@@ -183,19 +182,5 @@ public class DocumentScreensTest {
         host.until(() -> !(host.top() instanceof WebViewActivity));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.webUrl OK \""
                 + course.replace("/", "\\/") + "\" (kept)"));
-    }
-
-    /** The first view of a type under a root. */
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = firstOf(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
