@@ -282,8 +282,12 @@ public class AppHost {
             case "item":
                 AdapterView<?> list = find(topWindow(), AdapterView.class, null);
                 int position = Integer.parseInt(words[1]);
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
+                if (list == null) {
+                    out.println("no list on the screen");
+                } else {
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                            list.getItemIdAtPosition(position));
+                }
                 break;
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
