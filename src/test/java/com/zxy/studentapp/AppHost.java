@@ -323,7 +323,8 @@ public class AppHost {
                 gallery(Arrays.stream(line.trim().split("\\s+")).skip(1).map(File::new).toArray(File[]::new));
                 break;
             case "put":
-                File dir = new File(new File(PhoneUtils.getDownloadPath(top())).getParentFile(), words[2]);
+                File storage = new File(PhoneUtils.getDownloadPath(RuntimeEnvironment.getApplication())).getParentFile();
+                File dir = new File(storage, words[2]);
                 dir.mkdirs();
                 Files.copy(new File(words[1]).toPath(), new File(dir, new File(words[1]).getName()).toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
