@@ -47,22 +47,28 @@ public class CropUtil {
     }
 
     /**
+     * The clockwise turn, in degrees, that makes a picture with this EXIF orientation upright (0 for any other).
+     */
+    public static int degrees(int exifOrientation) {
+        switch (exifOrientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    /**
      * Turns the picture upright according to an EXIF orientation read before it lost its EXIF.
      */
     public static void rotateFileImgOrientation(String path, int exifOrientation) throws IOException {
-        int degrees;
-        switch (exifOrientation) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                degrees = 90;
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                degrees = 180;
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                degrees = 270;
-                break;
-            default:
-                return;
+        int degrees = degrees(exifOrientation);
+        if (degrees == 0) {
+            return;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
