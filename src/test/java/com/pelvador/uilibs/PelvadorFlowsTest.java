@@ -105,9 +105,9 @@ public class PelvadorFlowsTest {
         }
         host.run("tap text_chat_content");
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);
+                && AppHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class, null) != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = editText(ask.getWindow().getDecorView());
+        EditText input = AppHost.find(ask.getWindow().getDecorView(), EditText.class, null);
         input.setText("When does it end?");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
@@ -131,20 +131,6 @@ public class PelvadorFlowsTest {
         return all.toString();
     }
 
-    private static EditText editText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aPlaybackOpensTheWatchScreenAsTypeTwo() throws Exception {

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,7 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.RecordingWebView.class)
+@Config(shadows = {AppHost.RecordingWebView.class, AppHost.Decoder.class})
 public class MediaPluginTest {
 
     private final AppHost host = new AppHost(new PrintStream(new ByteArrayOutputStream())).launch(true);
@@ -80,7 +79,6 @@ public class MediaPluginTest {
 
     @Test
     public void albumPicturesChosenFromThePopupAreUploaded() throws Exception {
-        loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/upload") + "\"}]");
         showing("choose_pic_video");
         host.run("tap choose_pic_video");
@@ -111,15 +109,6 @@ public class MediaPluginTest {
         assertTrue(last, last.contains("f1") && last.contains("f2"));
     }
 
-    /**
-     * Cordova loads a plugin on its first call; MediaController readies its initUi stream on a thread of its own
-     * (gaps E10), and initUi calls less than 2 s apart are dropped: the page's first call, then a pause.
-     */
-    private void loadMediaPlugin() throws Exception {
-        host.exec("MediaPlugin", "ready", "[]");
-        host.waitFor(2500);
-    }
-
     /** Waits for the picker's grid to list these files and ticks each one. */
     private void pick(GridView grid, String... names) {
         for (String name : names) {
@@ -148,7 +137,6 @@ public class MediaPluginTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("%PDF-1.4 course notes".getBytes());
         }
-        loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"file\",\"url\":\"" + server.url("/upload")
                 + "\",\"keyurl\":\"" + server.url("/key/") + "\"}]");
         showing("file_upload");
@@ -196,7 +184,6 @@ public class MediaPluginTest {
         File mp4 = PictureUtilsTest.fillGallery("c.png", "d.png", "e.mp4").get(2);
         ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        loadMediaPlugin();
         host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
                 + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\",\"videoNeedProgress\":true}]");
         showing("choose_pic_video");
@@ -220,10 +207,6 @@ public class MediaPluginTest {
     public void aChosenVideoFrameIsCroppedToACoverAndUploaded() throws Exception {
         File video = PictureUtilsTest.fillGallery("e.mp4").get(0);
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
-        for (long ms = 0; ms <= 100; ms++) {
-            ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), ms * 1000,
-                    Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)); // a 4:3 video
-        }
         host.exec("MediaPlugin", "chooseVideoCover", "[{\"type\":\"photo\",\"url\":\"" + server.url("/cover")
                 + "\",\"localIndexPath\":\"" + video.getAbsolutePath() + "\"}]");
         host.settle();
@@ -246,17 +229,13 @@ public class MediaPluginTest {
 
     @Test
     public void aRecordingIsUploadedAfterTheUserConfirmsIt() throws Exception {
-        host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
+        host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"photo\",\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
         host.settle();
         assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
-        View button = host.find("recorder_progress");
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        // The camera writes what it records while the button is held.
-        try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(host.top(), "filepath"))) {
-            out.write("mp4 frames of the recording".getBytes());
-        }
-        host.waitFor(3500);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        File recording = File.createTempFile("recording", ".mp4");
+        java.nio.file.Files.write(recording.toPath(), "mp4 frames of the recording".getBytes());
+        host.record(recording, 3500);
         host.waitFor(200);
         VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
         ViewGroup previewRoot = (ViewGroup) preview.getParent();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +45,10 @@ public class SVPluginTest {
     @Test
     public void theConfirmedRecordingsPathIsSentToJs() throws Exception {
         openRecorder();
-        View button = host.find("recorder_progress");
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         String recording = ReflectionHelpers.getField(host.top(), "filepath");
-        try (FileOutputStream out = new FileOutputStream(recording)) { // what the camera records meanwhile
-            out.write("mp4 frames".getBytes());
-        }
-        host.waitFor(3500);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        File frames = File.createTempFile("frames", ".mp4");
+        java.nio.file.Files.write(frames.toPath(), "mp4 frames".getBytes());
+        host.record(frames, 3500);
         host.waitFor(200);
         VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
         ViewGroup previewRoot = (ViewGroup) preview.getParent();

@@ -9,7 +9,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,14 +22,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -52,11 +60,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -74,11 +87,14 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import tv.danmaku.ijk.media.player.MediaClock;
+
 /**
  * The host's part of running the app under Robolectric, as Android would: starts it from the launcher intent,
  * starts each Activity the app asks for, hands the page's cordova.exec calls to the plugins and a person's taps,
  * text and back presses to the screen on top, and records what the app gives back. It also plays the phone: the
- * permission dialog, the gallery, the app's storage and a back camera whose preview surface it creates.
+ * permission dialog, the gallery, the app's storage, a back camera whose preview surface it creates, the video
+ * decoder and other apps' screens.
  */
 public class AppHost {
 
@@ -141,6 +157,25 @@ public class AppHost {
             return cursor;
         }
 
+        /** MediaStore.scanFile: the file joins the gallery; the answer is its content Uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            File file = new File(arg);
+            if (!files.contains(file)) {
+                files.add(file);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                    MediaStore.Files.getContentUri("external"), files.indexOf(file) + 1));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1),
+                    ParcelFileDescriptor.parseMode(mode));
+        }
+
         @Override
         public String getType(Uri uri) {
             return null;
@@ -159,6 +194,56 @@ public class AppHost {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The phone's video decoder: a video's duration is read from its file (as the players' MediaClock reads it),
+     * and each time asked for gives a plain 4:3 picture, unless a test registered its own.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String value = super.extractMetadata(key);
+            try {
+                return value == null && key == MediaMetadataRetriever.METADATA_KEY_DURATION
+                        ? String.valueOf(MediaClock.duration(path)) : value;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = super.getFrameAtTime(timeUs, option);
+            if (frame == null) {
+                frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xFF607D8B);
+            }
+            return frame;
+        }
+    }
+
+    /** Another app's screen (Settings, a browser, the camera, the package installer): shows what it was asked. */
+    public static class OtherApp extends Activity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            TextView text = new TextView(this);
+            text.setText(getIntent().getAction() + "\n" + getIntent().getDataString() + describe(getIntent().getExtras()));
+            setContentView(text);
         }
     }
 
@@ -182,13 +267,33 @@ public class AppHost {
     private int printedToasts;
     private int callbackIds;
     private final Set<Object> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<String> denied = new java.util.HashSet<>();
+    private Intent asking;
+    private Activity asker;
 
-    /** A phone with a back camera (turned 90 degrees, as phones' are; it records H.264 720p mp4), an empty gallery. */
+    /**
+     * A phone with a back camera (turned 90 degrees, as phones' are; it records H.264 720p mp4), an empty gallery,
+     * a browser and a package installer, its storage on the machine's disk.
+     */
     public AppHost(PrintStream out) {
         this.out = out;
         RecordingWebView.loaded.clear();
         RecordingWebView.loading.clear();
         Gallery.files.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File disk = Environment.getExternalStorageDirectory();
+        disk.mkdirs();
+        ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        IntentFilter apk = IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        apk.addDataScheme("content");
+        apk.addDataScheme("file");
+        install(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"), web);
+        install(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart"), apk);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -209,9 +314,21 @@ public class AppHost {
         return this;
     }
 
+    /** Installs another app on the phone, with one screen that takes what this filter matches. */
+    private static void install(ComponentName screen, IntentFilter filter) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = screen.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.installPackage(app);
+        apps.addActivityIfNotPresent(screen);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(screen, filter);
+    }
+
     /** Puts these pictures and videos in the phone's gallery: DCIM/Camera and MediaStore. */
     public static void gallery(File... files) throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (File file : files) {
@@ -259,14 +376,17 @@ public class AppHost {
 
     /**
      * Runs one line of a script: a cordova.exec call ({@code Service action [JSON arguments]}), or what a person
-     * does on the screen on top ({@code tap idName} or {@code tap text}: a view's text or a link's, {@code item N}:
-     * item N from 0 of the list or grid, {@code type idName text}, {@code back}, {@code home}: leave the app and
-     * come back, {@code allow PERMISSION} and {@code deny PERMISSION}: answer the app's request, or grant it,
-     * {@code wait ms}, {@code restart}), or what the phone holds ({@code gallery FILE...}, {@code put FILE DIR}, the
-     * camera's {@code frame PNG}), or a call of an object the app added to its web view
-     * ({@code js Name method [JSON string arguments]}).
+     * does on the screen on top ({@code tap idName} or {@code tap text}: a view's text or a link's, {@code tap X Y}:
+     * a touch at that point, {@code item N}: item N from 0 of the list or grid, {@code type idName text} or
+     * {@code type text}: into the window's text field, {@code back}, {@code home}: leave the app and come back,
+     * {@code allow PERMISSION} and {@code deny PERMISSION}: answer the app's request, or grant it, {@code wait ms},
+     * {@code restart}), or what the phone holds or does ({@code gallery FILE...}, {@code put FILE DIR}, the camera's
+     * {@code frame PNG}, the camera app's {@code shoot FILE}, the recorder's {@code record FILE MS}), or a call of an
+     * object the app added to its web view ({@code js Name method [JSON string arguments]}). {@code {sdcard}} stands
+     * for the phone's storage folder.
      */
     public void run(String line) throws Exception {
+        line = line.replace("{sdcard}", Environment.getExternalStorageDirectory().getPath());
         String[] words = line.trim().split("\\s+", 3);
         ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
         switch (words[0]) {
@@ -275,6 +395,10 @@ public class AppHost {
                 View view = find(name);
                 if (view != null) {
                     view.performClick();
+                } else if (name.matches("\\d+ \\d+")) {
+                    float x = Float.parseFloat(words[1]), y = Float.parseFloat(words[2]);
+                    topWindow().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    topWindow().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
                 } else if (!tapText(name)) {
                     out.println("no view " + name + " on the screen");
                 }
@@ -290,7 +414,11 @@ public class AppHost {
                 }
                 break;
             case "type":
-                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                if (find(words[1]) instanceof TextView) {
+                    ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                } else {
+                    find(topWindow(), android.widget.EditText.class, null).setText(line.trim().substring(5));
+                }
                 break;
             case "back":
                 View root = topWindow();
@@ -305,19 +433,31 @@ public class AppHost {
                 break;
             case "allow":
             case "deny":
+                String permission = "android.permission." + words[1];
                 if (words[0].equals("allow")) {
-                    phone.grantPermissions("android.permission." + words[1]);
-                } else {
-                    phone.denyPermissions("android.permission." + words[1]);
-                }
-                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-                if (request != null && handled.add(request)) {
-                    int[] grants = new int[request.requestedPermissions.length];
-                    for (int i = 0; i < grants.length; i++) {
-                        grants[i] = top().checkSelfPermission(request.requestedPermissions[i]);
+                    phone.grantPermissions(permission);
+                    denied.remove(permission);
+                    if (permission.equals(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+                        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
                     }
-                    top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+                } else {
+                    phone.denyPermissions(permission);
+                    denied.add(permission);
                 }
+                if (asking != null) {
+                    answer();
+                }
+                break;
+            case "shoot":
+                try (java.io.OutputStream photo = top().getContentResolver()
+                        .openOutputStream(top().getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    Files.copy(new File(words[1]).toPath(), photo);
+                }
+                top().setResult(Activity.RESULT_OK);
+                top().finish();
+                break;
+            case "record":
+                record(new File(words[1]), Long.parseLong(words[2]));
                 break;
             case "gallery":
                 gallery(Arrays.stream(line.trim().split("\\s+")).skip(1).map(File::new).toArray(File[]::new));
@@ -358,6 +498,39 @@ public class AppHost {
                 exec(words[0], words[1], words.length > 2 ? words[2] : "[]");
         }
         settle();
+    }
+
+    /**
+     * Holds the record button of the recorder on top for ms while its camera writes this file as the recording.
+     */
+    public void record(File recording, long ms) throws Exception {
+        View button = find("recorder_progress");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Files.copy(recording.toPath(), new File((String) ReflectionHelpers.getField(top(), "filepath")).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        waitFor(ms);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /**
+     * Answers the waiting permission request through the asking screen's result, as Android's dialog does, once
+     * each permission in it is granted or denied; returns whether it did.
+     */
+    private boolean answer() {
+        String[] names = asking.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] grants = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            grants[i] = asker.checkSelfPermission(names[i]);
+            if (grants[i] != PackageManager.PERMISSION_GRANTED && !denied.contains(names[i])) {
+                return false;
+            }
+        }
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants);
+        Intent request = asking;
+        asking = null;
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, answer);
+        return true;
     }
 
     /** What cordova.exec(success, error, service, action, args) does in the page. */
@@ -510,12 +683,23 @@ public class AppHost {
                 : info != null ? info.activityInfo.name : null;
         started.add((name != null ? name : intent.toString()) + extras);
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            out.println("asks for " + String.join(", ", permissions) + " (allow or deny)");
+            asking = intent;
+            asker = top();
+            if (!answer()) {
+                out.println("asks for " + String.join(", ",
+                        intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + " (allow or deny)");
+            }
             return;
         }
-        if (name == null) {
-            out.println("asked for " + intent + extras + " (no app here answers it)");
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            start(intent.getParcelableExtra(Intent.EXTRA_INTENT), requestCode);
+            return;
+        }
+        if (!RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent() != null
+                ? intent.getComponent().getPackageName() : info != null ? info.activityInfo.packageName : null)) {
+            out.println("started " + (info != null ? info.activityInfo.packageName : "another app") + ": "
+                    + intent.getAction() + " " + intent.getDataString() + extras);
+            push(OtherApp.class, new Intent(intent), intent, requestCode);
             return;
         }
         try {
@@ -529,13 +713,18 @@ public class AppHost {
                 return;
             }
             out.println("started " + name + extras);
-            if (!screens.isEmpty()) {
-                screens.peek().controller.pause().stop();
-            }
-            screens.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
-        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
+            push(cls, intent, intent, requestCode);
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             out.println("no activity " + name + " here");
         }
+    }
+
+    /** Shows a new screen over the one on top; the intent it was asked with gets its result. */
+    private void push(Class<? extends Activity> cls, Intent shown, Intent intent, int requestCode) {
+        if (!screens.isEmpty()) {
+            screens.peek().controller.pause().stop();
+        }
+        screens.push(new Screen(Robolectric.buildActivity(cls, shown).setup(), intent, requestCode));
     }
 
     private static String describe(Bundle extras) {

@@ -19,7 +19,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppHost.RecordingWebView.class)
+@Config(shadows = {AppHost.RecordingWebView.class, AppHost.Decoder.class})
 public class StartApp {
 
     @Test
@@ -30,14 +30,34 @@ public class StartApp {
         show(host, screens, 0);
         String script = System.getProperty("script");
         int step = 0;
-        for (String line : script == null ? new String[0]
-                : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8).toArray(new String[0])) {
-            if (line.trim().isEmpty() || line.startsWith("#")) {
-                continue;
+        // The app's System.exit ends its process, not the run: the line that caused it prints it as its error.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
             }
-            System.out.println("> " + line);
-            host.run(line);
-            show(host, screens, ++step);
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app's process exits (" + status + ")");
+            }
+        });
+        try {
+            for (String line : script == null ? new String[0]
+                    : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8).toArray(new String[0])) {
+                if (line.trim().isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    host.run(line);
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                    host.settle();
+                }
+                show(host, screens, ++step);
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 
