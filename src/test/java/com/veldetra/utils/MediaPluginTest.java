@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.cyvolio.recorder.Recorder;
 import com.yongchun.library.view.ImageSelectorActivity;
@@ -233,14 +232,7 @@ public class MediaPluginTest {
                 + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
         host.settle();
         assertTrue(String.valueOf(host.top()), host.top() instanceof Recorder);
-        File recording = File.createTempFile("recording", ".mp4");
-        java.nio.file.Files.write(recording.toPath(), "mp4 frames of the recording".getBytes());
-        host.record(recording, 3500);
-        host.waitFor(200);
-        VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
-        ViewGroup previewRoot = (ViewGroup) preview.getParent();
-        previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
-        host.settle();
+        SVPluginTest.recordAndSend(host, "mp4 frames of the recording");
         String done = lastResultWith("f");
 
         assertTrue(host.results.toString(), host.results.contains("MediaPlugin.openShortVideo OK \"1\" (kept)"));

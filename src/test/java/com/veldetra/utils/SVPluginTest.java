@@ -46,20 +46,25 @@ public class SVPluginTest {
     public void theConfirmedRecordingsPathIsSentToJs() throws Exception {
         openRecorder();
         String recording = ReflectionHelpers.getField(host.top(), "filepath");
-        File frames = File.createTempFile("frames", ".mp4");
-        java.nio.file.Files.write(frames.toPath(), "mp4 frames".getBytes());
-        host.record(frames, 3500);
-        host.waitFor(200);
-        VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
-        ViewGroup previewRoot = (ViewGroup) preview.getParent();
-        previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
-        host.settle();
+        recordAndSend(host, "mp4 frames");
 
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
         String last = host.results.isEmpty() ? "none" : host.results.get(host.results.size() - 1);
         assertTrue(last, last.startsWith("SVPlugin.initRecorder OK "));
         assertEquals(recording, new JSONArray("[" + last.substring(last.indexOf(" OK ") + 4, last.lastIndexOf(" (kept)"))
                 + "]").getString(0));
+    }
+
+    /** Records a clip holding these bytes for 3.5 s on the recorder on top, then taps the preview's send button. */
+    static void recordAndSend(AppHost host, String frames) throws Exception {
+        File recording = File.createTempFile("recording", ".mp4");
+        java.nio.file.Files.write(recording.toPath(), frames.getBytes());
+        host.record(recording, 3500);
+        host.waitFor(200);
+        VideoView preview = AppHost.find(host.top().getWindow().getDecorView(), VideoView.class, null);
+        ViewGroup previewRoot = (ViewGroup) preview.getParent();
+        previewRoot.getChildAt(previewRoot.getChildCount() - 1).performClick();
+        host.settle();
     }
 
     @Test

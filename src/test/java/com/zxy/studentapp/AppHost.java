@@ -414,8 +414,9 @@ public class AppHost {
                 }
                 break;
             case "type":
-                if (find(words[1]) instanceof TextView) {
-                    ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                View field = find(words[1]);
+                if (field instanceof TextView) {
+                    ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 } else {
                     find(topWindow(), android.widget.EditText.class, null).setText(line.trim().substring(5));
                 }
