@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -21,6 +23,7 @@ import com.zxy.studentapp.AppHost;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.epub.activity.EpubMainActivity;
 import com.zxy.studentapp.business.pdf.SimplePDFActivity;
+import com.zxy.studentapp.business.web.ChromeWebViewActivity;
 import com.zxy.studentapp.business.web.LocalWebViewActivity;
 import com.zxy.studentapp.business.web.WebViewActivity;
 
@@ -182,5 +185,48 @@ public class DocumentScreensTest {
         host.until(() -> !(host.top() instanceof WebViewActivity));
         assertTrue(host.results.toString(), host.results.contains("AndUtilPlugin.webUrl OK \""
                 + course.replace("/", "\\/") + "\" (kept)"));
+    }
+
+    @Test
+    public void anOauthPageOnAnotherHostGetsNoToken() throws Exception {
+        GlobalConstants.token = "Bearer__t0k";
+        WebView web = openWebPage();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/oauth2-center.html?state=1");
+        host.settle();
+
+        assertTrue(host.loadedUrls().toString(), host.loadedUrls().stream().noneMatch(u -> u.contains("t0k")));
+    }
+
+    @Test
+    public void aChromePageGetsTheCameraOnlyForTheHostItWasOpenedOn() throws Exception {
+        host.exec("AndUtilPlugin", "openChromeWebView", "[\"https://meet.example/r\",\"Room\"]");
+        host.until(() -> host.top() instanceof ChromeWebViewActivity);
+        WebView web = AppHost.find(host.top().getWindow().getDecorView(), WebView.class, null);
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{"https://meet.example/", "https://other.example/"}) {
+            shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                @Override
+                public Uri getOrigin() {
+                    return Uri.parse(origin);
+                }
+
+                @Override
+                public String[] getResources() {
+                    return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+                }
+
+                @Override
+                public void grant(String[] resources) {
+                    answers.add(origin + " granted " + resources.length);
+                }
+
+                @Override
+                public void deny() {
+                    answers.add(origin + " denied");
+                }
+            });
+        }
+
+        assertEquals("[https://meet.example/ granted 2, https://other.example/ denied]", answers.toString());
     }
 }

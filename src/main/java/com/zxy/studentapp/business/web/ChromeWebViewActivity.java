@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -76,7 +77,12 @@ public class ChromeWebViewActivity extends Activity {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                // Only the page this screen was opened on gets the camera and microphone
+                if (TextUtils.equals(request.getOrigin().getHost(), Uri.parse(url).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         commonWebview.getSettings().setSavePassword(false);

@@ -102,7 +102,9 @@ public class WebViewActivity extends Activity {
                     return true;
                 } else if (url.contains("sectionType=3")) {
                     AndroidUtilsController.andUtilPlugin.sendMessageToJS(url);
-                } else if (url.contains("oauth2-center.html")) {
+                } else if (url.contains("oauth2-center.html")
+                        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                    // The token only goes to the host of the page this screen was opened on
                     String token = GlobalConstants.token;
                     token = token.replace("Bearer__", "");
                     url = url.concat("&code=").concat(token);
