@@ -82,7 +82,9 @@ public class AndUtilPlugin extends BasePlugin {
         String jsMethodFormat = "try {window.updateAndroidProgress(%s);}catch(e){}";
         // Formatting with an empty string calls window.updateAndroidProgress() with no arguments.
         String jsMethod = String.format(jsMethodFormat, "");
-        AndroidUtilsController.andUtilPlugin.webView.loadUrl("javascript:" + jsMethod);
+        // The timer ticks on its own thread; the web view is called on the UI thread.
+        AndUtilPlugin plugin = AndroidUtilsController.andUtilPlugin;
+        plugin.cordova.getActivity().runOnUiThread(() -> plugin.webView.loadUrl("javascript:" + jsMethod));
     }
 
     /**

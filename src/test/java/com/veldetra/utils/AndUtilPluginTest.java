@@ -480,6 +480,27 @@ public class AndUtilPluginTest {
     }
 
     @Test
+    public void aLiveWithoutTheCurrentUserOrItsIdStillUpdatesTheOpenUser() throws Exception {
+        CoreApiConstant.API_HOST = server.url("/").toString();
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        JSONObject noUser = new JSONObject(live(1, false));
+        noUser.remove("globalCurrentUserInfo");
+        JSONObject noId = new JSONObject(live(1, false));
+        noId.getJSONObject("globalCurrentUserInfo").remove("id");
+        for (JSONObject live : new JSONObject[]{noUser, noId}) {
+            int from = requests.size();
+            host.exec("AndUtilPlugin", "pelvadorBusiness", new JSONArray().put(live.toString()).toString());
+            until(() -> requests.size() > from);
+
+            assertEquals(live.toString(), from + 1, requests.size());
+            RecordedRequest edit = requests.get(from);
+            assertEquals("POST /v3/users/open-user/edit", edit.getMethod() + " " + edit.getPath());
+            String form = edit.getBody().readUtf8();
+            assertTrue(form, form.contains("third_user_id=&") || form.endsWith("third_user_id="));
+        }
+    }
+
+    @Test
     public void aFinishedLiveOpensItsPlaybackAndALiveWithoutPublishingTheWatchScreen() throws Exception {
         startLive(3, true);
         until(() -> host.top() instanceof WatchActivity);
@@ -535,5 +556,20 @@ public class AndUtilPluginTest {
                 ChromeWebViewActivity.class, 0x1114);
         assertEquals("https://meet.example/r", chrome.getStringExtra("webUrl"));
         assertEquals("Room", chrome.getStringExtra("webTitle"));
+    }
+
+    @Test
+    public void theProgressTimersTickReachesThePageOnTheMainThread() throws Exception {
+        host.exec("AndUtilPlugin", "webUrl", new JSONArray().put("https://elearning.example/x").put("Course").toString());
+        until(() -> host.top() instanceof WebViewActivity); // its resume starts the progress timer
+        String tick = "javascript:try {window.updateAndroidProgress();}catch(e){}";
+        Thread timer = new Thread(AndUtilPlugin.mUpdateProgressTask, "Timer-0"); // what the Timer's thread runs
+        timer.start();
+        timer.join();
+
+        assertEquals("the web view is not called on the timer's thread", 0,
+                host.loadedUrls().stream().filter(tick::equals).count());
+        host.settle();
+        assertEquals(1, host.loadedUrls().stream().filter(tick::equals).count());
     }
 }

@@ -175,7 +175,7 @@ public class AndroidUtilsController {
         HashMap<String, String> params = new HashMap<>();
         params.put("head", TextUtils.isEmpty(watchParam.headCover) ? "" : watchParam.headCover);
         params.put("nick_name", TextUtils.isEmpty(watchParam.loginName) ? "" : watchParam.loginName);
-        params.put("third_user_id", watchParam.loginThirdId);
+        params.put("third_user_id", TextUtils.isEmpty(watchParam.loginThirdId) ? "" : watchParam.loginThirdId);
         params.put("signed_at", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("app_key", PelvadorSDK.APP_KEY);
         params.put("sign_type", TokenManger.getSignType());
@@ -253,15 +253,17 @@ public class AndroidUtilsController {
 
         watchParam.watchId = bean.getWebCastId();
 
-        watchParam.key = Base64.encodeToString(bean.getGlobalCurrentUserInfo().getId().getBytes(), Base64.DEFAULT);
-        watchParam.key = watchParam.key.replaceAll("[\\s*\t\n\r]", "");
-        watchParam.loginThirdId = bean.getGlobalCurrentUserInfo().getId();
+        if (bean.getGlobalCurrentUserInfo() != null && bean.getGlobalCurrentUserInfo().getId() != null) {
+            watchParam.key = Base64.encodeToString(bean.getGlobalCurrentUserInfo().getId().getBytes(), Base64.DEFAULT);
+            watchParam.key = watchParam.key.replaceAll("[\\s*\t\n\r]", "");
+            watchParam.loginThirdId = bean.getGlobalCurrentUserInfo().getId();
+        }
 
         if (bean != null && bean.getGlobalCurrentUserInfo() != null) {
             String name = bean.getGlobalCurrentUserInfo().getFullName();
             watchParam.loginName = (name != null && name.length() > 29) ? name.substring(0, 29) : name;
         }
-        if (bean.getGlobalCurrentUserInfo().getHeadPortraitPath() != null) {
+        if (bean.getGlobalCurrentUserInfo() != null && bean.getGlobalCurrentUserInfo().getHeadPortraitPath() != null) {
             String headCover = bean.getGlobalCurrentUserInfo().getHeadPortraitPath();
 
             if (!headCover.contains("http") && !TextUtils.isEmpty(bean.getViewUrl())) {
