@@ -144,4 +144,23 @@ public class VoicePluginTest {
         assertTrue(host.screenText(), host.screenText().contains(tip));
         assertEquals("no wake-up sent to JS from another screen", onMainScreen, heard().size());
     }
+
+    /** The speech engines listening to the microphone. */
+    private static long listening(String engine) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("speech-" + engine) && t.isAlive()).count();
+    }
+
+    @Test
+    public void startingWakeUpAgainStopsTheEngineThatWasListening() throws Exception {
+        String[] wakeUps = new String[150];
+        Arrays.fill(wakeUps, "wake up");
+        speak(wakeUps);
+        host.exec("VoicePlugin", "startWakeup", "[]");
+        until(() -> listening("wp") == 1);
+        host.exec("VoicePlugin", "startWakeup", "[]");
+        until(() -> !heard().isEmpty());
+        host.waitFor(500);
+
+        assertEquals(1, listening("wp"));
+    }
 }

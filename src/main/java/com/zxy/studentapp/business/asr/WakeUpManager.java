@@ -45,12 +45,13 @@ public class WakeUpManager {
     }
 
     /**
-     * The previous listener is unregistered first, so only the newest manager delivers wake-up
-     * events, bound to this activity.
+     * The previous engine is stopped and its listener unregistered first, so only the newest
+     * manager listens and delivers wake-up events, bound to this activity.
      */
     public void start(Activity activity) {
         this.activity = activity;
         if (eventManager != null) {
+            eventManager.send("wp.stop", null, null, 0, 0);
             eventManager.unregisterListener(eventListener);
         }
         eventManager = EventManagerFactory.create(activity, "wp");
