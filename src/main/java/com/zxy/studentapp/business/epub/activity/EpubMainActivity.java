@@ -269,9 +269,9 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 				// stopping the load.
 				navigator.openBook(path, bookSelector);
 
-				try {
+				try (FileInputStream in = new FileInputStream(path)) {
 					EpubReader epubReader=new EpubReader();
-					Book book =epubReader.readEpub(new FileInputStream(path));
+					Book book =epubReader.readEpub(in);
 					titles=book.getMetadata().getTitles();
 				} catch (Exception e) {
 					e.printStackTrace();
