@@ -115,7 +115,7 @@ public class EpudDirView extends RelativeLayout implements AdapterView.OnItemCli
         // setEpubManipulator and setEpubNavigator must be called before any item can be clicked.
         String ancher = epubMenuBeen.get(position).getUrl();
         String url = ancher;
-        if (!ancher.endsWith(".html")) {
+        if (!ancher.endsWith(".html") && ancher.contains("html")) {
             // Cuts any anchor after the last "html", so "ch1.html#s2" becomes "ch1.html", the form
             // used as the url map key.
             url = ancher.substring(0, ancher.lastIndexOf("html") + 4);
