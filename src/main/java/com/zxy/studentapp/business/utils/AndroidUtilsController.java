@@ -816,6 +816,9 @@ public class AndroidUtilsController {
 
             if (requestType.equals("post")) {
                 JSONObject requestParams = jsonParams.optJSONObject("requestParams");
+                if (requestParams == null) {
+                    requestParams = new JSONObject();
+                }
                 HashMap<String, String> maps = new HashMap<>();
                 Iterator<?> keys = requestParams.keys();
                 while (keys.hasNext()) {
