@@ -7,15 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvador.business.ChatServer;
+import com.pelvador.business.MessageServer;
 import com.pelvador.uilibs.broadcast.BroadcastActivity;
+import com.pelvador.uilibs.chat.ChatContract;
+import com.pelvador.uilibs.chat.QuestionFragment;
+import com.pelvador.uilibs.util.FlowLayout;
+import com.pelvador.uilibs.watch.ActiveController;
 import com.pelvador.uilibs.watch.WatchActivity;
 import com.pelvador.vhss.api.CoreApiConstant;
 import com.pelvador.vhss.netutils.Md5Encode;
+import com.alritec.commonlib.view.pull.PullToRefreshView;
 import com.zxy.studentapp.AppHost;
 import com.zxy.studentapp.business.live.PelvadorMiddleLauncher;
 
@@ -32,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +130,19 @@ public class PelvadorFlowsTest {
         until(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertTrue(texts(row), texts(row).contains("When does it end?"));
+    }
+
+    @Test
+    public void theDetailShowsItsScoreWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+            until(() -> host.top() instanceof WatchActivity);
+            assertTrue(host.screenText(), host.screenText().contains("0,0"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static String texts(View root) {

@@ -247,7 +247,7 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         DecimalFormat df=new DecimalFormat("##0.0");
         String score_str=df.format(avgScore/10f);
         ((TextView) view.findViewById(R.id.score_tv)).setText(score_str);
-        ((StaticRatingbar)view.findViewById(R.id.detail_rating_bar)).setScore(Float.parseFloat(score_str));
+        ((StaticRatingbar)view.findViewById(R.id.detail_rating_bar)).setScore(avgScore/10f);
     }
 
 
