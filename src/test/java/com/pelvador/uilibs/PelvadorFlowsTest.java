@@ -132,6 +132,62 @@ public class PelvadorFlowsTest {
         assertTrue(texts(row), texts(row).contains("When does it end?"));
     }
 
+    private QuestionFragment questions() {
+        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionFragment) {
+                return (QuestionFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static ChatServer.ChatInfo answered(String answer, String time) {
+        ChatServer.ChatInfo info = new ChatServer.ChatInfo();
+        info.questionData = new ChatServer.ChatInfo.QuestionData();
+        info.questionData.id = "q1";
+        info.questionData.content = "When does it end?";
+        info.questionData.nick_name = "Jane";
+        info.questionData.join_id = "u1";
+        info.questionData.created_time = "2026-01-05 10:00:00";
+        info.questionData.answer = new ChatServer.ChatInfo.QuestionData();
+        info.questionData.answer.id = answer;
+        info.questionData.answer.content = answer;
+        info.questionData.answer.nick_name = "Host";
+        info.questionData.answer.created_time = time;
+        return info;
+    }
+
+    @Test
+    public void leavingTheQuestionsBeforeARefreshAnswersDoesNotCrash() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        for (int i = 0; i < 10 && host.find("text_chat_content") == null; i++) {
+            host.run("tap watch_tab_question");
+        }
+        // The room takes its time: the question record does not come back before the person leaves.
+        questions().setPresenter(new ChatContract.ChatPresenter() {
+            @Override
+            public void getAnswerList() {
+            }
+
+            @Override
+            public void showChatView(boolean emoji, String hint, int limit) {
+            }
+
+            @Override
+            public void handUp() {
+            }
+
+            @Override
+            public void sendQuestion(String content) {
+            }
+        });
+        ((PullToRefreshView) host.top().findViewById(R.id.q_pull_to_refresh)).refreshView();
+        host.run("back");
+        until(() -> !(host.top() instanceof WatchActivity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
     @Test
     public void theDetailShowsItsScoreWhereTheDecimalSeparatorIsAComma() throws Exception {
         Locale locale = Locale.getDefault();

@@ -184,6 +184,15 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // A pending timeout must not run once the screen is gone: it needs the fragment's context.
+        if (pullToRefreshView != null) {
+            pullToRefreshView.removeCallbacks(timeoutRunnable);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Keeps the questions whose joinId equals PelvadorUtil.joinId. It must run after every change to
      * arrayList, since self mode shows only this copy.
