@@ -158,6 +158,22 @@ public class PelvadorFlowsTest {
     }
 
     @Test
+    public void aCollapsedQuestionShowsTheAnswersItCounts() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        QuestionFragment question = questions();
+        question.notifyDataChangedQe(answered("First answer", "2026-01-05 10:01:00"));
+        question.notifyDataChangedQe(answered("Second answer", "2026-01-05 10:02:00"));
+        question.notifyDataChangedQe(answered("Third answer", "2026-01-05 10:03:00"));
+
+        ExpandableListView list = host.top().findViewById(R.id.lv_chat);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        assertTrue(texts(adapter.getChildView(0, 0, false, null, list)).contains("Second answer"));
+        assertTrue(texts(adapter.getChildView(0, 1, true, null, list)).contains("First answer"));
+    }
+
+    @Test
     public void leavingTheQuestionsBeforeARefreshAnswersDoesNotCrash() throws Exception {
         PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
         until(() -> host.top() instanceof WatchActivity);

@@ -485,10 +485,10 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
                 convertView.findViewById(R.id.answer_bg).setBackgroundResource(R.drawable.qa_answer_middle_bg);
             }
             ASViewHolder holder = (ASViewHolder) convertView.getTag();
-            String answer = "　　　".concat(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getContent());
+            String answer = "　　　".concat(getChild(groupPosition, childPosition).getContent());
             holder.content.setText(answer);
-            holder.owner.setText(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getOwner());
-            String time = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getTime()));
+            holder.owner.setText(getChild(groupPosition, childPosition).getOwner());
+            String time = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(getChild(groupPosition, childPosition).getTime()));
             holder.time.setText(time);
             return convertView;
         }
