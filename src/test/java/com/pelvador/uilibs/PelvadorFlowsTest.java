@@ -217,6 +217,23 @@ public class PelvadorFlowsTest {
         }
     }
 
+    @Test
+    public void aFlowLayoutInAScrollStartsEachRowAtItsPaddingUnderTheRowAbove() {
+        FlowLayout flow = new FlowLayout(host.top());
+        flow.setPadding(10, 0, 20, 0);
+        View[] children = {new View(host.top()), new View(host.top()), new View(host.top())};
+        flow.addView(children[0], new ViewGroup.MarginLayoutParams(60, 10));
+        flow.addView(children[1], new ViewGroup.MarginLayoutParams(80, 30));
+        flow.addView(children[2], new ViewGroup.MarginLayoutParams(40, 10));
+        flow.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+
+        assertEquals(40, flow.getMeasuredHeight());
+        assertEquals(Arrays.asList(10, 10, 90, 10), Arrays.asList(children[1].getLeft(), children[1].getTop(),
+                children[2].getLeft(), children[2].getTop()));
+    }
+
     private static String texts(View root) {
         if (root instanceof android.widget.TextView) {
             return ((android.widget.TextView) root).getText().toString();

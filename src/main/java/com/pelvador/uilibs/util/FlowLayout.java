@@ -49,12 +49,12 @@ public class FlowLayout extends ViewGroup {
         if (modeWidth == MeasureSpec.EXACTLY) {
             mMeasuredWidth = sizeWidth;
         } else if (modeWidth == MeasureSpec.AT_MOST) {
-            // In UNSPECIFIED mode neither branch runs, so that dimension stays 0.
+            // In UNSPECIFIED mode neither branch runs, so the width stays 0.
             mMeasuredWidth = allChildWidthAndHeight.get("allChildWidth");
         }
         if (modeHeight == MeasureSpec.EXACTLY) {
             mMeasuredHeight = sizeHeight;
-        } else if (modeHeight == MeasureSpec.AT_MOST) {
+        } else {
             mMeasuredHeight = allChildWidthAndHeight.get("allChildHeight");
         }
         //必须类似 ：setMeasuredDimension(2000,1533)这样设置整个控件的宽高，不然在xml中不能使控件变宽变高
@@ -91,15 +91,15 @@ public class FlowLayout extends ViewGroup {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
             int childViewTotalMeasuredWidth = childViewMeasuredWidth + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             int childViewTotalMeasuredHeight = childViewMeasuredHeight + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
-            controlMaxTop = Math.max(controlMaxTop, childViewTotalMeasuredHeight);
 
             if ((cumulativeControlLeft + childViewTotalMeasuredWidth) > viewgroupWidth) {//需要换行了，初始化后开始新一行
-                cumulativeControlLeft = getPaddingLeft() + getPaddingRight();//需要加上左右padding
+                cumulativeControlLeft = getPaddingLeft();//需要加上左padding
                 cumulativeControlTop += controlMaxTop;
                 // The new row's height starts from the child that opened it.
                 controlMaxTop = childViewTotalMeasuredHeight;
                 isOneRow = false;
             }
+            controlMaxTop = Math.max(controlMaxTop, childViewTotalMeasuredHeight);
             cumulativeControlLeft += childViewTotalMeasuredWidth;
             // The Rect excludes margins: with the row at 10, width 50 and margins of 4, the child
             // spans 14 to 64.
