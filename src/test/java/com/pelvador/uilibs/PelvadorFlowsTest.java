@@ -218,6 +218,25 @@ public class PelvadorFlowsTest {
     }
 
     @Test
+    public void aCameraTheHostOpenedIsClosedByTheNextToggle() {
+        ActiveController controller = new ActiveController(host.top());
+        List<Boolean> camera = new ArrayList<>();
+        controller.setCameraSwitchCallback(camera::add);
+        controller.init("w1", "k", "k", "u1", null, view -> {
+        });
+        host.settle();
+        MessageServer.MsgInfo hostOpens = new MessageServer.MsgInfo();
+        hostOpens.event = 52;
+        hostOpens.device = ActiveController.CAMERA_VIDEO;
+        hostOpens.status = ActiveController.CAMERA_DEVICE_OPEN;
+        controller.onEvent(hostOpens);
+
+        controller.switchCameraAction();
+        host.settle();
+        assertEquals(Arrays.asList(true, false), camera);
+    }
+
+    @Test
     public void aFlowLayoutInAScrollStartsEachRowAtItsPaddingUnderTheRowAbove() {
         FlowLayout flow = new FlowLayout(host.top());
         flow.setPadding(10, 0, 20, 0);

@@ -311,8 +311,8 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
     }
 
     public void switchCameraAction() {
-        // openCamera changes only when switchDevice succeeds. Toggling again before that sends the
-        // same request.
+        // openCamera changes when switchDevice succeeds or a device event reports the camera.
+        // Toggling again before that sends the same request.
         onSwitchVideo(openCamera ? false : true);
     }
 
@@ -329,9 +329,8 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
     }
 
     public void switchVideoFrame(int status) {
-        // This local shadows the field. The field stays unchanged here; only a successful
-        // onSwitchVideo updates it.
-        boolean openCamera = false;
+        // The field follows the reported state, so the next toggle asks for the other one.
+        openCamera = false;
         // status 1 (CAMERA_DEVICE_OPEN) unmutes, and any other value mutes.
         if (status == CAMERA_DEVICE_OPEN) {
             interactive.getLocalStream().unmuteVideo(null);
@@ -363,7 +362,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
         cameraSelf = false;
     }
     public void switchAudioFrame(int status) {
-        boolean openMic= false;
+        openMic= false;
         if (status == CAMERA_DEVICE_OPEN) {
             interactive.getLocalStream().unmuteAudio(null);
             openMic = true;
