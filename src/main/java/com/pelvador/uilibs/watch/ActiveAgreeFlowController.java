@@ -184,10 +184,14 @@ public class ActiveAgreeFlowController {
             this.agreeBean = agreeBean;
         }
         /**
-         * isSuccess is not forwarded. Downstream receives the unchanged bean either way.
+         * A failed publish ends the flow with an error, which releases the controller.
          */
         @Override
         public void callback(boolean isSuccess) {
+            if (!isSuccess) {
+                observableEmitter.onError(new Throwable("publish failed"));
+                return;
+            }
             observableEmitter.onNext(agreeBean);
             observableEmitter.onComplete();
         }
