@@ -65,7 +65,7 @@ public class RequestController {
                     return id;
                 }
             }
-            return null;
+            return "";
         }).observeOn(AndroidSchedulers.mainThread());
         return request;
     }
