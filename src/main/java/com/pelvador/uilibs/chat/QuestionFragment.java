@@ -163,7 +163,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
             expandItem();
             if (!mySelf) {
                 pullToRefreshView.postDelayed(() -> {
-                    expandableListView.setSelection(commentExpandAdapter.getGroupCount() - 1);
+                    scroll(expandableListView, commentExpandAdapter, commentExpandAdapter.getGroupCount() - 1, 0);
                 }, 200);
             }
         });
