@@ -308,6 +308,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
 
     @Override
     public void onError(int errorNo, String msg) {
+        release();
     }
 
     public void switchCameraAction() {
