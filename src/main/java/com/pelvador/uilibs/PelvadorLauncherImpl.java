@@ -191,9 +191,11 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
         watchParam.watchId = pelvadorDetailInfo.getWebCastId();
         // Base64.DEFAULT adds line breaks. The next line strips whitespace so the key is a single
         // line.
-        watchParam.key = Base64.encodeToString(pelvadorDetailInfo.getGlobalCurrentUserInfo().getId().getBytes(), Base64.DEFAULT);
-        watchParam.key=watchParam.key.replaceAll("[\\s*\t\n\r]", "");
-        watchParam.loginThirdId = pelvadorDetailInfo.getGlobalCurrentUserInfo().getId();
+        if (pelvadorDetailInfo.getGlobalCurrentUserInfo() != null) {
+            watchParam.key = Base64.encodeToString(pelvadorDetailInfo.getGlobalCurrentUserInfo().getId().getBytes(), Base64.DEFAULT);
+            watchParam.key=watchParam.key.replaceAll("[\\s*\t\n\r]", "");
+            watchParam.loginThirdId = pelvadorDetailInfo.getGlobalCurrentUserInfo().getId();
+        }
         if (pelvadorDetailInfo != null && pelvadorDetailInfo.getGlobalCurrentUserInfo() != null) {
             String loginName = pelvadorDetailInfo.getGlobalCurrentUserInfo().getFullName();
             //保证longName字段合法
@@ -234,13 +236,13 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
         pushParam.videoFrameRate = 15;
         pushParam.watchId = "";
         // Unlike the watch path, key is the raw user id, not Base64.
-        pushParam.key = pelvadorDetailInfo.getGlobalCurrentUserInfo().getId();
+        pushParam.key = pelvadorDetailInfo.getGlobalCurrentUserInfo() != null ? pelvadorDetailInfo.getGlobalCurrentUserInfo().getId() : null;
         pushParam.bufferSecond = 6;
 
         // 以下内容登录观看使用
         pushParam.watchId = pelvadorDetailInfo.getWebCastId();
         pushParam.pelvadorDetailInfo = pelvadorDetailInfo;
-        pushParam.loginThirdId = pelvadorDetailInfo.getGlobalCurrentUserInfo().getId();
+        pushParam.loginThirdId = pelvadorDetailInfo.getGlobalCurrentUserInfo() != null ? pelvadorDetailInfo.getGlobalCurrentUserInfo().getId() : null;
         if (pelvadorDetailInfo != null && pelvadorDetailInfo.getGlobalCurrentUserInfo() != null) {
             String loginName = pelvadorDetailInfo.getGlobalCurrentUserInfo().getFullName();
             //保证longName字段合法
