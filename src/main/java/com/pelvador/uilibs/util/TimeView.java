@@ -25,14 +25,15 @@ public class TimeView extends AppCompatTextView {
     }
 
     /**
-     * Starts a one-second counter only once, and later calls do nothing. The first run is
-     * immediate, so the text starts at the value for 1.
+     * Starts a one-second counter only once while attached, and later calls do nothing. The
+     * first run is immediate, so the text starts at the value for 1.
      */
     public void init() {
         if (start) {
             return;
         }
         start = true;
+        isDestory = false;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -58,6 +59,7 @@ public class TimeView extends AppCompatTextView {
             timer.cancel();
         }
         timer = null;
+        start = false;
         super.onDetachedFromWindow();
     }
 
