@@ -107,7 +107,7 @@ public class UserNetworkRequest extends BaseNetwork {
         extra.putString("user_name", TextUtils.isEmpty(params.get("nick_name")) ? "" : params.get("nick_name"));
         extra.putString("headNetUrl", TextUtils.isEmpty(params.get("head")) ? "" : params.get("head"));
 
-        extra.putString("REQUEST_URL", TextUtils.isEmpty(params.get("users/open-user/login")) ? "" : "users/open-user/login");
+        extra.putString("REQUEST_URL", "users/open-user/login");
         VHNetApi.getNetApi().doPost(getBaseRequest(getSignParam(params), "users/open-user/login"), new CoreNetCallback<>(new CallBack<VhssUserInfoData>() {
             @Override
             public void onSuccess(VhssUserInfoData result) {
