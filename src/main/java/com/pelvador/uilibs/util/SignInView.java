@@ -109,6 +109,17 @@ public class SignInView extends RelativeLayout {
         isworking = false;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The countdown ends with the screen, so no tick or end toast follows it.
+        if (myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
+        finishView();
+        super.onDetachedFromWindow();
+    }
+
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
