@@ -7,15 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvador.business.ChatServer;
+import com.pelvador.business.MessageServer;
 import com.pelvador.uilibs.broadcast.BroadcastActivity;
+import com.pelvador.uilibs.chat.ChatContract;
+import com.pelvador.uilibs.chat.QuestionFragment;
+import com.pelvador.uilibs.util.FlowLayout;
+import com.pelvador.uilibs.watch.ActiveController;
 import com.pelvador.uilibs.watch.WatchActivity;
 import com.pelvador.vhss.api.CoreApiConstant;
 import com.pelvador.vhss.netutils.Md5Encode;
+import com.alritec.commonlib.view.pull.PullToRefreshView;
 import com.zxy.studentapp.AppHost;
 import com.zxy.studentapp.business.live.PelvadorMiddleLauncher;
 
@@ -32,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +130,127 @@ public class PelvadorFlowsTest {
         until(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertTrue(texts(row), texts(row).contains("When does it end?"));
+    }
+
+    private QuestionFragment questions() {
+        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionFragment) {
+                return (QuestionFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static ChatServer.ChatInfo answered(String answer, String time) {
+        ChatServer.ChatInfo info = new ChatServer.ChatInfo();
+        info.questionData = new ChatServer.ChatInfo.QuestionData();
+        info.questionData.id = "q1";
+        info.questionData.content = "When does it end?";
+        info.questionData.nick_name = "Jane";
+        info.questionData.join_id = "u1";
+        info.questionData.created_time = "2026-01-05 10:00:00";
+        info.questionData.answer = new ChatServer.ChatInfo.QuestionData();
+        info.questionData.answer.id = answer;
+        info.questionData.answer.content = answer;
+        info.questionData.answer.nick_name = "Host";
+        info.questionData.answer.created_time = time;
+        return info;
+    }
+
+    @Test
+    public void aCollapsedQuestionShowsTheAnswersItCounts() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        QuestionFragment question = questions();
+        question.notifyDataChangedQe(answered("First answer", "2026-01-05 10:01:00"));
+        question.notifyDataChangedQe(answered("Second answer", "2026-01-05 10:02:00"));
+        question.notifyDataChangedQe(answered("Third answer", "2026-01-05 10:03:00"));
+
+        ExpandableListView list = host.top().findViewById(R.id.lv_chat);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        assertTrue(texts(adapter.getChildView(0, 0, false, null, list)).contains("Second answer"));
+        assertTrue(texts(adapter.getChildView(0, 1, true, null, list)).contains("First answer"));
+    }
+
+    @Test
+    public void leavingTheQuestionsBeforeARefreshAnswersDoesNotCrash() throws Exception {
+        PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+        until(() -> host.top() instanceof WatchActivity);
+        for (int i = 0; i < 10 && host.find("text_chat_content") == null; i++) {
+            host.run("tap watch_tab_question");
+        }
+        // The room takes its time: the question record does not come back before the person leaves.
+        questions().setPresenter(new ChatContract.ChatPresenter() {
+            @Override
+            public void getAnswerList() {
+            }
+
+            @Override
+            public void showChatView(boolean emoji, String hint, int limit) {
+            }
+
+            @Override
+            public void handUp() {
+            }
+
+            @Override
+            public void sendQuestion(String content) {
+            }
+        });
+        ((PullToRefreshView) host.top().findViewById(R.id.q_pull_to_refresh)).refreshView();
+        host.run("back");
+        until(() -> !(host.top() instanceof WatchActivity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    @Test
+    public void theDetailShowsItsScoreWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PelvadorMiddleLauncher.getInstance().startPcWatch(host.top(), live());
+            until(() -> host.top() instanceof WatchActivity);
+            assertTrue(host.screenText(), host.screenText().contains("0,0"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aCameraTheHostOpenedIsClosedByTheNextToggle() {
+        ActiveController controller = new ActiveController(host.top());
+        List<Boolean> camera = new ArrayList<>();
+        controller.setCameraSwitchCallback(camera::add);
+        controller.init("w1", "k", "k", "u1", null, view -> {
+        });
+        host.settle();
+        MessageServer.MsgInfo hostOpens = new MessageServer.MsgInfo();
+        hostOpens.event = 52;
+        hostOpens.device = ActiveController.CAMERA_VIDEO;
+        hostOpens.status = ActiveController.CAMERA_DEVICE_OPEN;
+        controller.onEvent(hostOpens);
+
+        controller.switchCameraAction();
+        host.settle();
+        assertEquals(Arrays.asList(true, false), camera);
+    }
+
+    @Test
+    public void aFlowLayoutInAScrollStartsEachRowAtItsPaddingUnderTheRowAbove() {
+        FlowLayout flow = new FlowLayout(host.top());
+        flow.setPadding(10, 0, 20, 0);
+        View[] children = {new View(host.top()), new View(host.top()), new View(host.top())};
+        flow.addView(children[0], new ViewGroup.MarginLayoutParams(60, 10));
+        flow.addView(children[1], new ViewGroup.MarginLayoutParams(80, 30));
+        flow.addView(children[2], new ViewGroup.MarginLayoutParams(40, 10));
+        flow.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+
+        assertEquals(40, flow.getMeasuredHeight());
+        assertEquals(Arrays.asList(10, 10, 90, 10), Arrays.asList(children[1].getLeft(), children[1].getTop(),
+                children[2].getLeft(), children[2].getTop()));
     }
 
     private static String texts(View root) {

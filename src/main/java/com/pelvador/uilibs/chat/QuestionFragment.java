@@ -163,7 +163,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
             expandItem();
             if (!mySelf) {
                 pullToRefreshView.postDelayed(() -> {
-                    expandableListView.setSelection(commentExpandAdapter.getGroupCount() - 1);
+                    scroll(expandableListView, commentExpandAdapter, commentExpandAdapter.getGroupCount() - 1, 0);
                 }, 200);
             }
         });
@@ -182,6 +182,15 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
         getView().findViewById(R.id.share_btn).setOnClickListener(view -> {
             PelvadorMessageInstance.getInstance().showSharePop(getActivity());
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A pending timeout must not run once the screen is gone: it needs the fragment's context.
+        if (pullToRefreshView != null) {
+            pullToRefreshView.removeCallbacks(timeoutRunnable);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -476,10 +485,10 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
                 convertView.findViewById(R.id.answer_bg).setBackgroundResource(R.drawable.qa_answer_middle_bg);
             }
             ASViewHolder holder = (ASViewHolder) convertView.getTag();
-            String answer = "　　　".concat(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getContent());
+            String answer = "　　　".concat(getChild(groupPosition, childPosition).getContent());
             holder.content.setText(answer);
-            holder.owner.setText(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getOwner());
-            String time = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(commentBeanList.get(groupPosition).getAnswers().get(childPosition).getTime()));
+            holder.owner.setText(getChild(groupPosition, childPosition).getOwner());
+            String time = TimeUtils.transTimeOnlyHourAndMinute(TimeUtils.transTime2Long(getChild(groupPosition, childPosition).getTime()));
             holder.time.setText(time);
             return convertView;
         }
