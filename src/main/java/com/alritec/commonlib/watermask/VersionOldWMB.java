@@ -130,6 +130,9 @@ public class VersionOldWMB extends BaseWaterMaskBusiness {
     }
 
     public void loadBimap() {
+        if (waterMaskBean == null) {
+            return;
+        }
         loadBimap(waterMaskBean.getFile(),hostUrl,(bitmap)-> maskBitmap = bitmap);
     }
 }

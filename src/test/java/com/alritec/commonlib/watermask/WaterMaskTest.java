@@ -81,4 +81,19 @@ public class WaterMaskTest {
 
         assertEquals("[img 90.0, danmu B M true false]", recorder.calls.toString());
     }
+
+    @Test
+    public void theOldFormatWithEmptySettingsShowsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionOldWMB oldFormat = new VersionOldWMB(activity);
+        oldFormat.init("", "https://host", activity);
+        oldFormat.setCurPath("course-detail");
+
+        Recorder recorder = new Recorder();
+        oldFormat.docDisplayOrNot(recorder);
+        oldFormat.videoDisplayOrNot(recorder);
+
+        assertTrue(recorder.calls.toString(), recorder.calls.isEmpty());
+        assertEquals("", oldFormat.provideText());
+    }
 }
