@@ -142,6 +142,23 @@ public class LivePluginTest {
     }
 
     @Test
+    public void leavingTheRecordingWithinItsFirstSecondPlaysNothing() throws Exception {
+        serve(3, 0, true, false);
+        startLive(false);
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("1 {\"status\":3")));
+
+        host.exec("LivePlugin", "vod", "[\"\",\"333\",\"token\"]");
+        host.waitFor(300);
+        host.exec("LivePlugin", "leaveLive", "[]");
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("7 ")));
+        host.waitFor(2000);
+
+        assertTrue(requests.toString(), !requests.contains("GET /rec.m3u8"));
+        TextView total = host.top().findViewById(com.zxy.gensee.R.id.vod_total);
+        assertTrue(total == null || total.getText().toString().isEmpty());
+    }
+
+    @Test
     public void aMobilePublishOpensTheLiveScreenAndReportsTheReturn() throws Exception {
         shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);

@@ -42,6 +42,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     Activity mActivity;
     PcPlayerView mPcPlayerView;
     private long lastVodReleaseTime = 0;
+    private Runnable vodSetup;
     public GSVodController(Activity activity, PcPlayerView pcPlayerView) {
         mActivity=activity;
         mPcPlayerView=pcPlayerView;
@@ -61,9 +62,10 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
         if (diff < 1000) {
             return;
         }
-        // Setup runs 1000 ms later on the view's handler. Until then vodSite and vodPlayer stay
-        // null, which is why releaseVod, onPause, onResume and onSeek check for null.
-        mPcPlayerView.getPlayerBaseView().postDelayed(() -> {
+        // Setup runs 1000 ms later on the view's handler, unless releaseVod comes first. Until then
+        // vodSite and vodPlayer stay null, which is why releaseVod, onPause, onResume and onSeek
+        // check for null.
+        mPcPlayerView.getPlayerBaseView().postDelayed(vodSetup = () -> {
             vodSite = new VodSite(mActivity);
             vodPlayer = new VODPlayer();
             InitParam initParam = new InitParamsProvider().initVodeParams(genseeDetailBean,mGenssInitBean.getUid(),mGenssInitBean.getName(), password, jointToken);
@@ -102,8 +104,9 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
 
     @Override
     public void releaseVod(PcPlayerView vodPlayerView) {
-        // The player is stopped and released only if the delayed setup created it. The view and
-        // light are released in every case.
+        // A setup still waiting is dropped. The player is stopped and released only if the delayed
+        // setup created it. The view and light are released in every case.
+        mPcPlayerView.getPlayerBaseView().removeCallbacks(vodSetup);
         if (vodPlayer != null) {
             vodPlayer.stop();
             vodPlayer.release();
