@@ -3,8 +3,10 @@ package com.zxy.studentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -13,6 +15,7 @@ import com.zxy.studentapp.business.web.SystemWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -70,6 +73,23 @@ public class AppStartTest {
         BroadcastReciverManager.getInstance().sendJsBroadcase(host.top(), "onNative", "{\"id\":7}");
         host.settle();
         assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("javascript:window.onNative({\"id\":7})"));
+    }
+
+    @Test
+    public void eachScreenKeepsAndReleasesItsOwnReceivers() throws Exception {
+        host.launch(true);
+        Activity shell = host.top();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        BroadcastReciverManager.getInstance().register("com.qnrtc.publish", other, (context, intent) -> { });
+        BroadcastReciverManager.getInstance().unregisterAll(other);
+
+        BroadcastReciverManager.getInstance().sendJsBroadcase(shell, "onNative", "{\"id\":8}");
+        host.settle();
+        assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("javascript:window.onNative({\"id\":8})"));
+
+        host.run("restart");
+        assertEquals(1, shadowOf(shell.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("com.qnrtc.publish")).count());
     }
 
     @Test

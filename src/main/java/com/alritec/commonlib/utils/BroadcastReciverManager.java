@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.HashMap;
-import java.util.Set;
+import java.util.Iterator;
 
 public class BroadcastReciverManager {
+    // Keyed by action and the registering context, so each screen keeps and releases its own.
     private HashMap<String,BroadcastReceiver> reciverMap = new HashMap<>();
 
     public static BroadcastReciverManager getInstance(){
@@ -25,6 +27,7 @@ public class BroadcastReciverManager {
     }
 
     public void register(String action, Context context, RecieverCallBack callBack){
+        unregister(context, action);
         IntentFilter intentFilter = new IntentFilter();
         BroadcastReceiver reciver = new BroadcastReceiver() {
             @Override
@@ -33,21 +36,31 @@ public class BroadcastReciverManager {
             }
         };
         intentFilter.addAction(action);
-        context.registerReceiver(reciver,intentFilter);
-        reciverMap.put(action,reciver);
+        // Not exported where Android offers it (13 and later), so only this app's broadcasts come in.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(reciver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(reciver,intentFilter);
+        }
+        reciverMap.put(action + "@" + System.identityHashCode(context),reciver);
     }
 
     public void unregister(Context context, String action){
-        BroadcastReceiver reciver = reciverMap.get(action);
+        String key = action + "@" + System.identityHashCode(context);
+        BroadcastReceiver reciver = reciverMap.get(key);
         if(reciver!=null){
             context.unregisterReceiver(reciver);
         }
-        reciverMap.remove(action);
+        reciverMap.remove(key);
     }
 
     public void unregisterAll(Context context){
-        Set<String> keySet = reciverMap.keySet();
-        for(String key : keySet){
+        Iterator<String> keys = reciverMap.keySet().iterator();
+        while(keys.hasNext()){
+            String key = keys.next();
+            if(!key.endsWith("@" + System.identityHashCode(context))){
+                continue;
+            }
             BroadcastReceiver reciver = reciverMap.get(key);
             if(reciver!=null){
                 try{
@@ -56,8 +69,8 @@ public class BroadcastReciverManager {
                     e.printStackTrace();
                 }
             }
+            keys.remove();
         }
-        reciverMap.clear();
     }
 
     public void sendJsBroadcase(Context context,String func,String msg){

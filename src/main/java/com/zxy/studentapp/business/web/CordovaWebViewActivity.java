@@ -136,6 +136,7 @@ public class CordovaWebViewActivity extends CordovaActivity implements ViewTreeO
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BroadcastReciverManager.getInstance().unregisterAll(this);
     }
 
 
