@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alritec.commonlib.utils.BroadcastReciverManager;
+import com.alritec.commonlib.utils.ResizeContentViewListener;
 import com.zxy.studentapp.business.web.SystemWebViewActivity;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.RecordingWebView.class)
@@ -90,6 +94,19 @@ public class AppStartTest {
         host.run("restart");
         assertEquals(1, shadowOf(shell.getApplication()).getRegisteredReceivers().stream()
                 .filter(wrapper -> wrapper.intentFilter.hasAction("com.qnrtc.publish")).count());
+    }
+
+    @Test
+    public void aRestartedShellResizesItsOwnContent() throws Exception {
+        // a fresh process: the shells of earlier tests are still alive and would hold the listener
+        Field held = ResizeContentViewListener.class.getDeclaredField("keyBoardListener");
+        held.setAccessible(true);
+        held.set(null, null);
+        host.launch(true);
+        host.run("restart");
+
+        View content = ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(String.valueOf(content.getLayoutParams().height), content.getLayoutParams().height > 0);
     }
 
     @Test

@@ -29,8 +29,9 @@ public class ResizeContentViewListener {
     }
 
     public static ResizeContentViewListener getInstance(Activity activity) {
-        // Only the first caller's activity is kept, and later activities get the same instance.
-        if (keyBoardListener == null) {
+        // The instance is kept for its activity, and other activities get it too until that
+        // activity is destroyed; then the caller's activity gets a new one.
+        if (keyBoardListener == null || keyBoardListener.activity.isDestroyed()) {
             keyBoardListener = new ResizeContentViewListener(activity);
         }
         return keyBoardListener;
