@@ -128,11 +128,13 @@ public class MediaUtils {
                         length = (int) file.length();//更改MappedByteBuffer的大小
                     }
                     byte[] fileContent = new byte[length];
-                    MappedByteBuffer in = new RandomAccessFile(file, "r").getChannel()
-                            .map(FileChannel.MapMode.READ_ONLY, 0, length);
-                    for (int i = 0; i < length; i++) {
-                        byte a = in.get();
-                        fileContent[i] = a;
+                    try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+                        MappedByteBuffer in = raf.getChannel()
+                                .map(FileChannel.MapMode.READ_ONLY, 0, length);
+                        for (int i = 0; i < length; i++) {
+                            byte a = in.get();
+                            fileContent[i] = a;
+                        }
                     }
                     byte[] all = (byte[]) Array.newInstance(byte.class,
                             headByte.length + fileContent.length);

@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileEncryptUtilsTest {
@@ -68,6 +71,25 @@ public class FileEncryptUtilsTest {
         FileEncryptUtils.handlerUrl(context, mp3.getAbsolutePath());
         assertArrayEquals(smallPlain, Files.readAllBytes(small.toPath()));
         assertArrayEquals(mp3Plain, Files.readAllBytes(mp3.toPath()));
+    }
+
+    @Test
+    public void theUploadMd5LeavesTheFileClosed() throws Exception {
+        File video = course("v.mp4", 300);
+
+        String md5 = MediaUtils.getFileMd5(video.getAbsolutePath()).blockingFirst();
+
+        assertFalse(md5.isEmpty());
+        Path real = video.toPath().toRealPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            assertTrue(descriptors.noneMatch(fd -> {
+                try {
+                    return real.equals(Files.readSymbolicLink(fd));
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test
