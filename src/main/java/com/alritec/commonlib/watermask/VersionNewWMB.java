@@ -60,7 +60,7 @@ class VersionNewWMB extends BaseWaterMaskBusiness {
                     newWaterMask.getVideo().isOpen()){
                 // The image is optional. danmuCallBack below runs whenever the video section is
                 // open, and passes each select flag as it is.
-                if (newWaterMask.getVideo().getImageWatermark().isSelect()){
+                if (newWaterMask.getVideo().getImageWatermark() != null && newWaterMask.getVideo().getImageWatermark().isSelect()){
                     waterMask.imgCallBack(videoMaskBitmap,100-Float.parseFloat(newWaterMask.getVideo().getImageWatermark().getOpacity()));
                 }
                 //弹幕配置为可展示
