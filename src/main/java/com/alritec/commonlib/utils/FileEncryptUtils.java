@@ -259,8 +259,11 @@ public class FileEncryptUtils {
             playUrl = renameDecryptFile(playUrl, TYPE_ARRAY[type]);
             if (judgeType(playUrl) == MP3_FILE) {
                 showMask(context);
-                xorAllOption(playUrl);
-                clearMask(context);
+                try {
+                    xorAllOption(playUrl);
+                } finally {
+                    clearMask(context);
+                }
             } else {
                 xorOption(playUrl);
             }
