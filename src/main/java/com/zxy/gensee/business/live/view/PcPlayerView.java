@@ -231,6 +231,7 @@ public class PcPlayerView implements View.OnClickListener{
             origin = false;
             originLop = false;
             originVideo = false;
+            originAs = false;
             local = true;
             // Must come before videoDispayRule, which only toggles visibility once videoView
             // exists.
