@@ -3,21 +3,28 @@ package com.zxy.studentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alritec.commonlib.utils.BroadcastReciverManager;
+import com.alritec.commonlib.utils.ResizeContentViewListener;
 import com.zxy.studentapp.business.web.SystemWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.RecordingWebView.class)
@@ -70,6 +77,36 @@ public class AppStartTest {
         BroadcastReciverManager.getInstance().sendJsBroadcase(host.top(), "onNative", "{\"id\":7}");
         host.settle();
         assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("javascript:window.onNative({\"id\":7})"));
+    }
+
+    @Test
+    public void eachScreenKeepsAndReleasesItsOwnReceivers() throws Exception {
+        host.launch(true);
+        Activity shell = host.top();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        BroadcastReciverManager.getInstance().register("com.qnrtc.publish", other, (context, intent) -> { });
+        BroadcastReciverManager.getInstance().unregisterAll(other);
+
+        BroadcastReciverManager.getInstance().sendJsBroadcase(shell, "onNative", "{\"id\":8}");
+        host.settle();
+        assertTrue(host.loadedUrls().toString(), host.loadedUrls().contains("javascript:window.onNative({\"id\":8})"));
+
+        host.run("restart");
+        assertEquals(1, shadowOf(shell.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("com.qnrtc.publish")).count());
+    }
+
+    @Test
+    public void aRestartedShellResizesItsOwnContent() throws Exception {
+        // a fresh process: the shells of earlier tests are still alive and would hold the listener
+        Field held = ResizeContentViewListener.class.getDeclaredField("keyBoardListener");
+        held.setAccessible(true);
+        held.set(null, null);
+        host.launch(true);
+        host.run("restart");
+
+        View content = ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(String.valueOf(content.getLayoutParams().height), content.getLayoutParams().height > 0);
     }
 
     @Test
