@@ -36,6 +36,8 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$(echo $packages | tr ' ' '\n' | sort -u | paste -sd: -)"
+# com.zxy.studentapp keeps the Manifest class it was given; aapt's copy of it would clash
+rm -f "$target/generated-sources/r/com/zxy/studentapp/Manifest.java"
 
 app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 mkdir -p "$target/test-classes/com/android/tools"

@@ -36,11 +36,12 @@ public class BroadcastReciverManager {
             }
         };
         intentFilter.addAction(action);
-        // Not exported where Android offers it (13 and later), so only this app's broadcasts come in.
+        // Only this app's broadcasts come in: not exported (Android 13 and later), else only from
+        // a sender that holds the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(reciver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(reciver,intentFilter);
+            context.registerReceiver(reciver,intentFilter,context.getPackageName() + ".permission.JS_CALLBACK",null);
         }
         reciverMap.put(action + "@" + System.identityHashCode(context),reciver);
     }
