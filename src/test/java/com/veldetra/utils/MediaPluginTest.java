@@ -18,14 +18,18 @@ import com.cyvolio.recorder.Recorder;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.AppHost;
+import com.zxy.studentapp.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +39,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -60,6 +66,9 @@ public class MediaPluginTest {
                 bodies.add(request.getBody().readByteArray());
                 if (request.getPath().startsWith("/key/")) {
                     return new MockResponse().setBody(keyReply);
+                }
+                if (request.getPath().startsWith("/empty")) {
+                    return new MockResponse().setBody("[]");
                 }
                 return new MockResponse().setBody("[{\"id\":\"f" + requests.size() + "\"}]");
             }
@@ -203,6 +212,40 @@ public class MediaPluginTest {
     }
 
     @Test
+    public void aVideoWhoseNameHasTwoDotsIsReencodedAsMp4() throws Exception {
+        File mp4 = PictureUtilsTest.fillGallery("lecture.v2.mp4").get(0);
+        ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
+        showing("choose_pic_video");
+        host.run("tap choose_pic_video");
+        View root = host.top().getWindow().getDecorView();
+        pick(AppHost.find(root, GridView.class, null), "lecture.v2.mp4");
+        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        host.settle();
+        String done = lastResultWith("f");
+
+        assertTrue(requests.toString(), requests.contains("POST /video"));
+        String body = new String(bodies.get(requests.indexOf("POST /video")));
+        assertTrue(body, body.matches("(?s).*filename=\"zxy_temp_video_\\d+\\.mp4\".*"));
+        assertTrue(done, done.contains("f"));
+    }
+
+    @Test
+    public void anUploadAnsweredWithAnEmptyListStillReachesThePage() throws Exception {
+        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/empty") + "\"}]");
+        showing("choose_pic_video");
+        host.run("tap choose_pic_video");
+        View root = host.top().getWindow().getDecorView();
+        pick(AppHost.find(root, GridView.class, null), "c.png");
+        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        host.settle();
+
+        String last = lastResultWith("[[]");
+        assertTrue(last, last.startsWith("MediaPlugin.initUi OK \"[[]"));
+    }
+
+    @Test
     public void aChosenVideoFrameIsCroppedToACoverAndUploaded() throws Exception {
         File video = PictureUtilsTest.fillGallery("e.mp4").get(0);
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
@@ -239,6 +282,42 @@ public class MediaPluginTest {
         assertTrue(requests.toString(), requests.contains("POST /video"));
         assertTrue(new String(bodies.get(requests.indexOf("POST /video"))).contains("mp4 frames of the recording"));
         assertTrue(done, done.contains("f"));
+    }
+
+    @Test
+    public void aRecordingAskedForWithNoPictureUrlIsUploadedAndTheAppGoesOn() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
+            host.settle();
+            SVPluginTest.recordAndSend(host, "mp4 frames of the recording");
+            String done = lastResultWith("f");
+            host.waitFor(500);
+
+            assertTrue(requests.toString(), requests.contains("POST /video"));
+            assertTrue(done, done.contains("f1"));
+            assertTrue("errors no subscriber handles crash the app: " + crashes, crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aRecordingThatCannotBeReencodedIsReportedToTheUser() throws Exception {
+        File storage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "SD card");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        host.exec("MediaPlugin", "openShortVideo", "[{\"type\":\"photo\",\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
+        host.settle();
+        String recording = ReflectionHelpers.getField(host.top(), "filepath");
+        assertTrue(recording, recording.contains("SD card"));
+        SVPluginTest.recordAndSend(host, "mp4 frames of the recording");
+        host.waitFor(500);
+
+        assertEquals(host.top().getString(R.string.ffmpeg_trans_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.toString(), requests.isEmpty());
     }
 
     @Test

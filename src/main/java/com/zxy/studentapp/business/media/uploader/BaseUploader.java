@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cyvolio.recorder.tools.DeleteBusiness;
+import com.alritec.commonlib.utils.LightCache;
 import com.alritec.commonlib.utils.MediaUtils;
+import com.alritec.commonlib.utils.ToastUtils;
+import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.bean.UploadBean;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.impl.UploadProgressImpl;
@@ -29,10 +32,12 @@ import java.util.List;
  */
 public abstract class BaseUploader implements UploadBusinessImpl {
     private String mUrl;
+    private Activity mActivity;
     protected Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseUploader(String url, final Activity activity) {
         mUrl = url;
+        mActivity = activity;
     }
 
     @Override
@@ -74,6 +79,10 @@ public abstract class BaseUploader implements UploadBusinessImpl {
                             uploadResult(resultPaths);
                         }
                     }
+                }, throwable -> {
+                    // A failed post or step ends the chain with the same tip as a failed pre-step.
+                    String error = LightCache.getInstance(mActivity).get("zxy.202771");
+                    ToastUtils.showInMainLooper(TextUtils.isEmpty(error) ? mActivity.getString(R.string.file_upload_error) : error, mActivity);
                 });
     }
 
@@ -91,8 +100,8 @@ public abstract class BaseUploader implements UploadBusinessImpl {
     }
 
     protected boolean isVideo(String uploadPath) {
-        String endStr = uploadPath.substring(uploadPath.lastIndexOf("."));
-        return endStr.equalsIgnoreCase(".mp4");
+        String endStr = uploadPath.substring(uploadPath.lastIndexOf(".") + 1);
+        return endStr.equalsIgnoreCase("mp4");
     }
 
     protected String getContentType(String originPath) {

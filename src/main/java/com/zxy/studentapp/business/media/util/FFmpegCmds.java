@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -26,11 +27,10 @@ public class FFmpegCmds {
         return Observable.just(s1)
                 .subscribeOn(Schedulers.io())
                 .map(s->{
-                    // The extension is the second dot-separated part: "clip.mp4" gives "mp4",
-                    // "a.b.mp4" gives "b", and a name without a dot throws, which reaches the
-                    // subscriber as an error.
+                    // The extension follows the last dot: "clip.mp4" and "a.b.mp4" give ".mp4",
+                    // and a name without a dot throws, which reaches the subscriber as an error.
                     String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
-                            "." + new File(s).getName().split("[.]")[1];
+                            new File(s).getName().substring(new File(s).getName().lastIndexOf("."));
                     String destinPath = s.replace(new File(s).getName(), targetName);
                     ArrayList<String> list = new ArrayList<>();
                     list.add(s);
@@ -40,8 +40,11 @@ public class FFmpegCmds {
                 .map(strings -> {
                     File file = new File(strings.get(0));
                     // After a successful rename the old path no longer exists, so the delete finds
-                    // nothing. The temp file is then converted back to the original path.
-                    file.renameTo(new File(strings.get(1)));
+                    // nothing. The temp file is then converted back to the original path. A failed
+                    // rename keeps the original and reaches the subscriber as an error.
+                    if (!file.renameTo(new File(strings.get(1)))) {
+                        throw new IOException("cannot rename " + file);
+                    }
                     file.delete();
                     return strings;
                 })
@@ -68,9 +71,10 @@ public class FFmpegCmds {
                 emitter.onComplete();
             });
         } else {
-            // Output goes beside the source, e.g. zxy_temp_video_<millis>.mp4.
+            // Output goes beside the source, e.g. zxy_temp_video_<millis>.mp4, with the extension
+            // after the last dot.
             String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
-                    "." + new File(s1).getName().split("[.]")[1];
+                    new File(s1).getName().substring(new File(s1).getName().lastIndexOf("."));
             String fullName = new File(s1).getParentFile().getAbsolutePath()
                     .concat(File.separator).concat(targetName);
             return processFFmpeg(context, s1, fullName);

@@ -15,7 +15,7 @@ public class UploadUtils {
     public static String addOriginPath(String result, String localPath) {
         try {
             JSONArray array = new JSONArray(result);
-            JSONObject object = array.optJSONObject(0);
+            JSONObject object = array.getJSONObject(0);
             object.put("originLocalPath", localPath);
             return array.toString();
         } catch (JSONException e) {

@@ -58,13 +58,17 @@ public class ShortVideoDispatcher extends BaseDispatcher{
         // is set.
         mediaController.sendMsgToJs("1");
         // The emitted value is not used. Every emission uploads the recorder's original file path,
-        // and nothing is uploaded until transOption emits.
+        // and nothing is uploaded until transOption emits. A failed transcode shows the same tip
+        // as the album's.
         FFmpegCmds.transOption(basePlugin.cordova.getActivity(), result.getFilepath()).subscribe(s -> {
             fileBussiness.upload(filePaths, (a,b)->{
                 if(dispatcherDetailBean.isVideoNeedProgress()){
                     mediaController.sendMsgToJs(GsonInstance.getIntance().toJson(new VideoUploadProgress(a,b)));
                 }
             });
+        }, throwable -> {
+            String tip = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.202477");
+            ToastUtils.showInMainLooper(TextUtils.isEmpty(tip) ? basePlugin.cordova.getActivity().getString(R.string.ffmpeg_trans_fail) : tip, basePlugin.cordova.getActivity());
         });
     }
 }
