@@ -171,9 +171,10 @@ public class PictureUtils extends CordovaPlugin {
 
 
     private boolean checkPermission(int requestCode) {
-        // Only CAMERA is checked, yet both CAMERA and WRITE_EXTERNAL_STORAGE are requested. false
-        // means a request is now pending.
-        if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED) {
+        // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted; otherwise both are requested.
+        // false means a request is now pending.
+        if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             cordova.requestPermissions(this, requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         } else {
@@ -238,8 +239,13 @@ public class PictureUtils extends CordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        // The picker opens for these codes without reading grantResults. NORMAL_REQUEST_CODE has
-        // no follow-up.
+        // The picker opens for these codes only when every asked permission was granted.
+        // NORMAL_REQUEST_CODE has no follow-up.
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
                 gotoSingal();

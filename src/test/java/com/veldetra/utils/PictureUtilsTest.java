@@ -120,6 +120,28 @@ public class PictureUtilsTest {
     }
 
     @Test
+    public void withoutStorageThePickerAsksForItAndOpensOnceAllowed() throws Exception {
+        shadowOf(host.top().getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.exec("PictureUtils", "photoMultiple", "[\"" + server.url("/upload") + "\",2]");
+        host.settle();
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof ImageSelectorActivity));
+
+        host.run("allow WRITE_EXTERNAL_STORAGE");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ImageSelectorActivity);
+    }
+
+    @Test
+    public void aCameraDeniedInThePromptKeepsThePickerClosed() throws Exception {
+        shadowOf(host.top().getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        host.exec("PictureUtils", "photoSingal", "[\"" + server.url("/upload") + "\",1]");
+        host.settle();
+        host.run("deny CAMERA");
+
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof ImageSelectorActivity));
+        assertTrue(uploads.isEmpty());
+    }
+
+    @Test
     public void aSinglePickedImageIsCroppedThenUploaded() throws Exception {
         host.exec("PictureUtils", "photoSingal", "[\"" + server.url("/upload") + "\",1]");
         host.settle();
