@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.yongchun.library.model.ImageTypeHandler;
+import com.yongchun.library.model.LocalMediaFolder;
+import com.yongchun.library.model.MediaTypeHandlerImpl;
+import com.yongchun.library.model.PicAndVideoTypeHandler;
 import com.yongchun.library.view.ImageCropActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.AppHost;
@@ -139,6 +145,48 @@ public class PictureUtilsTest {
 
         assertTrue(String.valueOf(host.top()), !(host.top() instanceof ImageSelectorActivity));
         assertTrue(uploads.isEmpty());
+    }
+
+    /** Hands a new picker handler a gallery cursor over these files, as often as asked; returns each delivery. */
+    private List<List<LocalMediaFolder>> load(MediaTypeHandlerImpl handler, int times, List<File> files) {
+        List<List<LocalMediaFolder>> loads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (int i = 0; i < times; i++) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (File file : files) {
+                cursor.addRow(new Object[]{file.getAbsolutePath()});
+            }
+            handler.onLoadFinished(null, cursor, loads::add);
+        }
+        for (int i = 0; i < 50 && loads.size() < times; i++) {
+            host.waitFor(100);
+        }
+        host.waitFor(200);
+        return loads;
+    }
+
+    @Test
+    public void aSecondGalleryLoadOfTheSameHandlerListsTheFoldersAgain() throws Exception {
+        List<File> pictures = fillGallery("a.png", "b.png");
+        List<List<LocalMediaFolder>> loads = load(new PicAndVideoTypeHandler(host.top()), 2, pictures);
+
+        assertEquals(2, loads.size());
+        assertEquals(loads.get(0).size(), loads.get(1).size());
+    }
+
+    @Test
+    public void picturesInMoreThan256FoldersComeAsOneCompleteList() throws Exception {
+        List<File> pictures = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "albums/a" + i + "/p.png");
+            picture.getParentFile().mkdirs();
+            picture.createNewFile();
+            pictures.add(picture);
+        }
+        List<List<LocalMediaFolder>> loads = load(new ImageTypeHandler(host.top()), 1, pictures);
+
+        assertEquals(1, loads.size());
+        assertEquals(301, loads.get(0).size());
+        assertEquals(300, loads.get(0).get(0).getImageNum());
     }
 
     @Test

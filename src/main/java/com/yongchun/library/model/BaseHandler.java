@@ -22,11 +22,6 @@ import java.util.List;
 public abstract class BaseHandler implements MediaTypeHandlerImpl {
 
     protected Activity mActivity;
-    /**
-     * Directories already scanned. The set lives as long as the handler, so a later onLoadFinished
-     * on the same instance skips every directory seen before.
-     */
-    HashSet<String> mDirPaths = new HashSet<>();
 
     public BaseHandler(Activity activity) {
         this.mActivity = activity;
@@ -41,6 +36,8 @@ public abstract class BaseHandler implements MediaTypeHandlerImpl {
                 ArrayList<LocalMediaFolder> imageFolders = new ArrayList<>();
                 LocalMediaFolder instantMediaFolder = new LocalMediaFolder();
                 List<LocalMedia> allImages = new ArrayList<>();
+                // Directories already scanned in this load; each load starts with none.
+                HashSet<String> mDirPaths = new HashSet<>();
                 // Cursor rows are used only to find directories. Each directory is then listed
                 // from disk and filtered by typeFilter, so files absent from the cursor can still
                 // appear.

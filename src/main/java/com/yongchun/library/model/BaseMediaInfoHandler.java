@@ -81,7 +81,8 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
                     fileGroupedObservable.subscribe(localMedia -> imageFolder.addImage(localMedia));
                     return imageFolder;
                 })
-                .buffer(256)
+                // One list of every folder once the cursor is read, so each group is complete.
+                .buffer(Integer.MAX_VALUE)
                 .map(localMediaFolders -> {
                     LocalMediaFolder allImageFolders = new LocalMediaFolder();
                     for (LocalMediaFolder localMediaFolder : localMediaFolders) {
