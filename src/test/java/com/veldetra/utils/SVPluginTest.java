@@ -1,6 +1,7 @@
 package com.veldetra.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alritec.commonlib.utils.DisplayUtils;
 import com.cyvolio.recorder.Recorder;
@@ -74,6 +77,19 @@ public class SVPluginTest {
 
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
         assertTrue(host.results.toString(), host.results.isEmpty());
+    }
+
+    @Test
+    public void leavingTheRecorderRightAfterSwitchingCamerasLeavesTheCameraReleased() throws Exception {
+        openRecorder();
+        Object fragment = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        Object cameras = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "centerController"), "cameraManager");
+        host.run("tap recorder_flash");
+        host.run("back");
+        host.waitFor(1500);
+
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+        assertNull(ReflectionHelpers.getField(cameras, "camera"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.alritec.commonlib.utils.LightCache
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -87,6 +88,9 @@ class CenterController(
 
     private var currentIndex = 0;
 
+    // The pending camera switch, cancelled when the screen is destroyed
+    private var exchangeJob: Job? = null
+
     fun startPreview() {
         frontIndex = cameraManager.frontIndex
         backIndex = cameraManager.backIndex
@@ -111,7 +115,7 @@ class CenterController(
     override fun exchangeCameraIndex() {
         // The camera stays released through the 1 s wait, and the wait runs off the main thread so
         // the UI keeps responding.
-        GlobalScope.launch(Dispatchers.Main) {
+        exchangeJob = GlobalScope.launch(Dispatchers.Main) {
             cameraManager.releaseCamera()
             withContext(Dispatchers.IO) {
                 delay(1000)
@@ -187,7 +191,9 @@ class CenterController(
 
     //清空部分引用
     fun onDestory() {
-        // The recorder is released before the camera it records from.
+        // The recorder is released before the camera it records from, and a pending switch no
+        // longer reopens the camera.
+        exchangeJob?.cancel()
         recorderManager.releaseMediaRecorder()
         cameraManager.releaseCamera()
         cameraContentView.onDestory()
