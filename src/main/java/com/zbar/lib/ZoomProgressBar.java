@@ -61,16 +61,17 @@ public class ZoomProgressBar extends RelativeLayout {
     }
 
     public void inputProgress(float progress) {
-        // Maps 0..100 onto the travel width. Width 500 and thumb 50 at progress 50 give 225.
-        // Before layout both widths are 0.
-        reProgeress(progress / 100 * (this.getMeasuredWidth() - thumbView.getMeasuredWidth()));
+        // Maps 0..100 onto the bar's width, which reProgeress scales to the travel width. Width
+        // 500 and thumb 50 at progress 50 give x 250 and margin 225. Before layout both widths
+        // are 0.
+        reProgeress(progress / 100 * this.getMeasuredWidth());
     }
 
     private void outputProgress(float eventX) {
         reProgeress(eventX);
-        // Inverse mapping: x 225 gives 50 with the sizes above. It is unclamped, so dragging past
+        // Inverse mapping: x 250 gives 50 with the sizes above. It is unclamped, so dragging past
         // an edge reports values outside 0..100.
-        float progress = eventX / (this.getMeasuredWidth() - thumbView.getMeasuredWidth()) * 100;
+        float progress = eventX / this.getMeasuredWidth() * 100;
         if (zoomProgressListener != null) {
             zoomProgressListener.onProgress(progress);
         }

@@ -12,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -35,6 +37,7 @@ import com.pelvador.uilibs.broadcast.BroadcastActivity;
 import com.pelvador.uilibs.watch.WatchActivity;
 import com.pelvador.vhss.api.CoreApiConstant;
 import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.ZoomProgressBar;
 import com.zxy.studentapp.AppHost;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.db.bean.WaterMaskCacheBean;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -378,6 +382,24 @@ public class AndUtilPluginTest {
         JSONObject scanned = new JSONObject(reply("scanner", from));
         assertEquals("https://elearning.example/c/7", scanned.getString("text"));
         assertEquals(String.valueOf(Activity.RESULT_OK), scanned.getString("code"));
+    }
+
+    @Test
+    public void draggingTheScannersZoomBarHalfwayZoomsHalfway() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        host.exec("AndUtilPlugin", "scanner", "[]");
+        until(() -> host.top() instanceof CaptureActivity);
+        Camera camera = ReflectionHelpers.getField(host.top(), "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        camera.setParameters(parameters);
+        ZoomProgressBar bar = AppHost.find(host.top().getWindow().getDecorView(), ZoomProgressBar.class, null);
+        assertTrue(bar.getMeasuredWidth() > 0);
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.getMeasuredWidth() / 2f, 10, 0));
+        assertEquals(15, camera.getParameters().getZoom());
     }
 
     @Test
