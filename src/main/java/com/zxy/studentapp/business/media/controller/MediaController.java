@@ -44,14 +44,14 @@ public class MediaController {
         this.cordovaPlugin = cordovaPlugin;
         this.cordovaInterface = cordovaInterface;
 
-        // The emitter is captured when the subscription runs. subscribeOn only moves that step, so
-        // uiConsumer runs on whichever thread calls initUi.
+        // The emitter is captured when the subscription runs, at once on this thread, so initUi
+        // finds it set; uiConsumer runs on whichever thread calls initUi.
         Observable.create((ObservableOnSubscribe<CordovaArgs>) emitter ->
                 MediaController.this.taskEmitter = emitter
         )
                 //添加防重复点击代码
                 .throttleFirst(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.trampoline())
                 .subscribe(cordovaArgs -> {
                     uiConsumer(cordovaArgs);
                 });

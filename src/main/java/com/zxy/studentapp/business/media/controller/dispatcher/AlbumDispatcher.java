@@ -51,9 +51,9 @@ public abstract  class AlbumDispatcher extends BaseDispatcher{
         ArrayList<String> photos = new ArrayList<>();
         ArrayList<String> videos = new ArrayList<>();
         for (String sss : outputList) {
-            // Any path containing "mp4" anywhere is routed as video; every other path, including
-            // other video formats, is uploaded as a photo.
-            if (sss.contains("mp4")) {
+            // A path ending in ".mp4", in any case, is routed as video; every other path,
+            // including other video formats, is uploaded as a photo.
+            if (sss.toLowerCase().endsWith(".mp4")) {
                 videos.add(sss);
             } else {
                 photos.add(sss);

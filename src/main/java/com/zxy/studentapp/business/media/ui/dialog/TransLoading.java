@@ -1,6 +1,8 @@
 package com.zxy.studentapp.business.media.ui.dialog;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -29,9 +31,9 @@ public class TransLoading {
     }
 
     public void dimiss() {
-        activity.runOnUiThread(()->{
-            // Both calls go through runOnUiThread, so when they come from the same thread the
-            // dismiss runs after the popup exists.
+        new Handler(Looper.getMainLooper()).post(()->{
+            // Always queued on the UI thread, behind a creation posted before it, so the dismiss
+            // runs after the popup exists.
             popupWindow[0].dismiss();
         });
     }

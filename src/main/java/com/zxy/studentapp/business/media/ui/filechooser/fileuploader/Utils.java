@@ -87,9 +87,9 @@ public class Utils {
             String[] s = new String[]{"B", "KB", "MB", "GB", "TB"};
             double len = size;
             // Example: 1536 bytes gives log1024 ≈ 1.06, so group 1 and "1.50KB". A 0-byte file
-            // gives log(0) = -Infinity, and the resulting index makes this return "". Sizes of
-            // 1024^5 bytes or more also overrun the unit array and return "".
-            int digitGroups = (int) (Math.floor(Math.log(len) / Math.log(1024)));
+            // is group 0, "0.00B". Sizes of 1024^5 bytes or more overrun the unit array and
+            // return "".
+            int digitGroups = size == 0 ? 0 : (int) (Math.floor(Math.log(len) / Math.log(1024)));
             double result = len / Math.pow(1024, digitGroups);
             try {
                 // %.2f uses the default locale, so the decimal separator can differ between
