@@ -208,6 +208,21 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void seekAndDisplayBeforeOrRightAfterStartupNeitherCrashNorGetLost() throws Exception {
+        host.exec("VideoPlugin", "seekTo", "[5]");
+        host.exec("VideoPlugin", "display", "[1]");
+        host.settle();
+
+        server.enqueue(new MockResponse().setBody(playlist(30)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+        host.exec("VideoPlugin", "display", "[0]");
+        assertTrue(events().toString(), sawEvent(e -> e.equals("20 ")));
+        host.waitFor(600);
+        assertEquals(View.GONE, host.top().findViewById(com.zxy.studentapp.R.id.video_ijk).getVisibility());
+        assertTrue(events().toString(), !events().contains("18 "));
+    }
+
+    @Test
     public void theCourseTimeTipAnswersJs() throws Exception {
         server.enqueue(new MockResponse().setBody(playlist(3)));
         startup(options(server.url("/v.m3u8").toString()), true, null);

@@ -146,6 +146,9 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
     }
     public void seekTo(CordovaArgs args, CallbackContext callback){
         mbasePlugin.cordova.getActivity().runOnUiThread(()->{
+            if(zxyVideoPlayer ==null){
+                return;
+            }
             try{
                 long time = (long) Double.parseDouble(args.getString(0));
                 if(time == zxyVideoPlayer.getDuration()/1000L){
@@ -159,7 +162,12 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
         });
     }
     public void display(CordovaArgs args, CallbackContext callback){
-        zxyVideoPlayer.display(args.optInt(0));
+        mbasePlugin.cordova.getActivity().runOnUiThread(()->{
+            if(zxyVideoPlayer ==null){
+                return;
+            }
+            zxyVideoPlayer.display(args.optInt(0));
+        });
     }
     public void curTime(CordovaArgs args, CallbackContext callback){}
     public void duration(CordovaArgs args,CallbackContext callback){
