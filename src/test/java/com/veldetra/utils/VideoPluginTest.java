@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.AppHost;
+import com.zxy.video.views.VideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -220,6 +221,28 @@ public class VideoPluginTest {
         host.waitFor(600);
         assertEquals(View.GONE, host.top().findViewById(com.zxy.studentapp.R.id.video_ijk).getVisibility());
         assertTrue(events().toString(), !events().contains("18 "));
+    }
+
+    @Test
+    public void aSpeedWithAnUppercaseXIsPlayedAfterTheNextLoad() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(playlist(30, 30));
+            }
+        });
+        JSONArray ratios = new JSONArray()
+                .put(new JSONObject().put("def", 1).put("name", "SD").put("path", server.url("/sd.m3u8").toString()))
+                .put(new JSONObject().put("def", 2).put("name", "HD").put("path", server.url("/hd.m3u8").toString()));
+        startup(options(server.url("/sd.m3u8").toString()), true, ratios);
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 60&")));
+
+        ((VideoView) host.top().findViewById(com.zxy.studentapp.R.id.video_ijk)).onSpeedSet("2.0X");
+        playerText("HD").performClick();
+        host.settle();
+        int switched = lastPosition();
+        host.waitFor(2000);
+        assertTrue(switched + " then " + lastPosition(), lastPosition() >= switched + 3);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class AliVideoModule implements VideoModule {
 
     /**
      * Reuses an existing player, rebinds listeners and referrer, then prepares with autoplay on.
-     * Throws NumberFormatException if the stored speed is not a number once "x" is removed.
+     * Throws NumberFormatException if the stored speed is not a number once "x" or "X" is removed.
      */
     @Override
     public void load(SurfaceView surfaceView) {
@@ -130,7 +130,7 @@ public class AliVideoModule implements VideoModule {
         urlSource.setUri(mPath);
         aliPlayer.setAutoPlay(true);
         aliPlayer.setDataSource(urlSource);
-        aliPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x","")));
+        aliPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x","").replace("X","")));
         aliPlayer.prepare();
     }
 

@@ -271,8 +271,9 @@ public class IJKVideoModule implements VideoModule {
         // 精准seek 针对seek拖动时
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
-        // Example: "1.5x" becomes "1.5f", and Float.parseFloat accepts the trailing f, giving 1.5.
-        ijkMediaPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x", "f")));
+        // Example: "1.5x" becomes "1.5f", and Float.parseFloat accepts the trailing f, giving 1.5;
+        // an uppercase "X" is removed, as in setVideoSpeedPlay.
+        ijkMediaPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x", "f").replace("X", "")));
 
         mMediaPlayer = ijkMediaPlayer;
         if (ijkPlayerListener != null) {
