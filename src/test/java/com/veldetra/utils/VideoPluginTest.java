@@ -224,6 +224,24 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void aSourceThatFailsToLoadOnAliyunEndsTheLoadingAndTellsJs() throws Exception {
+        aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(true);
+    }
+
+    @Test
+    public void aSourceThatFailsToLoadOnIjkEndsTheLoadingAndTellsJs() throws Exception {
+        aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(false);
+    }
+
+    private void aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(boolean ali) throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        startup(options(server.url("/gone.m3u8").toString()), ali, null);
+        assertTrue(events().toString(), sawEvent(e -> e.equals("17 ")));
+        host.settle();
+        assertEquals(View.INVISIBLE, host.top().findViewById(com.zxy.videolib.R.id.loading).getVisibility());
+    }
+
+    @Test
     public void aSpeedWithAnUppercaseXIsPlayedAfterTheNextLoad() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -73,9 +73,12 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
 
     }
 
+    /**
+     * A failed load or playback is paused, so the loading state ends and the page is told.
+     */
     @Override
     public void onError(ErrorInfo errorInfo) {
-
+        zxyVideoPlayer.stateMachine(1);
     }
 
     @Override

@@ -71,10 +71,12 @@ public class IJKPlayerListener implements IMediaPlayer.OnPreparedListener
     }
 
     /**
-     * Reports the error as handled, so the player does not follow it with a completion event.
+     * Pauses as AliyunPlayerListener does, and reports the error as handled, so the player does
+     * not follow it with a completion event.
      */
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        zxyVideoPlayer.stateMachine(1);
         return true;
     }
 
