@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -629,12 +630,12 @@ public class ZXYVideoPlayer {
         float cur = ((Activity) mContext).getWindow().getAttributes().screenBrightness * 255;
         // 未设置窗口亮度时 screenBrightness 为负值
         if (cur < 0) {
-            brightness = 0;
+            brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
         } else {
             brightness = cur;
         }
-        // mAudioManager is assigned only in adjustVolume, so until the first volume gesture
-        // volumeness is not read from the system.
+        // volumeness is read from the system's music volume at the start of each gesture.
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (null != mAudioManager) {
             volumeness = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 255;
         }

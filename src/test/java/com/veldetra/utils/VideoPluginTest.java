@@ -3,17 +3,23 @@ package com.veldetra.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.AppHost;
+import com.zxy.video.views.TouchViews;
 import com.zxy.video.views.VideoView;
 
 import org.json.JSONArray;
@@ -261,6 +267,35 @@ public class VideoPluginTest {
         int switched = lastPosition();
         host.waitFor(2000);
         assertTrue(switched + " then " + lastPosition(), lastPosition() >= switched + 3);
+    }
+
+    @Test
+    public void theFirstVolumeAndBrightnessSwipesStartFromTheSystemLevels() throws Exception {
+        server.enqueue(new MockResponse().setBody(playlist(30)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 30&")));
+        AudioManager audio = (AudioManager) host.top().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        Settings.System.putInt(host.top().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        View touch = AppHost.find(host.top().findViewById(com.zxy.studentapp.R.id.video_ijk), TouchViews.class, null);
+
+        swipeUp(touch, touch.getWidth() * 3 / 4f);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeUp(touch, touch.getWidth() / 4f);
+        float brightness = host.top().getWindow().getAttributes().screenBrightness;
+        assertTrue(String.valueOf(brightness), brightness > 200 / 255f);
+    }
+
+    /** A finger going up at x: past the touch slop, then two steps more. */
+    private void swipeUp(View touch, float x) {
+        float y = touch.getHeight() / 2f;
+        float step = 2 * touch.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, y - 10 * step, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, x, y - 12 * step, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y - 12 * step, 0));
+        host.settle();
     }
 
     @Test
