@@ -248,6 +248,23 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void aCourseMp4InAFolderNamedMp4PlaysTheM3u8BesideIt() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/c/mp4/lesson/index.m3u8")
+                        ? new MockResponse().setBody(playlist(4)) : new MockResponse().setResponseCode(404);
+            }
+        });
+        JSONObject bean = new JSONObject().put("hostUrl", "http://127.0.0.1").put("alivideoflag", true)
+                .put("courseRouteFlag", true).put("options", options(server.url("/c/mp4/lesson.mp4").toString()));
+        host.exec("VideoPlugin", "startup", new JSONArray().put(bean.toString()).toString());
+
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 4&")));
+        assertEquals("/c/mp4/lesson/index.m3u8", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+    }
+
+    @Test
     public void aSpeedWithAnUppercaseXIsPlayedAfterTheNextLoad() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -163,7 +163,7 @@ public class AliVideoModule implements VideoModule {
     @Override
     public void setCurrentPath(String path) {
         if (path.startsWith("http") && path.contains(".mp4") && zxyVideoPlayer.getVideoInitBean().isCourseRouteFlag()) {
-            String[] strs = path.split(".mp4");
+            String[] strs = path.split("\\.mp4");
             path = strs[0] + "/index.m3u8";
             path = path.replace("safecdn", "cdn").replace("cdnsafe","cdn");
         }
