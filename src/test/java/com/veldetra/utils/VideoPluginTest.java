@@ -17,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alritec.commonlib.utils.GsonInstance;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.AppHost;
+import com.zxy.video.bean.VideoInitBean;
+import com.zxy.video.ijkvideo.VideoPlayerIJK;
 import com.zxy.video.views.TouchViews;
 import com.zxy.video.views.VideoView;
 
@@ -284,6 +287,19 @@ public class VideoPluginTest {
         int switched = lastPosition();
         host.waitFor(2000);
         assertTrue(switched + " then " + lastPosition(), lastPosition() >= switched + 3);
+    }
+
+    @Test
+    public void theOldIjkViewTakesASpeedPickedBeforeItHasAPlayer() throws Exception {
+        JSONObject bean = new JSONObject().put("hostUrl", "http://127.0.0.1")
+                .put("options", options(server.url("/v.m3u8").toString()));
+        VideoPlayerIJK view = new VideoPlayerIJK(host.top());
+        view.setVideoPath(GsonInstance.getIntance().fromJson(bean.toString(), VideoInitBean.class));
+        host.settle();
+
+        playerText("1.5x").performClick();
+        host.settle();
+        assertTrue(playerText("1.5x").getCurrentTextColor() != Color.WHITE);
     }
 
     @Test

@@ -365,8 +365,8 @@ public class VideoPlayerIJK extends FrameLayout {
                     lastSpeedIndex = view.getId();
                     initSpeed = view.getText().toString();
                     // The position is saved because load() replaces the player. START_STATE seeks
-                    // back to it.
-                    lastPos = mMediaPlayer.getCurrentPosition();
+                    // back to it. With no player yet the resume point is kept.
+                    if (mMediaPlayer != null) lastPos = mMediaPlayer.getCurrentPosition();
                     speedBtn.setText(initSpeed);
                     load();//换完速率传参
                     speedChoiceView.setVisibility(GONE);
