@@ -751,7 +751,7 @@ public class VideoPlayerIJK extends FrameLayout {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if ((intent.getAction().equals("Android.net.conn.CONNECTIVITY_CHANGE"))) {
+            if ((intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
                 if (!mPath.contains("file://")) {
                     if (mobileInfo.isConnected()) {
                         stateMachine(PAUSE_STATE);
@@ -1077,6 +1077,7 @@ public class VideoPlayerIJK extends FrameLayout {
                         if (volumebtn != null) {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.volume);
                             volumebtn.setImageBitmap(bitmap);
+                            noVolume = false;
                         }
                     }
                 }, 500);

@@ -312,6 +312,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
 
     public void setVolumebtnBitmap() {
         videoConView.setDefaultVolumebtnBitmap();
+        noVolume = false;
     }
 
     public void progressflush() {
