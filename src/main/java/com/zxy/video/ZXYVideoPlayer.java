@@ -230,8 +230,9 @@ public class ZXYVideoPlayer {
 
 
     public void playContinue() {
-        // After completion the token is requested again before reloading. With no attachment id or
-        // no connection it reloads directly. If the request fails, nothing is loaded.
+        // After completion the token is requested again, then the video reloads on the UI thread
+        // whether the request succeeds or fails. With no attachment id or no connection it reloads
+        // directly.
         if (videoView.isComplete()) {
             String hostUrl = videoInitBean.getHostUrl();
             if (!videoInitBean.getHostUrl().endsWith("/")) {
@@ -247,11 +248,12 @@ public class ZXYVideoPlayer {
                 @Override
                 public void sucCallback(Response response) throws IOException {
                     Log.d("m3u8Token", response.body().string());
-                    load();
+                    videoView.post(() -> load());
                 }
 
                 @Override
                 public void failedCallback(String errorMsg) {
+                    videoView.post(() -> load());
                 }
             });
         } else if (!isPlaying()) {

@@ -652,12 +652,12 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
                         // free the connection.
                         response.body().close();
                         Log.d("m3u8Token", "token response received");
-                        zxyVideoPlayer.load();
+                        post(() -> zxyVideoPlayer.load());
                     }
 
                     @Override
                     public void failedCallback(String errMsg) {
-
+                        post(() -> zxyVideoPlayer.load());
                     }
                 });
             } else {
@@ -685,12 +685,12 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
                     public void sucCallback(Response response) throws IOException {
                         response.body().close();
                         Log.d("m3u8Token", "token response received");
-                        zxyVideoPlayer.load();
+                        post(() -> zxyVideoPlayer.load());
                     }
 
                     @Override
                     public void failedCallback(String errMsg) {
-
+                        post(() -> zxyVideoPlayer.load());
                     }
                 });
             } else {
