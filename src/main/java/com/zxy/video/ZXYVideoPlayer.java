@@ -195,7 +195,10 @@ public class ZXYVideoPlayer {
         // Resets activated so the next start event (case 6) is not held paused by an earlier
         // display(0).
         activated = true;
-        FileEncryptUtils.encryptOption(mContext,videoInitBean.getVideoCurrentUrl());
+        // videoInitBean is still null after a startup with no sources.
+        if (videoInitBean != null) {
+            FileEncryptUtils.encryptOption(mContext,videoInitBean.getVideoCurrentUrl());
+        }
         videoModule.release();
         videoView.release();
         cancelTimer();

@@ -189,6 +189,16 @@ public class VideoPluginTest {
     @Test
     public void theResumePointAndSpeedAndResolutionChoicesKeepThePosition() throws Exception {
         String aMinute = playlist(30, 30);
+    @Test
+    public void aStartupWithSourcesAfterOneWithoutPlays() throws Exception {
+        startup(options(null).put("sources", new JSONArray()), true, null);
+        host.settle();
+        server.enqueue(new MockResponse().setBody(playlist(3)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 3&")));
+    }
+
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -374,6 +374,8 @@ public class VideoConView {
      * the placeholder and on load failure.
      */
     public void statImgState(int visibility, String startimg) {
+        // startImg is null until init has run (a startup with no sources), so this returns early.
+        if (startImg == null) return;
         if (visibility == View.VISIBLE) {
 
             if (TextUtils.isEmpty(startimg) || !startimg.trim().startsWith("http")) {
