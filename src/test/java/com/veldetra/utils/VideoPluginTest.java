@@ -64,8 +64,11 @@ public class VideoPluginTest {
         server.start();
     }
 
+    /** Releases the player, so its progress timer does not post into the next test. */
     @After
     public void tearDown() throws Exception {
+        host.exec("VideoPlugin", "release", "[]");
+        host.settle();
         server.shutdown();
     }
 
@@ -187,9 +190,6 @@ public class VideoPluginTest {
     }
 
     @Test
-    public void theResumePointAndSpeedAndResolutionChoicesKeepThePosition() throws Exception {
-        String aMinute = playlist(30, 30);
-    @Test
     public void aStartupWithSourcesAfterOneWithoutPlays() throws Exception {
         startup(options(null).put("sources", new JSONArray()), true, null);
         host.settle();
@@ -199,6 +199,9 @@ public class VideoPluginTest {
         assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 3&")));
     }
 
+    @Test
+    public void theResumePointAndSpeedAndResolutionChoicesKeepThePosition() throws Exception {
+        String aMinute = playlist(30, 30);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -310,6 +313,7 @@ public class VideoPluginTest {
         playerText("1.5x").performClick();
         host.settle();
         assertTrue(playerText("1.5x").getCurrentTextColor() != Color.WHITE);
+        view.stateMachine(VideoPlayerIJK.RELEASE_STATE);
     }
 
     @Test
