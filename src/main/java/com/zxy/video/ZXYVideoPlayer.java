@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -194,7 +195,10 @@ public class ZXYVideoPlayer {
         // Resets activated so the next start event (case 6) is not held paused by an earlier
         // display(0).
         activated = true;
-        FileEncryptUtils.encryptOption(mContext,videoInitBean.getVideoCurrentUrl());
+        // videoInitBean is still null after a startup with no sources.
+        if (videoInitBean != null) {
+            FileEncryptUtils.encryptOption(mContext,videoInitBean.getVideoCurrentUrl());
+        }
         videoModule.release();
         videoView.release();
         cancelTimer();
@@ -229,8 +233,9 @@ public class ZXYVideoPlayer {
 
 
     public void playContinue() {
-        // After completion the token is requested again before reloading. With no attachment id or
-        // no connection it reloads directly. If the request fails, nothing is loaded.
+        // After completion the token is requested again, then the video reloads on the UI thread
+        // whether the request succeeds or fails. With no attachment id or no connection it reloads
+        // directly.
         if (videoView.isComplete()) {
             String hostUrl = videoInitBean.getHostUrl();
             if (!videoInitBean.getHostUrl().endsWith("/")) {
@@ -246,11 +251,12 @@ public class ZXYVideoPlayer {
                 @Override
                 public void sucCallback(Response response) throws IOException {
                     Log.d("m3u8Token", response.body().string());
-                    load();
+                    videoView.post(() -> load());
                 }
 
                 @Override
                 public void failedCallback(String errorMsg) {
+                    videoView.post(() -> load());
                 }
             });
         } else if (!isPlaying()) {
@@ -629,12 +635,12 @@ public class ZXYVideoPlayer {
         float cur = ((Activity) mContext).getWindow().getAttributes().screenBrightness * 255;
         // 未设置窗口亮度时 screenBrightness 为负值
         if (cur < 0) {
-            brightness = 0;
+            brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
         } else {
             brightness = cur;
         }
-        // mAudioManager is assigned only in adjustVolume, so until the first volume gesture
-        // volumeness is not read from the system.
+        // volumeness is read from the system's music volume at the start of each gesture.
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (null != mAudioManager) {
             volumeness = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 255;
         }

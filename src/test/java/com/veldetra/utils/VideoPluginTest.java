@@ -3,17 +3,27 @@ package com.veldetra.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alritec.commonlib.utils.GsonInstance;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.AppHost;
+import com.zxy.video.bean.VideoInitBean;
+import com.zxy.video.ijkvideo.VideoPlayerIJK;
+import com.zxy.video.views.TouchViews;
+import com.zxy.video.views.VideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,8 +64,11 @@ public class VideoPluginTest {
         server.start();
     }
 
+    /** Releases the player, so its progress timer does not post into the next test. */
     @After
     public void tearDown() throws Exception {
+        host.exec("VideoPlugin", "release", "[]");
+        host.settle();
         server.shutdown();
     }
 
@@ -177,6 +190,16 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void aStartupWithSourcesAfterOneWithoutPlays() throws Exception {
+        startup(options(null).put("sources", new JSONArray()), true, null);
+        host.settle();
+        server.enqueue(new MockResponse().setBody(playlist(3)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 3&")));
+    }
+
+    @Test
     public void theResumePointAndSpeedAndResolutionChoicesKeepThePosition() throws Exception {
         String aMinute = playlist(30, 30);
         server.setDispatcher(new Dispatcher() {
@@ -205,6 +228,121 @@ public class VideoPluginTest {
         } while (request != null && !request.getPath().equals("/hd.m3u8"));
         assertTrue(request != null);
         assertTrue(switched + " then " + lastPosition(), lastPosition() >= switched);
+    }
+
+    @Test
+    public void seekAndDisplayBeforeOrRightAfterStartupNeitherCrashNorGetLost() throws Exception {
+        host.exec("VideoPlugin", "seekTo", "[5]");
+        host.exec("VideoPlugin", "display", "[1]");
+        host.settle();
+
+        server.enqueue(new MockResponse().setBody(playlist(30)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+        host.exec("VideoPlugin", "display", "[0]");
+        assertTrue(events().toString(), sawEvent(e -> e.equals("20 ")));
+        host.waitFor(600);
+        assertEquals(View.GONE, host.top().findViewById(com.zxy.studentapp.R.id.video_ijk).getVisibility());
+        assertTrue(events().toString(), !events().contains("18 "));
+    }
+
+    @Test
+    public void aSourceThatFailsToLoadOnAliyunEndsTheLoadingAndTellsJs() throws Exception {
+        aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(true);
+    }
+
+    @Test
+    public void aSourceThatFailsToLoadOnIjkEndsTheLoadingAndTellsJs() throws Exception {
+        aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(false);
+    }
+
+    private void aSourceThatFailsToLoadEndsTheLoadingAndTellsJs(boolean ali) throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        startup(options(server.url("/gone.m3u8").toString()), ali, null);
+        assertTrue(events().toString(), sawEvent(e -> e.equals("17 ")));
+        host.settle();
+        assertEquals(View.INVISIBLE, host.top().findViewById(com.zxy.videolib.R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void aCourseMp4InAFolderNamedMp4PlaysTheM3u8BesideIt() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/c/mp4/lesson/index.m3u8")
+                        ? new MockResponse().setBody(playlist(4)) : new MockResponse().setResponseCode(404);
+            }
+        });
+        JSONObject bean = new JSONObject().put("hostUrl", "http://127.0.0.1").put("alivideoflag", true)
+                .put("courseRouteFlag", true).put("options", options(server.url("/c/mp4/lesson.mp4").toString()));
+        host.exec("VideoPlugin", "startup", new JSONArray().put(bean.toString()).toString());
+
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 4&")));
+        assertEquals("/c/mp4/lesson/index.m3u8", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+    }
+
+    @Test
+    public void aSpeedWithAnUppercaseXIsPlayedAfterTheNextLoad() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(playlist(30, 30));
+            }
+        });
+        JSONArray ratios = new JSONArray()
+                .put(new JSONObject().put("def", 1).put("name", "SD").put("path", server.url("/sd.m3u8").toString()))
+                .put(new JSONObject().put("def", 2).put("name", "HD").put("path", server.url("/hd.m3u8").toString()));
+        startup(options(server.url("/sd.m3u8").toString()), true, ratios);
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 60&")));
+
+        ((VideoView) host.top().findViewById(com.zxy.studentapp.R.id.video_ijk)).onSpeedSet("2.0X");
+        playerText("HD").performClick();
+        host.settle();
+        int switched = lastPosition();
+        host.waitFor(2000);
+        assertTrue(switched + " then " + lastPosition(), lastPosition() >= switched + 3);
+    }
+
+    @Test
+    public void theOldIjkViewTakesASpeedPickedBeforeItHasAPlayer() throws Exception {
+        JSONObject bean = new JSONObject().put("hostUrl", "http://127.0.0.1")
+                .put("options", options(server.url("/v.m3u8").toString()));
+        VideoPlayerIJK view = new VideoPlayerIJK(host.top());
+        view.setVideoPath(GsonInstance.getIntance().fromJson(bean.toString(), VideoInitBean.class));
+        host.settle();
+
+        playerText("1.5x").performClick();
+        host.settle();
+        assertTrue(playerText("1.5x").getCurrentTextColor() != Color.WHITE);
+        view.stateMachine(VideoPlayerIJK.RELEASE_STATE);
+    }
+
+    @Test
+    public void theFirstVolumeAndBrightnessSwipesStartFromTheSystemLevels() throws Exception {
+        server.enqueue(new MockResponse().setBody(playlist(30)));
+        startup(options(server.url("/v.m3u8").toString()), true, null);
+        assertTrue(events().toString(), sawEvent(e -> e.startsWith("22 30&")));
+        AudioManager audio = (AudioManager) host.top().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        Settings.System.putInt(host.top().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        View touch = AppHost.find(host.top().findViewById(com.zxy.studentapp.R.id.video_ijk), TouchViews.class, null);
+
+        swipeUp(touch, touch.getWidth() * 3 / 4f);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeUp(touch, touch.getWidth() / 4f);
+        float brightness = host.top().getWindow().getAttributes().screenBrightness;
+        assertTrue(String.valueOf(brightness), brightness > 200 / 255f);
+    }
+
+    /** A finger going up at x: past the touch slop, then two steps more. */
+    private void swipeUp(View touch, float x) {
+        float y = touch.getHeight() / 2f;
+        float step = 2 * touch.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, y - 10 * step, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, x, y - 12 * step, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y - 12 * step, 0));
+        host.settle();
     }
 
     @Test

@@ -365,8 +365,8 @@ public class VideoPlayerIJK extends FrameLayout {
                     lastSpeedIndex = view.getId();
                     initSpeed = view.getText().toString();
                     // The position is saved because load() replaces the player. START_STATE seeks
-                    // back to it.
-                    lastPos = mMediaPlayer.getCurrentPosition();
+                    // back to it. With no player yet the resume point is kept.
+                    if (mMediaPlayer != null) lastPos = mMediaPlayer.getCurrentPosition();
                     speedBtn.setText(initSpeed);
                     load();//换完速率传参
                     speedChoiceView.setVisibility(GONE);
@@ -751,7 +751,7 @@ public class VideoPlayerIJK extends FrameLayout {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if ((intent.getAction().equals("Android.net.conn.CONNECTIVITY_CHANGE"))) {
+            if ((intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
                 if (!mPath.contains("file://")) {
                     if (mobileInfo.isConnected()) {
                         stateMachine(PAUSE_STATE);
@@ -1077,6 +1077,7 @@ public class VideoPlayerIJK extends FrameLayout {
                         if (volumebtn != null) {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.volume);
                             volumebtn.setImageBitmap(bitmap);
+                            noVolume = false;
                         }
                     }
                 }, 500);
