@@ -134,6 +134,17 @@ public class MediaPluginTest {
         }
     }
 
+    /** Asks initUi with these arguments, chooses from the album, ticks these files and confirms. */
+    private void chooseFromAlbum(String initUiArgs, String... names) throws Exception {
+        host.exec("MediaPlugin", "initUi", initUiArgs);
+        showing("choose_pic_video");
+        host.run("tap choose_pic_video");
+        View root = host.top().getWindow().getDecorView();
+        pick(AppHost.find(root, GridView.class, null), names);
+        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
+        host.settle();
+    }
+
     /** Lets the app run until the view with this id name shows, for 5 s at most. */
     private void showing(String idName) {
         host.until(() -> host.find(idName) != null);
@@ -192,14 +203,8 @@ public class MediaPluginTest {
         File mp4 = PictureUtilsTest.fillGallery("c.png", "d.png", "e.mp4").get(2);
         ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
-                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\",\"videoNeedProgress\":true}]");
-        showing("choose_pic_video");
-        host.run("tap choose_pic_video");
-        View root = host.top().getWindow().getDecorView();
-        pick(AppHost.find(root, GridView.class, null), "c.png", "e.mp4");
-        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
-        host.settle();
+        chooseFromAlbum("[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\",\"videoNeedProgress\":true}]", "c.png", "e.mp4");
         String done = lastResultWith("f");
 
         assertTrue(requests.toString(), requests.contains("POST /pic") && requests.contains("POST /video"));
@@ -215,14 +220,8 @@ public class MediaPluginTest {
     public void aVideoWhoseNameHasTwoDotsIsReencodedAsMp4() throws Exception {
         File mp4 = PictureUtilsTest.fillGallery("lecture.v2.mp4").get(0);
         ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
-                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]");
-        showing("choose_pic_video");
-        host.run("tap choose_pic_video");
-        View root = host.top().getWindow().getDecorView();
-        pick(AppHost.find(root, GridView.class, null), "lecture.v2.mp4");
-        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
-        host.settle();
+        chooseFromAlbum("[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/pic")
+                + "\"},{\"type\":\"video\",\"num\":1,\"url\":\"" + server.url("/video") + "\"}]", "lecture.v2.mp4");
         String done = lastResultWith("f");
 
         assertTrue(requests.toString(), requests.contains("POST /video"));
@@ -233,13 +232,7 @@ public class MediaPluginTest {
 
     @Test
     public void anUploadAnsweredWithAnEmptyListStillReachesThePage() throws Exception {
-        host.exec("MediaPlugin", "initUi", "[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/empty") + "\"}]");
-        showing("choose_pic_video");
-        host.run("tap choose_pic_video");
-        View root = host.top().getWindow().getDecorView();
-        pick(AppHost.find(root, GridView.class, null), "c.png");
-        AppHost.find(root, TextView.class, host.top().getString(android.R.string.ok)).performClick();
-        host.settle();
+        chooseFromAlbum("[{\"type\":\"photo\",\"num\":2,\"url\":\"" + server.url("/empty") + "\"}]", "c.png");
 
         String last = lastResultWith("[[]");
         assertTrue(last, last.startsWith("MediaPlugin.initUi OK \"[[]"));
