@@ -129,10 +129,7 @@ public class VoicePluginTest {
 
     @Test
     public void theWakeWordOnAnotherScreenShowsATipThereInstead() throws Exception {
-        String[] wakeUps = new String[150];
-        Arrays.fill(wakeUps, "wake up");
-        speak(wakeUps);
-        host.exec("VoicePlugin", "startWakeup", "[]");
+        speakWakeUpsAndStart();
         until(() -> !heard().isEmpty());
         host.top().startActivity(new Intent(host.top(), SystemWebViewActivity.class).putExtra("webUrl", "about:blank"));
         host.settle();
@@ -145,6 +142,14 @@ public class VoicePluginTest {
         assertEquals("no wake-up sent to JS from another screen", onMainScreen, heard().size());
     }
 
+    /** The microphone hears the wake word over and over, and the page starts wake-up. */
+    private void speakWakeUpsAndStart() throws Exception {
+        String[] wakeUps = new String[150];
+        Arrays.fill(wakeUps, "wake up");
+        speak(wakeUps);
+        host.exec("VoicePlugin", "startWakeup", "[]");
+    }
+
     /** The speech engines listening to the microphone. */
     private static long listening(String engine) {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("speech-" + engine) && t.isAlive()).count();
@@ -152,10 +157,7 @@ public class VoicePluginTest {
 
     @Test
     public void startingWakeUpAgainStopsTheEngineThatWasListening() throws Exception {
-        String[] wakeUps = new String[150];
-        Arrays.fill(wakeUps, "wake up");
-        speak(wakeUps);
-        host.exec("VoicePlugin", "startWakeup", "[]");
+        speakWakeUpsAndStart();
         until(() -> listening("wp") == 1);
         host.exec("VoicePlugin", "startWakeup", "[]");
         until(() -> !heard().isEmpty());
