@@ -11,9 +11,9 @@ import android.view.Window;
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.smtt.export.external.TbsCoreSettings;
 import com.tencent.smtt.sdk.QbSdk;
+import com.umeng.commonsdk.UMConfigure;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.business.live.PelvadorMiddleLauncher;
-import com.zxy.studentapp.business.umeng.PGCommonSDK;
 
 import java.util.HashMap;
 
@@ -60,8 +60,8 @@ public class PrivacyActivity extends Activity {
 
     private void initUmeng() {
         if (!TextUtils.isEmpty(BuildConfig.UMENGID)) { //配置了 友盟的appkey 就用用友盟的统计
-            PGCommonSDK.setLogEnabled(true);
-            PGCommonSDK.init(this, BuildConfig.UMENGID, "Umeng", 1, "");
+            UMConfigure.setLogEnabled(true);
+            UMConfigure.init(this, BuildConfig.UMENGID, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
 

@@ -11,11 +11,11 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.smtt.sdk.QbSdk;
+import com.umeng.commonsdk.UMConfigure;
 import com.zbar.lib.QrCodeUtils.WeChatQRCodeDetector;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.zxy.studentapp.business.ActivitLifecycleImpl;
 import com.zxy.studentapp.business.live.PelvadorMiddleLauncher;
-import com.zxy.studentapp.business.umeng.PGCommonSDK;
 
 import java.util.HashMap;
 
@@ -62,8 +62,8 @@ public class ZXYApplication extends Application {
     private void initUmeng() {
         if (!TextUtils.isEmpty("")) {
             isUmengInit = true;
-            PGCommonSDK.setLogEnabled(true);
-            PGCommonSDK.init(this, "", "Umeng", 1, "");
+            UMConfigure.setLogEnabled(true);
+            UMConfigure.init(this, "", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
 
