@@ -39,6 +39,7 @@ import com.pelvador.vhss.netutils.Md5Encode;
 import com.yongchun.library.utils.FileUtils;
 import com.zbar.lib.CaptureActivity;
 import com.alritec.commonlib.GlobalConstants;
+import com.alritec.commonlib.StatusConstants;
 import com.alritec.commonlib.http.HttpUtils;
 import com.alritec.commonlib.utils.ApkDownloader;
 import com.alritec.commonlib.utils.DisplayUtils;
@@ -504,7 +505,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), CaptureActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         scannerCb = callbackContext;
-        cordovaInterface.startActivityForResult(plugin, intent, 0x1110);
+        cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.SCAN_REQUEST_CODE);
     }
 
     public void sdSize(CordovaArgs args, CallbackContext callbackContext) {
@@ -610,7 +611,7 @@ public class AndroidUtilsController {
                 args.optJSONObject(4), args.optJSONObject(5));
         Intent intent = new Intent(cordovaInterface.getActivity(), EpubMainActivity.class);
         intent.putExtra("path", docUrl);
-        cordovaInterface.startActivityForResult(plugin, intent, 0x1111);
+        cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.DOC_REQUEST_CODE);
         andUtilPlugin = plugin;
         offEpubCB = callbackContext;
     }
@@ -624,7 +625,7 @@ public class AndroidUtilsController {
             Intent intent = new Intent(cordovaInterface.getActivity(), SimplePDFActivity.class);
             intent.putExtra("path", PhoneUtils.getDownloadPath(cordovaInterface.getActivity()) + File.separator + StringUtils.getUrlName(args.getString(0)));
             intent.putExtra("title", args.getString(1));
-            cordovaInterface.startActivityForResult(plugin, intent, 0x1112);
+            cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.PDF_REQUEST_CODE);
             andUtilPlugin = plugin;
             offPdfCB = callbackContext;
         } catch (Exception e) {
@@ -640,7 +641,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), LocalWebViewActivity.class);
         intent.putExtra("webUrl", path);
         intent.putExtra("webTitle", title);
-        cordovaInterface.startActivityForResult(plugin, intent, 0x1113);
+        cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.HTML_REQUEST_CODE);
         andUtilPlugin = plugin;
         offHtmlCB = callbackContext;
     }
@@ -651,7 +652,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), ChromeWebViewActivity.class);
         intent.putExtra("webUrl", path);
         intent.putExtra("webTitle", title);
-        cordovaInterface.startActivityForResult(plugin, intent, 0x1114);
+        cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.CHROME_REQUEST_CODE);
     }
 
     public void versionDownload(CordovaArgs args) {
@@ -695,7 +696,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), WebViewActivity.class);
         intent.putExtra("webUrl", path);
         intent.putExtra("webTitle", title);
-        cordovaInterface.startActivityForResult(plugin, intent, 0x90);
+        cordovaInterface.startActivityForResult(plugin, intent, StatusConstants.SPECIAL_REQUEST_CODE);
         andUtilPlugin = plugin;
     }
 
@@ -742,7 +743,7 @@ public class AndroidUtilsController {
     }
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 0x1110:
+            case StatusConstants.SCAN_REQUEST_CODE:
                 if (intent == null || intent.getExtras() == null) {
 
                     return;
@@ -757,16 +758,16 @@ public class AndroidUtilsController {
                 String rs = mGson.toJson(map);
                 plugin.sendMessageToJSBySelfCallback(rs, scannerCb);
                 break;
-            case 0x1111:
+            case StatusConstants.DOC_REQUEST_CODE:
                 plugin.sendMessageToJSBySelfCallback("0", offEpubCB);
                 break;
-            case 0x1112:
+            case StatusConstants.PDF_REQUEST_CODE:
                 plugin.sendMessageToJSBySelfCallback("0", offPdfCB);
                 break;
-            case 0x1113:
+            case StatusConstants.HTML_REQUEST_CODE:
                 plugin.sendMessageToJSBySelfCallback("0", offHtmlCB);
                 break;
-            case 0x90:
+            case StatusConstants.SPECIAL_REQUEST_CODE:
                 if (intent != null) {
                     String activeLink = intent.getStringExtra("special_url");
                     plugin.sendMessageToJSBySelfCallback(activeLink, webUrlCB);
@@ -774,7 +775,7 @@ public class AndroidUtilsController {
                     plugin.sendMessageToJSBySelfCallback("", webUrlCB);
                 }
                 break;
-            case 4373:
+            case StatusConstants.PELVADOR_PUBLISH_REQUEST_CODE:
                 HashMap resultMap = new HashMap();
                 resultMap.put("code", "16");
                 resultMap.put("data", "");
