@@ -125,28 +125,28 @@ public class AndroidUtilsController {
 
     public void videoDisplay(CordovaArgs args) {
         cordovaInterface.getActivity().runOnUiThread(() -> {
-            boolean b = args.optBoolean(0);
-            View viewById = cordovaInterface.getActivity().findViewById(R.id.video_ijk);
-            if (viewById instanceof VideoView) {
-                ((VideoView) viewById).videoDisplay(b);
-            } else if (viewById instanceof VideoPlayerIJK) {
-                ((VideoPlayerIJK) viewById).videoDisplay(b);
+            boolean display = args.optBoolean(0);
+            View videoView = cordovaInterface.getActivity().findViewById(R.id.video_ijk);
+            if (videoView instanceof VideoView) {
+                ((VideoView) videoView).videoDisplay(display);
+            } else if (videoView instanceof VideoPlayerIJK) {
+                ((VideoPlayerIJK) videoView).videoDisplay(display);
             }
         });
     }
 
     public void getDeviceInfo(CordovaArgs args, CallbackContext callbackContext)
             throws JSONException {
-        JSONObject r = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
         Device.uuid = PhoneUtils.getUuid(cordovaInterface.getActivity());
-        r.put("uuid", Device.uuid);
-        r.put("version", PhoneUtils.getOSVersion());
-        r.put("platform", PhoneUtils.getPlatform());
-        r.put("model", PhoneUtils.getModel());
-        r.put("manufacturer", PhoneUtils.getManufacturer());
-        r.put("isVirtual", PhoneUtils.isVirtual());
-        r.put("serial", PhoneUtils.getSerialNumber());
-        plugin.sendMessageToJSBySelfCallback(r.toString(), callbackContext);
+        deviceInfo.put("uuid", Device.uuid);
+        deviceInfo.put("version", PhoneUtils.getOSVersion());
+        deviceInfo.put("platform", PhoneUtils.getPlatform());
+        deviceInfo.put("model", PhoneUtils.getModel());
+        deviceInfo.put("manufacturer", PhoneUtils.getManufacturer());
+        deviceInfo.put("isVirtual", PhoneUtils.isVirtual());
+        deviceInfo.put("serial", PhoneUtils.getSerialNumber());
+        plugin.sendMessageToJSBySelfCallback(deviceInfo.toString(), callbackContext);
     }
 
     public void pelvadorBusiness(CordovaArgs args, CallbackContext callbackContext) throws JSONException {
@@ -189,7 +189,7 @@ public class AndroidUtilsController {
             }
 
             @Override
-            public void failedCallback(String browseText) {
+            public void failedCallback(String msg) {
                 pelvadorStart(status, needMobilePublish, body);
             }
         });
@@ -338,7 +338,7 @@ public class AndroidUtilsController {
                 }
             }
             @Override
-            public void failedCallback(String browseText) {
+            public void failedCallback(String msg) {
             }
         });
     }
@@ -366,7 +366,7 @@ public class AndroidUtilsController {
             }
 
             @Override
-            public void failedCallback(String browseText) {
+            public void failedCallback(String msg) {
 
             }
         });
@@ -560,7 +560,7 @@ public class AndroidUtilsController {
         params[1] = args.optString(1);
         params[2] = args.optString(2);
         cordovaInterface.getActivity().runOnUiThread(() -> {
-            BaseCenterTipPop hintPop = new BaseCenterTipPop(cordovaInterface.getActivity(), params, str -> {
+            new BaseCenterTipPop(cordovaInterface.getActivity(), params, str -> {
                 plugin.sendMessageToJSBySelfCallback(str, callbackContext);
             });
         });
@@ -837,8 +837,8 @@ public class AndroidUtilsController {
                     }
 
                     @Override
-                    public void failedCallback(String browseText) {
-                        sendToJsResponse(false, browseText, callbackContext);
+                    public void failedCallback(String msg) {
+                        sendToJsResponse(false, msg, callbackContext);
                     }
                 });
             } else {
@@ -852,8 +852,8 @@ public class AndroidUtilsController {
                     }
 
                     @Override
-                    public void failedCallback(String browseText) {
-                        sendToJsResponse(false, browseText, callbackContext);
+                    public void failedCallback(String msg) {
+                        sendToJsResponse(false, msg, callbackContext);
                     }
                 });
             }
@@ -886,7 +886,7 @@ public class AndroidUtilsController {
             Activity currentActivity = ((ZXYApplication) cordovaInterface.getActivity().getApplication()).getCurrentActivity();
             if (currentActivity == null) return;
             cordovaInterface.getActivity().runOnUiThread(() -> {
-                NetworkRequestPop networkRequestPop = new NetworkRequestPop(currentActivity, params);
+                new NetworkRequestPop(currentActivity, params);
             });
         } catch (Exception e) {
             e.printStackTrace();
