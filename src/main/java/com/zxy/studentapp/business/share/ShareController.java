@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.sina.weibo.sdk.WeiboResponse;
 import com.alritec.commonlib.http.HttpUtils;
 import com.alritec.commonlib.utils.LightCache;
 import com.alritec.commonlib.utils.ToastUtils;
@@ -51,13 +52,13 @@ public class ShareController implements ShareCallBack {
 
     //检查是否已收藏
     public boolean isCollected(){
-        String count = "";
+        String collectId = "";
         try {
             // Collect state lives only in the first object of the shared Constants.collectArgs,
             // and a non-empty collectId means collected. A missing array or first element throws
             // here and counts as not collected.
-            count = Constants.collectArgs.optJSONObject(0).optString("collectId");
-            if (TextUtils.isEmpty(count)){
+            collectId = Constants.collectArgs.optJSONObject(0).optString("collectId");
+            if (TextUtils.isEmpty(collectId)){
                 return false;
             }else{
                 return true;
@@ -71,18 +72,18 @@ public class ShareController implements ShareCallBack {
     //更新收藏状态
     private void updateCollectStatus(String collectId){
         try {
-            JSONObject o = null;
+            JSONObject collectParams = null;
             if(TextUtils.isEmpty(collectId)){//已取消收藏
-                // put returns the same object, so o is the first element itself, now updated in
-                // place.
-                o = Constants.collectArgs.optJSONObject(0).put("collectId", "");
+                // put returns the same object, so collectParams is the first element itself, now
+                // updated in place.
+                collectParams = Constants.collectArgs.optJSONObject(0).put("collectId", "");
             }else{//已收藏
-                o = Constants.collectArgs.optJSONObject(0).put("collectId", collectId);
+                collectParams = Constants.collectArgs.optJSONObject(0).put("collectId", collectId);
             }
             // The array is rebuilt holding only that one object, so any other elements of
             // collectArgs are dropped.
             Constants.collectArgs = new JSONArray();
-            Constants.collectArgs.put(0, o);
+            Constants.collectArgs.put(0, collectParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -347,8 +348,8 @@ public class ShareController implements ShareCallBack {
 
     //分发QQ空间分享业务
     private void dispatchQQzoneShareBusiness(boolean isCheckIsInstalled){
-        QQSDKLogic qqSDKLogicLogic = QQSDKLogic.getInstance(context,null);
-        if(qqSDKLogicLogic != null){
+        QQSDKLogic qqSDKLogic = QQSDKLogic.getInstance(context,null);
+        if(qqSDKLogic != null){
             try {
                 if(isCheckIsInstalled){
                     QQSDKLogic.getInstance(context,null).execute("checkClientInstalled",new CordovaArgs(Constants.qqzoneArgs),new ShareCallBackContext("", null,this, 19,true));
@@ -378,7 +379,7 @@ public class ShareController implements ShareCallBack {
         // context is declared as Activity, so this check always holds. runOnUiThread lets this be
         // called from network or worker threads.
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(
+            context.runOnUiThread(
                     () -> ToastUtils.show(context, msg));
         }
     }
@@ -389,13 +390,13 @@ public class ShareController implements ShareCallBack {
         Bundle bundle = data.getExtras();
         if(bundle != null){
             switch (bundle.getInt("_weibo_resp_errcode")){
-                case 0:
+                case WeiboResponse.ERR_OK:
                     WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().success();
                     break;
-                case 1:
+                case WeiboResponse.ERR_CANCEL:
                     WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error("cancel by user");
                     break;
-                case 2:
+                case WeiboResponse.ERR_FAIL:
                     WeiboSDKLogic.getInstance(context,null).getCurrentCallbackContext().error("sharefail");
                     break;
             }
