@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -74,7 +75,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Type 1 goes to auth, which casts to SendAuth.Resp. Any other successful
                     // response reports success without data.
-                    if (resp.getType() == 1) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                         auth(resp);
                     } else {
                         WechatSDKLogic.getInstance(this).getCurrentCallbackContext().success();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -77,7 +78,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // type 1: SendAuth (login) response
-                if (resp.getType() != 1)
+                if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH)
                     WechatSDKLogic.getInstance(this).getCurrentCallbackContext().success();
                 else
                     auth(resp);

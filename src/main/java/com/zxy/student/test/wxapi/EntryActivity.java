@@ -96,14 +96,14 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
      * @param resp
      */
     protected void auth(BaseResp resp) {
-        SendAuth.Resp r = (SendAuth.Resp) resp;
-        Log.d("ShareLogic", r.toString());
+        SendAuth.Resp authResp = (SendAuth.Resp) resp;
+        Log.d("ShareLogic", authResp.toString());
         JSONObject obj = new JSONObject();
         try {
-            obj.put("code", r.code);
-            obj.put("state", r.state);
-            obj.put("country", r.country);
-            obj.put("lang", r.lang);
+            obj.put("code", authResp.code);
+            obj.put("state", authResp.state);
+            obj.put("country", authResp.country);
+            obj.put("lang", authResp.lang);
         } catch (JSONException e) {
             Log.e("ShareLogic", e.getMessage());
         }
