@@ -44,14 +44,14 @@ public class CordovaWebViewActivity extends CordovaActivity implements ViewTreeO
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                boolean cdvLoadUrl = bundle.getBoolean("cdvStartInBackground", false);
-                if (cdvLoadUrl) {
+                boolean startInBackground = bundle.getBoolean("cdvStartInBackground", false);
+                if (startInBackground) {
                     moveTaskToBack(true);
                 }
                 if (bundle != null) {
-                    String lUrl = bundle.getString("webUrl", "");
-                    if (!TextUtils.isEmpty(lUrl)) {
-                        this.launchUrl = lUrl;
+                    String webUrl = bundle.getString("webUrl", "");
+                    if (!TextUtils.isEmpty(webUrl)) {
+                        this.launchUrl = webUrl;
                     }
                     mTitle = bundle.getString("webTitle");
                 }
@@ -116,8 +116,8 @@ public class CordovaWebViewActivity extends CordovaActivity implements ViewTreeO
      */
     private void initController() {
         //判断是否启动成功(用于判断控制声音的播放)
-        BroadcastReciverManager.getInstance().register("com.qnrtc.publish", this, (con, inte) -> {
-            isQnPlayer = inte.getBooleanExtra("qnrtc", false);
+        BroadcastReciverManager.getInstance().register("com.qnrtc.publish", this, (context, intent) -> {
+            isQnPlayer = intent.getBooleanExtra("qnrtc", false);
         });
 
         PhoneUtils.getRootStatus(this);

@@ -56,7 +56,7 @@ public class LocalWebViewActivity extends Activity {
         // here.
         ButterKnife.inject(this);
         titleView.getMoreView().setVisibility(View.INVISIBLE);
-        titleView.getBackView().setOnClickListener(s->finish());
+        titleView.getBackView().setOnClickListener(v->finish());
         // Either extra can be absent, and then url or title becomes null.
         try {
             Intent intent = getIntent();
@@ -80,7 +80,7 @@ public class LocalWebViewActivity extends Activity {
                 //调用水印逻辑
                 WaterMask.getInsatance().docDisplayOrNot(new IWaterMask() {
                     @Override
-                    public void imgCallBack( final Bitmap bitmap, float s) {
+                    public void imgCallBack( final Bitmap bitmap, float alpha) {
                         // The opacity goes into the script as Java float text, e.g. 0.3f becomes
                         // "0.3".
                         float opacity = WaterMask.getInsatance().provideOpacity();
@@ -92,16 +92,16 @@ public class LocalWebViewActivity extends Activity {
                         }
                     }
                     @Override
-                    public void textCallBack(String text, float textsize) {
+                    public void textCallBack(String text, float alpha) {
                         // Text watermark: type "2", injected only for non-empty text. The injected
                         // text comes from WaterMask.provideText(), not from the callback argument.
                         if (!TextUtils.isEmpty(text)){
-                            float opacity1 = WaterMask.getInsatance().provideOpacity();
-                            commonWebview.loadUrl(JsText.jsExecel.replace("EXECUEL_WATER_MASK_TYPE","2").replace("WATER_MASK_TEXT",WaterMask.getInsatance().provideText()).replace("WATER_MASK_OPACITY",opacity1+""));
+                            float opacity = WaterMask.getInsatance().provideOpacity();
+                            commonWebview.loadUrl(JsText.jsExecel.replace("EXECUEL_WATER_MASK_TYPE","2").replace("WATER_MASK_TEXT",WaterMask.getInsatance().provideText()).replace("WATER_MASK_OPACITY",opacity+""));
                         }
                     }
                     @Override
-                    public void danmuCallBack(String mUserName, String text, boolean fromWeb, boolean allowDrag) {
+                    public void danmuCallBack(String barrageText, String marqueeText, boolean showBarrage, boolean showMarquee) {
 
                     }
                 });

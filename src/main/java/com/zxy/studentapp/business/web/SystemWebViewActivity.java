@@ -54,7 +54,7 @@ public class SystemWebViewActivity extends Activity {
         setContentView(R.layout.system_common_webview_layout);
         ButterKnife.inject(this);
         titleView.getMoreView().setVisibility(View.INVISIBLE);
-        titleView.getBackView().setOnClickListener(s->finish());
+        titleView.getBackView().setOnClickListener(v->finish());
         // Absent extras leave url or title null.
         try {
             Intent intent = getIntent();

@@ -177,8 +177,8 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 String jsLocal = "www/cordova.js";
                 String cordova = AssetsUtils.getString(jsLocal, WebViewActivity.this.getApplicationContext());
                 commonWebview.loadUrl("javascript:" + cordova);
@@ -197,13 +197,13 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> __uploadMessage, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
                 }
 
-                uploadMessage = __uploadMessage;
+                uploadMessage = filePathCallback;
                 Intent intent = fileChooserParams.createIntent();
 
                 if (intent != null) {
@@ -282,7 +282,7 @@ public class WebViewActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21 && requestCode == REQUEST_SELECT_FILE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == REQUEST_SELECT_FILE) {
             if (uploadMessage == null) return;
             uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             uploadMessage = null;
