@@ -98,7 +98,7 @@ public class SimplePDFActivity extends BaseActivity {
                 Util.checkoutFileWriteOn(path, new Util.CheckFileCallBack() {
                     @Override
                     public void onWrite() {
-                        String tip = (String) LightCache.getInstance(getApplicationContext()).get("zxy.202756");
+                        String tip = LightCache.getInstance(getApplicationContext()).get("zxy.202756");
                         ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? getResources().getString(R.string.file_writing) : tip, SimplePDFActivity.this);
                         finish();
                     }
@@ -114,7 +114,7 @@ public class SimplePDFActivity extends BaseActivity {
 
                     @Override
                     public void noFile() {
-                        String tip = (String) LightCache.getInstance(getApplicationContext()).get("zxy.1067738");
+                        String tip = LightCache.getInstance(getApplicationContext()).get("zxy.1067738");
                         ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? getResources().getString(R.string.no_file) : tip, SimplePDFActivity.this);
                         finish();
                     }

@@ -122,7 +122,7 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 		pageSlider = (SeekBar)findViewById(R.id.pageSlider);
 		pageNumber = (TextView)findViewById(R.id.pageNumber);
 		pageNumber.setVisibility(View.GONE);
-		epub_content.setOnClickListener((View.OnClickListener) EpubMainActivity.this);
+		epub_content.setOnClickListener(EpubMainActivity.this);
 		epub_content.setVisibility(View.GONE);
 		dirLayout.setBtn(epub_content);
 		startThread();

@@ -120,7 +120,7 @@ public class EpudDirView extends RelativeLayout implements AdapterView.OnItemCli
             // used as the url map key.
             url = ancher.substring(0, ancher.lastIndexOf("html") + 4);
         }
-        String page = (String) epubManipulator.getUrlMap().get(url);
+        String page = epubManipulator.getUrlMap().get(url);
         epubNavigator.setBookPage(page, EpubMainActivity.bookSelector);
         closeDir(true);
     }
