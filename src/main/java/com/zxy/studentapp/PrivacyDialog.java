@@ -108,16 +108,16 @@ public class PrivacyDialog extends Dialog {
 
     }
 
-    private void toWebViewActivity(Context context, String isXY) {
-        long elapsedRealtime = SystemClock.uptimeMillis();
-        if (elapsedRealtime - lastTime < 500) {
+    private void toWebViewActivity(Context context, String page) {
+        long now = SystemClock.uptimeMillis();
+        if (now - lastTime < 500) {
             return;
         }
-        lastTime = elapsedRealtime;
+        lastTime = now;
         Intent intent = new Intent(context, SystemWebViewActivity.class);
-        intent.putExtra("webUrl", getDomain() + isXY + ".html");
-        Log.e("TAG", "toWebViewActivity: " + getDomain() + isXY + ".html");
-        intent.putExtra("webTitle", isXY.contains("agreement") ? "用户协议"  : "隐私政策");
+        intent.putExtra("webUrl", getDomain() + page + ".html");
+        Log.e("TAG", "toWebViewActivity: " + getDomain() + page + ".html");
+        intent.putExtra("webTitle", page.contains("agreement") ? "用户协议"  : "隐私政策");
         context.startActivity(intent);
     }
 
