@@ -203,11 +203,11 @@ public class PictureUtils extends CordovaPlugin {
      * 上传
      */
     private void startUp(String filePath) {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("file", filePath);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("file", filePath);
         // Uploaded as image/png with a cutSize form field of "300,300".
-        stringStringHashMap.put("cutSize", "300,300");
-        HttpUtils.getInsatance(cordova.getActivity()).uploadFile(hostUrl, stringStringHashMap, MediaType.parse("image/png"), new HttpUtils.HttpCallback() {
+        params.put("cutSize", "300,300");
+        HttpUtils.getInsatance(cordova.getActivity()).uploadFile(hostUrl, params, MediaType.parse("image/png"), new HttpUtils.HttpCallback() {
             @Override
             public void sucCallback(Response response) throws IOException {
                 Message msg = jsHander.obtainMessage();
@@ -229,7 +229,6 @@ public class PictureUtils extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        cordova.getActivity();
         // 66 is the request code both pickers start with.
         if (resultCode == Activity.RESULT_OK && requestCode == 66) {
             upload((ArrayList<String>) data.getSerializableExtra("outputList"));
