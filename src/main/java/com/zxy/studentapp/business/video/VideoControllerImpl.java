@@ -50,7 +50,7 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
                 }
                 long totalTime = 0 ;
                 if(videoInitBean != null && videoInitBean.getOptions()!=null){
-                    totalTime = Long.valueOf(videoInitBean.getOptions().getTotalTime()*1000L);
+                    totalTime = videoInitBean.getOptions().getTotalTime()*1000L;
                 }
                 if(zxyVideoPlayer == null){
                     zxyVideoPlayer = new ZXYVideoPlayer(mbasePlugin.cordova.getActivity());
@@ -95,12 +95,12 @@ public class VideoControllerImpl implements ToJsProgressListener, VideoBusinessD
         });
     }
     public void updateCompletedProgress(CordovaArgs args, CallbackContext callback){
-        final String s = args.optString(0);
+        final String progress = args.optString(0);
         mbasePlugin.cordova.getActivity().runOnUiThread(()->{
             if(zxyVideoPlayer == null){
                 return;
             }
-            zxyVideoPlayer.updateCompletedProgress(s);
+            zxyVideoPlayer.updateCompletedProgress(progress);
         });
     }
     public void showUi(CordovaArgs args, CallbackContext callback){
