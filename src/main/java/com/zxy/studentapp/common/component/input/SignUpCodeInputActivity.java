@@ -46,9 +46,9 @@ public class SignUpCodeInputActivity extends BaseActivity {
         initView();
 
         // A non-empty cached title overrides the string resource.
-        String news = LightCache.getInstance(getApplicationContext()).get("zxy.186589");
-        if (!TextUtils.isEmpty(news)) {
-            titleView.getTitleTv().setText(news);
+        String title = LightCache.getInstance(getApplicationContext()).get("zxy.186589");
+        if (!TextUtils.isEmpty(title)) {
+            titleView.getTitleTv().setText(title);
         } else {
             titleView.getTitleTv().setText(R.string.sign_up_code_title);
         }
@@ -154,7 +154,7 @@ public class SignUpCodeInputActivity extends BaseActivity {
         bundle.putString("result", strCode);
         intent.putExtras(bundle);
         // The caller reads the code from the "result" extra, and the result code is 0.
-        this.setResult(0, intent);
+        this.setResult(RESULT_CANCELED, intent);
         ActivityUtils.finishActivity(this);
     }
 
