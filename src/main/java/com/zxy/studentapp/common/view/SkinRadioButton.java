@@ -58,7 +58,7 @@ public class SkinRadioButton extends RadioButton {
             setCompoundDrawables(null, drawable, null, null);
 
             // Checked text uses the same colour as the tinted icon. Unchecked text is grey.
-            int[] colors = new int[]{GlobalConstants.DEFAULT_SCANNER_PRE_COLOR, 0xff999999};
+            int[] colors = new int[]{GlobalConstants.DEFAULT_SCANNER_PRE_COLOR, GlobalConstants.DEFAULT_SCANNER_NOR_COLOR};
 
             int[][] states = new int[2][];
             states[0] = new int[]{android.R.attr.state_checked};
