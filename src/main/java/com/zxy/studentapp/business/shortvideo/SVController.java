@@ -10,6 +10,7 @@ import com.veldetra.utils.BasePlugin;
 import com.cyvolio.recorder.Recorder;
 import com.cyvolio.recorder.RecorderResult;
 import com.alritec.commonlib.utils.DisplayUtils;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -53,12 +54,12 @@ public class SVController implements SVControllerImpl{
         Intent intent = Recorder.newIntent(cordova.getActivity(), "", false, false, null);
         // 启动拍摄
         cordova.startActivityForResult(plugin, intent,
-                18);
+                Constants.TAKE_VIDEO_REQUEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 18 && resultCode == Activity.RESULT_OK && intent != null) {
+        if (requestCode == Constants.TAKE_VIDEO_REQUEST && resultCode == Activity.RESULT_OK && intent != null) {
             mbasePlugin.sendMessageToJS(((RecorderResult) intent.getExtras().get("arg_result")).getFilepath());
         }
     }
