@@ -36,14 +36,11 @@ public class FileEncryptUtils {
 
     private static void xorOption(String afterFilePath) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(afterFilePath, "rw");
-        int index = 0;
-        int end = 0;
-
-        end = (randomAccessFile.length() < REVERSE_LENGTH) ? (int) randomAccessFile.length() : 56;
+        int end = (randomAccessFile.length() < REVERSE_LENGTH) ? (int) randomAccessFile.length() : REVERSE_LENGTH;
         FileChannel channel = randomAccessFile.getChannel();
         MappedByteBuffer buffer = channel.map(
                 FileChannel.MapMode.READ_WRITE,
-                index, end);
+                0, end);
         for (int i = 0; i < end; i++) {
             byte temp = buffer.get(i);
             if (i <= (PWD_DES_KEY.length() - 1)) {
@@ -60,13 +57,11 @@ public class FileEncryptUtils {
 
     private static void xorAllOption(String afterFilePath) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(afterFilePath, "rw");
-        int index = 0;
-        long end = 0;
-        end = randomAccessFile.length();
+        long end = randomAccessFile.length();
         FileChannel channel = randomAccessFile.getChannel();
         MappedByteBuffer buffer = channel.map(
                 FileChannel.MapMode.READ_WRITE,
-                index, end);
+                0, end);
         for (int i = 0; i < end; i++) {
             byte temp = buffer.get(i);
             if (i <= (PWD_DES_KEY.length() - 1)) {
@@ -338,16 +333,14 @@ public class FileEncryptUtils {
      * 获取到全路径地址
      */
     private static String getSDFilePath(Context context, String url) {
-        String path = PhoneUtils.getDownloadPath(context) + File.separator + getUrlName(url);
-        return path;
+        return PhoneUtils.getDownloadPath(context) + File.separator + getUrlName(url);
     }
 
     //通过课程id章节id+文件名
     public static String getUrlName(String url) {
         try {
             String[] temp = url.split("/");
-            String crtUrl = temp[temp.length - 2] + File.separator + temp[temp.length - 1];
-            return crtUrl;
+            return temp[temp.length - 2] + File.separator + temp[temp.length - 1];
         } catch (Exception e) {
             return "";
         }
