@@ -186,22 +186,22 @@ public class FileEncryptUtils {
      * 重命名加密文件
      */
     private static String renameEncryptFile(String path) {
-        String mpUrl = getFilePathName(path);
-        File to = new File(mpUrl);
+        String newPath = getFilePathName(path);
+        File to = new File(newPath);
         File f = new File(path);
         f.renameTo(to);
-        return mpUrl;
+        return newPath;
     }
 
     /**
      * 重命名解密文件
      */
     private static String renameDecryptFile(String path, String type) {
-        String mpUrl = getFilePathName(path) + type;
-        File to = new File(mpUrl);
+        String newPath = getFilePathName(path) + type;
+        File to = new File(newPath);
         File f = new File(path);
         f.renameTo(to);
-        return mpUrl;
+        return newPath;
     }
 
     /**
@@ -213,12 +213,12 @@ public class FileEncryptUtils {
         if (judgeType(filePath) == -1) {
             return;
         }
-        File crtMp4 = new File(getFilePathName(filePath));
-        if (crtMp4.exists()) {
+        File encryptedFile = new File(getFilePathName(filePath));
+        if (encryptedFile.exists()) {
             return;
         }
-        File mp4 = new File(filePath);
-        if (!mp4.exists()) {
+        File plainFile = new File(filePath);
+        if (!plainFile.exists()) {
             return;
         }
         if (judgeType(filePath) == -2) {
@@ -241,13 +241,13 @@ public class FileEncryptUtils {
      */
     public static String decryptOption(Context context, String url, int type) {
         String filePath = getSDFilePath(context, url);
-        File mp4 = new File(filePath);
-        if (mp4.exists()) {
+        File plainFile = new File(filePath);
+        if (plainFile.exists()) {
             return filePath;
         }
         String playUrl = getFilePathName(filePath);
-        File crtMp4 = new File(playUrl);
-        if (!crtMp4.exists()) {
+        File encryptedFile = new File(playUrl);
+        if (!encryptedFile.exists()) {
             return playUrl;
         }
         try {
@@ -297,9 +297,9 @@ public class FileEncryptUtils {
         }
         String filePath = getSDFilePath(context, url);
         //获取到解密文件的地址
-        String crtPlayUrl = getFilePathName(filePath);
-        File crtMp4 = new File(crtPlayUrl);
-        if (crtMp4.exists()) {
+        String encryptedPath = getFilePathName(filePath);
+        File encryptedFile = new File(encryptedPath);
+        if (encryptedFile.exists()) {
             decryptOption(context, filePath, judgeType(filePath));
             return true;
         } else {
@@ -339,8 +339,8 @@ public class FileEncryptUtils {
     //通过课程id章节id+文件名
     public static String getUrlName(String url) {
         try {
-            String[] temp = url.split("/");
-            return temp[temp.length - 2] + File.separator + temp[temp.length - 1];
+            String[] parts = url.split("/");
+            return parts[parts.length - 2] + File.separator + parts[parts.length - 1];
         } catch (Exception e) {
             return "";
         }
@@ -378,12 +378,12 @@ public class FileEncryptUtils {
             if (isUpload){
                 return;
             }
-            File download_dp = new File(PhoneUtils.getDownloadPath(context));
-            if (!download_dp.exists()) return;
+            File downloadDir = new File(PhoneUtils.getDownloadPath(context));
+            if (!downloadDir.exists()) return;
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(Constants.SP_DOWNLOA_UPLOAD,true);
             editor.commit();
-            if(isUpload||!download_dp.exists()){
+            if(isUpload||!downloadDir.exists()){
                 return;
             }else {
                 callback.uploadCb();
