@@ -1,6 +1,7 @@
 package com.alritec.commonlib.utils.hoturl;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +25,7 @@ public class HotLoadManager {
 
     public void load(Activity activity, GetUrlCallback callback,String noTempUrl){
         //非debuggable包才执行热更
-        if ((activity.getApplicationInfo().flags & 2) == 0){
+        if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0){
             ZXYThreadPools.getInstance().submit(()->{
                 //执行热更扫描方案
                 OriginLoadWebUrlChain originLoadWebUrlChain = new OriginLoadWebUrlChain(null,activity);

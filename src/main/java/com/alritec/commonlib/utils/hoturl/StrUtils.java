@@ -62,9 +62,7 @@ public class StrUtils {
             //没有这段子，那么直接进行处理
             int index2Repace = regexDomain.indexOf("/app/");
             String need2replace = regexDomain.substring(index2Repace);
-            String replace = regexDomain.replace(need2replace, "/app/app-config.json");
-
-            return replace;
+            return regexDomain.replace(need2replace, "/app/app-config.json");
 
         }
     }
@@ -121,17 +119,17 @@ public class StrUtils {
         while (matcher.find()){
             String oldValue = matcher.group(0);
             String toReplace = "window._version_='"+newValue+"\';";
-            String b = data.replace(oldValue,toReplace);
+            String replaced = data.replace(oldValue,toReplace);
             Pattern compile1 = Pattern.compile(";.*?window");
-            Matcher matcher1 = compile1.matcher(b);
+            Matcher matcher1 = compile1.matcher(replaced);
             String temp = null;
             while(matcher1.find()){
                 temp = ";\n\rwindow";
-                b = matcher1.replaceAll(temp);
+                replaced = matcher1.replaceAll(temp);
                 break;
             }
 
-            return b;
+            return replaced;
         }
         return null;
     }
@@ -212,8 +210,8 @@ public class StrUtils {
         if (version1.equals(version2)){
             return 0;
         }
-        boolean isherVersion = recursionCompareVersion(version1,version2);
-        return isherVersion ? 1 : 2;
+        boolean isHigherVersion = recursionCompareVersion(version1,version2);
+        return isHigherVersion ? 1 : 2;
     }
 
     /**
