@@ -53,8 +53,8 @@ public class HttpUtils {
                 .addInterceptor(chain -> {
 
                     if (!NetUtils.isConnected(mContext)) {
-                        String string = LightCache.getInstance(mContext).get("zxy.202442");
-                        ToastUtils.showInMainThread((TextUtils.isEmpty(string)) ? mContext.getResources().getString(R.string.please_check_net_device) : string, mContext);
+                        String noNetTip = LightCache.getInstance(mContext).get("zxy.202442");
+                        ToastUtils.showInMainThread((TextUtils.isEmpty(noNetTip)) ? mContext.getResources().getString(R.string.please_check_net_device) : noNetTip, mContext);
                     }
                     return chain.proceed(chain.request());
 
@@ -186,8 +186,7 @@ public class HttpUtils {
             String value = params.get(key);
             builder.add(key, value);
         }
-        FormBody formBody = builder.build();
-        return formBody;
+        return builder.build();
     }
 
     private class HttpUrlBuilder extends Request.Builder {
