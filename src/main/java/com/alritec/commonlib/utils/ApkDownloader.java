@@ -64,8 +64,8 @@ public class ApkDownloader {
         ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            String string = LightCache.getInstance(activity).get("zxy.202431");
-            ToastUtils.showInMainThread((TextUtils.isEmpty(string)) ? activity.getResources().getString(R.string.apk_download_no_net) : string, activity);
+            String noNetTip = LightCache.getInstance(activity).get("zxy.202431");
+            ToastUtils.showInMainThread((TextUtils.isEmpty(noNetTip)) ? activity.getResources().getString(R.string.apk_download_no_net) : noNetTip, activity);
             return 0;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             activity.runOnUiThread(() -> startDownload(activity, apkUrl, bitmap));
@@ -82,16 +82,16 @@ public class ApkDownloader {
      */
     private void startDownload(final Activity context, String apkUrl, final Bitmap bitmap) {
         if (!finishFlag) {
-            String string = LightCache.getInstance(context).get("zxy.202430");
-            ToastUtils.showInMainThread((TextUtils.isEmpty(string)) ? context.getResources().getString(R.string.apk_downloading) : string, context);
+            String downloadingTip = LightCache.getInstance(context).get("zxy.202430");
+            ToastUtils.showInMainThread((TextUtils.isEmpty(downloadingTip)) ? context.getResources().getString(R.string.apk_downloading) : downloadingTip, context);
             return;
         }
         if (apkUrl.contains("?")) {
             apkUrl = apkUrl.substring(0, apkUrl.indexOf("?"));
         }
         String downloadUrl = apkUrl;
-        String s = apkUrl.substring(apkUrl.lastIndexOf("/"));//获取文件名
-        localPath = Environment.getExternalStorageDirectory() + File.separator + s;
+        String fileName = apkUrl.substring(apkUrl.lastIndexOf("/"));//获取文件名
+        localPath = Environment.getExternalStorageDirectory() + File.separator + fileName;
         LightCache.getInstance(context).set(APK_DOWNLOAD_PATH, localPath);
         final File localFile = new File(localPath);
         if (localFile.exists()) {
@@ -101,8 +101,8 @@ public class ApkDownloader {
         finishFlag = false;
 
         context.runOnUiThread(() -> {
-            String string1 = LightCache.getInstance(context).get("zxy.202430");
-            ToastUtils.showInMainThread((TextUtils.isEmpty(string1)) ? context.getResources().getString(R.string.apk_downloading) : string1, context);
+            String downloadingTip = LightCache.getInstance(context).get("zxy.202430");
+            ToastUtils.showInMainThread((TextUtils.isEmpty(downloadingTip)) ? context.getResources().getString(R.string.apk_downloading) : downloadingTip, context);
         });
 
         downloadNotifacation = new DownloadNotifacation(context, 808);
@@ -163,16 +163,16 @@ public class ApkDownloader {
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                super.onPostExecute(integer);
-                if (integer == 1) {
+            protected void onPostExecute(Integer result) {
+                super.onPostExecute(result);
+                if (result == 1) {
                     apkPopwindow.finish();
                     downloadNotifacation.finished();
                     //检查是否有安装应用权限
                     if (PhoneUtils.checkInstallApkPermission(context))
                         startSetup(context);
                 }
-                if (integer == 0) {
+                if (result == 0) {
                     downloadNotifacation.error();
                     apkPopwindow.error();
                     if (TextUtils.isEmpty(LightCache.getInstance(context).get("zxy.186776"))) {
@@ -224,7 +224,7 @@ public class ApkDownloader {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
