@@ -107,10 +107,10 @@ public class MediaUtils {
     public static Observable<ArrayList<Bitmap>> getAverageIndexCover(String filePath, int imgSize){
         // Steps are whole percents. Example: imgSize 3 gives 33, so frames fall at 0, 0.33 and
         // 0.66. Above 100 every frame falls at 0. imgSize 0 gives an empty list.
-        int pre = (int)(100F/imgSize);
+        int stepPercent = (int)(100F/imgSize);
         float[] percent = new float[imgSize];
         for (int i = 0; i < imgSize; i++) {
-            percent[i] = pre*i  * 1f/100f;
+            percent[i] = stepPercent*i  * 1f/100f;
         }
         return getIndexCover(filePath, percent);
     }
@@ -132,8 +132,7 @@ public class MediaUtils {
                         MappedByteBuffer in = raf.getChannel()
                                 .map(FileChannel.MapMode.READ_ONLY, 0, length);
                         for (int i = 0; i < length; i++) {
-                            byte a = in.get();
-                            fileContent[i] = a;
+                            fileContent[i] = in.get();
                         }
                     }
                     byte[] all = (byte[]) Array.newInstance(byte.class,
@@ -177,8 +176,7 @@ public class MediaUtils {
         int x = (bitmap.getWidth() - width)/2;//裁剪起始点 x
         int y = (bitmap.getHeight()-height)/2;//裁剪起始点 y
 
-        Bitmap bmp = Bitmap.createBitmap(bitmap, x, y, width, height);
-        return bmp;
+        return Bitmap.createBitmap(bitmap, x, y, width, height);
     }
 
 }
