@@ -68,7 +68,7 @@ public class ResizeContentViewListener {
             frameLayoutParams.height = usableHeightNow + (fullFlag ? statusBarHeight : 0);
             // The normal height is recorded only in portrait, so normalHeight restores the last
             // portrait value.
-            getNormalHeight();
+            recordNormalHeight();
             usableHeightPrevious = usableHeightNow;
             mChildOfContent.requestLayout();
         }
@@ -81,7 +81,7 @@ public class ResizeContentViewListener {
         }
     }
 
-    public void getNormalHeight() {
+    public void recordNormalHeight() {
         int orientation = activity.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             normalheight = frameLayoutParams.height;
@@ -113,7 +113,7 @@ public class ResizeContentViewListener {
                 // Uses the fullFlag parameter captured when the call was made, not the field.
                 frameLayoutParams.height = heightNow + (fullFlag ? statusBarHeight : 0);
                 mChildOfContent.requestLayout();
-                getNormalHeight();
+                recordNormalHeight();
             }
         }, 500);
 
