@@ -20,7 +20,7 @@ public class BaseResizeScreenListener {
     public BaseResizeScreenListener(Activity activity, boolean fullFlag, SizeChangeCallback sizeChangeCallback) {
         this.fullFlag = fullFlag;
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> possiblyResizeChildOfContent());
         frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();

@@ -31,11 +31,11 @@ public class BaseCenterTipPop extends BaseCenterPop {
         ((TextView)contentView.findViewById(R.id.score_content_tv)).setText(text[0]);
         ((TextView)contentView.findViewById(R.id.score_left_btn)).setText(text[1]);
         ((TextView)contentView.findViewById(R.id.score_right_btn)).setText(text[2]);
-        ((TextView)contentView.findViewById(R.id.score_right_btn)).setOnClickListener(v -> {
+        contentView.findViewById(R.id.score_right_btn).setOnClickListener(v -> {
             // The right button reports CONFIRM.
             option(CONFIRM);
         });
-        ((TextView)contentView.findViewById(R.id.score_left_btn)).setOnClickListener(v -> {
+        contentView.findViewById(R.id.score_left_btn).setOnClickListener(v -> {
             // The left button reports CANCEL.
             option(CANCEL);
         });

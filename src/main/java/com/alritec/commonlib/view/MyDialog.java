@@ -33,7 +33,7 @@ public class MyDialog extends Dialog{
         setContentView(layout);
         // Every layout passed in must contain a TextView with id message, because both the cached
         // text and setMessageText write to it.
-        message = (TextView) findViewById(R.id.message);
+        message = findViewById(R.id.message);
         // The cached text replaces the layout's message only when it is non-empty. Otherwise the
         // layout's own text stays.
         if (!TextUtils.isEmpty(LightCache.getInstance(context).get("zxy.186629"))){

@@ -18,7 +18,7 @@ public class NetworkRequestPop extends BaseCenterPop {
     private void initView(String[] tip){
         ((TextView)contentView.findViewById(R.id.score_content_tv)).setText(tip[0]);
         ((TextView)contentView.findViewById(R.id.score_right_btn)).setText(tip[1]);
-        ((TextView)contentView.findViewById(R.id.score_right_btn)).setOnClickListener(view -> option());
+        contentView.findViewById(R.id.score_right_btn).setOnClickListener(view -> option());
     }
 
     private void option(){

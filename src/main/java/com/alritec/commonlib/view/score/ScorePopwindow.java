@@ -45,16 +45,16 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
     public ScorePopwindow(Context context, View parent, String busiJson, ScoreController.AvgScoreCallback avgScoreCallback) {
         this.context = context;
         View scorelayout = LayoutInflater.from(context).inflate(R.layout.share_score_layout, null);
-        scorerightbtn = (TextView) scorelayout.findViewById(R.id.score_right_btn);
+        scorerightbtn = scorelayout.findViewById(R.id.score_right_btn);
         String s = LightCache.getInstance(context).get("zxy.105045");
         if (!TextUtils.isEmpty(s))
             scorerightbtn.setText(s);
-        scoreleftbtn = (TextView) scorelayout.findViewById(R.id.score_left_btn);
+        scoreleftbtn = scorelayout.findViewById(R.id.score_left_btn);
         s = LightCache.getInstance(context).get("zxy.105041");
         if (!TextUtils.isEmpty(s))
             scoreleftbtn.setText(s);
-        scorecontent = (RelativeLayout) scorelayout.findViewById(R.id.score_content);
-        scoredigtal = (TextView) scorelayout.findViewById(R.id.score_digtal);
+        scorecontent = scorelayout.findViewById(R.id.score_content);
+        scoredigtal = scorelayout.findViewById(R.id.score_digtal);
         ratingbar = scorelayout.findViewById(R.id.ratingbar);
         line = scorelayout.findViewById(R.id.line);
         title = scorelayout.findViewById(R.id.title);
