@@ -41,11 +41,11 @@ public class ApkPopwindow extends BaseCenterPop {
         });
     }
 
-    public void updateProgress(int p){
+    public void updateProgress(int progress){
         String text = LightCache.getInstance(context).get("zxy.202438");
-        // Example: p = 45 shows the label followed by "45%".
-        popDownloadTv.setText((TextUtils.isEmpty(text) ? activity.getString(R.string.apk_download_progress) : text) + p + "%");
-        popProgressView.setProgress(p);
+        // Example: progress = 45 shows the label followed by "45%".
+        popDownloadTv.setText((TextUtils.isEmpty(text) ? activity.getString(R.string.apk_download_progress) : text) + progress + "%");
+        popProgressView.setProgress(progress);
     }
 
     public void finish(){

@@ -54,12 +54,12 @@ public class DownloadNotifacation  {
         notificationManager.notify(notiId, notification);
     }
 
-    public void updateProgress(int p){
+    public void updateProgress(int progress){
         // Visibility is restored on each update because error() hides the bar.
         remoteViews.setViewVisibility(R.id.download_progress_view, View.VISIBLE);
-        remoteViews.setTextViewText(R.id.download_tv, p + "%");
-        // Max is 100, so p is a percentage. p = 30 shows "30%" and a bar 30 of 100 full.
-        remoteViews.setProgressBar(R.id.download_progress_view, 100, p, false);
+        remoteViews.setTextViewText(R.id.download_tv, progress + "%");
+        // Max is 100, so progress is a percentage: 30 shows "30%" and a bar 30 of 100 full.
+        remoteViews.setProgressBar(R.id.download_progress_view, 100, progress, false);
         // RemoteViews changes reach the shade only when the notification is posted again.
         notification.contentView = remoteViews;
         notificationManager.notify(notiId, notification);

@@ -42,6 +42,6 @@ public class MotionRatingbar extends StaticRatingbar{
     }
 
     public interface RatingBarChangeCallback{
-        void callback(float pf);
+        void callback(float rating);
     }
 }

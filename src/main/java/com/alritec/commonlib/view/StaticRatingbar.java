@@ -40,26 +40,26 @@ public class StaticRatingbar extends View {
         // Stars are squares whose side is the view height, spread over the width. Width 500 and
         // height 60 give a gap of (500 - 300) / 5 = 40, so the slots start at x = 0, 100, 200 and
         // so on.
-        int evWidth = (width - height * starNum) / starNum;
+        int gap = (width - height * starNum) / starNum;
         Paint paint = new Paint();
         canvas.save();
         // Both bitmaps are decoded and scaled again on every draw.
         Bitmap bg = changeBitmapSize(height, height, R.drawable.zxy_ratingbar_star_bg);
         for (int i = 0; i < starNum; i++){
-            canvas.drawBitmap(bg,new Rect(0,0,height,height),new Rect(i * (height + evWidth),0, i * (height + evWidth) + height, height),paint);
+            canvas.drawBitmap(bg,new Rect(0,0,height,height),new Rect(i * (height + gap),0, i * (height + gap) + height, height),paint);
         }
         canvas.save();
         Bitmap star = changeBitmapSize(height, height, R.drawable.zxy_ratingbar_star);
         // The filled width is proportional to the score. Score 7 on width 500 gives 350 px, which
         // is 3 full slots of 100 plus 50 px for a partial star.
         int scoreWidth = (int) ((score / max) * width);
-        int count = scoreWidth / (height + evWidth);
+        int count = scoreWidth / (height + gap);
         for (int i = 0; i < count; i++){
-            canvas.drawBitmap(star,new Rect(0,0,height,height),new Rect(i * (height + evWidth),0,  i * (height + evWidth) + height, height),paint);
+            canvas.drawBitmap(star,new Rect(0,0,height,height),new Rect(i * (height + gap),0,  i * (height + gap) + height, height),paint);
         }
         // partially filled star for the remainder of the score
-        int si = scoreWidth % (height + evWidth);
-        canvas.drawBitmap(star,new Rect(0,0,si,height),new Rect(count * (height + evWidth),0, count * (height + evWidth) + si, height),paint);
+        int partialWidth = scoreWidth % (height + gap);
+        canvas.drawBitmap(star,new Rect(0,0,partialWidth,height),new Rect(count * (height + gap),0, count * (height + gap) + partialWidth, height),paint);
         canvas.restore();
     }
 
@@ -84,10 +84,7 @@ public class StaticRatingbar extends View {
         Matrix matrix = new Matrix();
         // The bitmap is scaled to exactly width by height, ignoring its aspect ratio.
         matrix.postScale(((float)width) / bitmapWidth, ((float) height) / bitmapHeight);
-        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-        int w = bm.getWidth();
-        int h = bm.getHeight();
-        return bm;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
     }
 
     public float getRating(){

@@ -50,10 +50,10 @@ public class TipPopwindow {
         window.setTouchable(true);
         window.showAtLocation(parent, Gravity.CENTER, 0, 0);
         // The left button only closes the popup and never calls the callback.
-        scoreleftbtn.setOnClickListener(view1 -> window.dismiss());
+        scoreleftbtn.setOnClickListener(v -> window.dismiss());
         // tipCallback must not be null, since the right button calls it without a check. It runs
         // before the popup is dismissed.
-        scorerightbtn.setOnClickListener(view12 -> {
+        scorerightbtn.setOnClickListener(v -> {
             tipCallback.callback();
             window.dismiss();
         });
