@@ -52,8 +52,8 @@ public class ScoreController {
             public void sucCallback(Response response) throws IOException {
                 // If reading or parsing throws, scoreCallback is not called at all.
                 try {
-                    String s = response.body().string();
-                    ScoreResultBean scoreResultBean = gson.fromJson(s, ScoreResultBean.class);
+                    String body = response.body().string();
+                    ScoreResultBean scoreResultBean = gson.fromJson(body, ScoreResultBean.class);
                     // Gson returns null for an empty body, which is reported as false with a null
                     // bean.
                     if (scoreResultBean != null) {
@@ -78,8 +78,8 @@ public class ScoreController {
         // A score of 0 means no star was picked. It only shows a toast and returns before
         // isPosting is set, so the user can pick a score and submit again.
         if (score == 0) {
-            String s = LightCache.getInstance(context).get("zxy.105041");
-            ToastUtils.show(context, TextUtils.isEmpty(s) ? ResourceUtils.getString(context, R.string.score_please_choose_score) : s);
+            String chooseTip = LightCache.getInstance(context).get("zxy.105041");
+            ToastUtils.show(context, TextUtils.isEmpty(chooseTip) ? ResourceUtils.getString(context, R.string.score_please_choose_score) : chooseTip);
             return;
         }
 
@@ -102,8 +102,8 @@ public class ScoreController {
                     // scoreCallback, which switches the popup to view mode.
                     isPosting = false;
                     checkScoreBusiness();
-                    String s = response.body().string();
-                    SubmitScoreBean submitScoreBean = GsonInstance.getIntance().fromJson(s, SubmitScoreBean.class);
+                    String body = response.body().string();
+                    SubmitScoreBean submitScoreBean = GsonInstance.getIntance().fromJson(body, SubmitScoreBean.class);
                     if (avgScoreCallback != null) {
                         // If the response parses to null, the listener is passed an average of 0.
                         avgScoreCallback.callback(submitScoreBean == null ? 0 : submitScoreBean.getAvgScore());
@@ -113,8 +113,8 @@ public class ScoreController {
                         cancelPopCallback.cancelPop();
                     }
 
-                    String s1 = LightCache.getInstance(context).get("zxy.105198");
-                    ToastUtils.showInMainThread(TextUtils.isEmpty(s1) ? ResourceUtils.getString(context, R.string.score_score_suc) : s1, context);
+                    String tip = LightCache.getInstance(context).get("zxy.105198");
+                    ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? ResourceUtils.getString(context, R.string.score_score_suc) : tip, context);
                 }
 
                 @Override
@@ -125,8 +125,8 @@ public class ScoreController {
                         cancelPopCallback.cancelPop();
                     }
 
-                    String s1 = LightCache.getInstance(context).get("zxy.186749");
-                    ToastUtils.showInMainThread(TextUtils.isEmpty(s1) ? ResourceUtils.getString(context, R.string.score_score_failed) : s1, context);
+                    String tip = LightCache.getInstance(context).get("zxy.186749");
+                    ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? ResourceUtils.getString(context, R.string.score_score_failed) : tip, context);
                 }
             });
         }
@@ -142,8 +142,8 @@ public class ScoreController {
                 public void sucCallback(Response response) throws IOException {
                     isPosting = false;
                     checkScoreBusiness();
-                    String s = response.body().string();
-                    SubmitScoreBean submitScoreBean = GsonInstance.getIntance().fromJson(s, SubmitScoreBean.class);
+                    String body = response.body().string();
+                    SubmitScoreBean submitScoreBean = GsonInstance.getIntance().fromJson(body, SubmitScoreBean.class);
                     if (avgScoreCallback != null) {
                         avgScoreCallback.callback(submitScoreBean == null ? 0 : submitScoreBean.getAvgScore());
                     }
@@ -158,8 +158,8 @@ public class ScoreController {
                         e.printStackTrace();
                     }
 
-                    String s1 = LightCache.getInstance(context).get("zxy.105198");
-                    ToastUtils.showInMainThread(TextUtils.isEmpty(s1) ? ResourceUtils.getString(context, R.string.score_score_suc) : s1, context);
+                    String tip = LightCache.getInstance(context).get("zxy.105198");
+                    ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? ResourceUtils.getString(context, R.string.score_score_suc) : tip, context);
 
                 }
 
@@ -171,8 +171,8 @@ public class ScoreController {
                         cancelPopCallback.cancelPop();
                     }
 
-                    String s1 = LightCache.getInstance(context).get("zxy.186749");
-                    ToastUtils.showInMainThread(TextUtils.isEmpty(s1) ? ResourceUtils.getString(context, R.string.score_score_failed) : s1, context);
+                    String tip = LightCache.getInstance(context).get("zxy.186749");
+                    ToastUtils.showInMainThread(TextUtils.isEmpty(tip) ? ResourceUtils.getString(context, R.string.score_score_failed) : tip, context);
                 }
             });
         }
@@ -180,7 +180,7 @@ public class ScoreController {
 
 
     public interface ScoreCallback {
-        void onScore(boolean isSc, ScoreResultBean scoreResultBean);
+        void onScore(boolean isScored, ScoreResultBean scoreResultBean);
     }
 
     public interface AvgScoreCallback {

@@ -46,46 +46,46 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
         this.context = context;
         View scorelayout = LayoutInflater.from(context).inflate(R.layout.share_score_layout, null);
         scorerightbtn = scorelayout.findViewById(R.id.score_right_btn);
-        String s = LightCache.getInstance(context).get("zxy.105045");
-        if (!TextUtils.isEmpty(s))
-            scorerightbtn.setText(s);
+        String text = LightCache.getInstance(context).get("zxy.105045");
+        if (!TextUtils.isEmpty(text))
+            scorerightbtn.setText(text);
         scoreleftbtn = scorelayout.findViewById(R.id.score_left_btn);
-        s = LightCache.getInstance(context).get("zxy.105041");
-        if (!TextUtils.isEmpty(s))
-            scoreleftbtn.setText(s);
+        text = LightCache.getInstance(context).get("zxy.105041");
+        if (!TextUtils.isEmpty(text))
+            scoreleftbtn.setText(text);
         scorecontent = scorelayout.findViewById(R.id.score_content);
         scoredigtal = scorelayout.findViewById(R.id.score_digtal);
         ratingbar = scorelayout.findViewById(R.id.ratingbar);
         line = scorelayout.findViewById(R.id.line);
         title = scorelayout.findViewById(R.id.title);
-        s = LightCache.getInstance(context).get("zxy.105125");
-        if (!TextUtils.isEmpty(s)) title.setText(s);
+        text = LightCache.getInstance(context).get("zxy.105125");
+        if (!TextUtils.isEmpty(text)) title.setText(text);
         // The title and the content heading use the same cached text, and the heading gets a ':'
         // appended.
-        s = LightCache.getInstance(context).get("zxy.105125");
-        if (!TextUtils.isEmpty(s)) {
-            TextView t = scorelayout.findViewById(R.id.score_content_title);
-            t.setText(s + ":");
+        text = LightCache.getInstance(context).get("zxy.105125");
+        if (!TextUtils.isEmpty(text)) {
+            TextView contentTitle = scorelayout.findViewById(R.id.score_content_title);
+            contentTitle.setText(text + ":");
         }
         scoreController = new ScoreController(busiJson, context, this);
         scoreController.checkScoreBusiness();
-        final PopupWindow mPopupWindow = new PopupWindow(
+        final PopupWindow popupWindow = new PopupWindow(
                 scorelayout,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-        mPopupWindow.setTouchable(true);
-        mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
-        scoreleftbtn.setOnClickListener(v -> mPopupWindow.dismiss());
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
+        popupWindow.setTouchable(true);
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+        scoreleftbtn.setOnClickListener(v -> popupWindow.dismiss());
         //提交评分
         scorerightbtn.setOnClickListener(v -> {
             // mIsGet is set only by callback(). If the initial check fails or its response cannot
             // be parsed, every submit shows this toast and closes the popup.
             if (!mIsGet) {
                 ToastUtils.show(context, "未获取到数据,请稍后重试",Toast.LENGTH_SHORT);
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 return;
             }
             if (!isScan) {
@@ -95,14 +95,14 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
                 scoreController.setCancelPopCallback(new ScoreController.CancelPopCallback() {
                     @Override
                     public void cancelPop() {
-                        ((Activity) context).runOnUiThread(mPopupWindow::dismiss);
+                        ((Activity) context).runOnUiThread(popupWindow::dismiss);
                     }
                 });
                 // The star rating is scaled by 10 and truncated. 4.5 stars becomes 45, and 0 stars
                 // becomes 0, which postScoreBusiness rejects.
                 scoreController.postScoreBusiness((int) (ratingbar.getRating() * 10.0f));
             } else {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -113,18 +113,18 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
     }
 
     @Override
-    public void onScore(boolean isSc, ScoreResultBean scoreResultBean) {
+    public void onScore(boolean isScored, ScoreResultBean scoreResultBean) {
         ((Activity) context).runOnUiThread(() -> {
-            // This is set even when isSc is false, so submitting is allowed once any answer has
+            // This is set even when isScored is false, so submitting is allowed once any answer has
             // arrived. A null bean leaves the popup in rating mode.
             mIsGet = true;
-            if (isSc) {
+            if (isScored) {
                 if (scoreResultBean == null) return;
                 //评分10分制
                 float score = scoreResultBean.getScore();
                 title.setText(R.string.score_scan_score_title);
-                String s = LightCache.getInstance(context).get("zxy.103942");
-                if (!TextUtils.isEmpty(s)) title.setText(s);
+                String text = LightCache.getInstance(context).get("zxy.103942");
+                if (!TextUtils.isEmpty(text)) title.setText(text);
                 ratingbar.setScore(score);
                 // Once a score has been loaded the bar is locked and the left button is hidden.
                 // From then on, submit only closes the popup.
