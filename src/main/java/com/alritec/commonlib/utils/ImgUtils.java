@@ -287,13 +287,13 @@ public class ImgUtils {
         float newXscale = (float) (deltaX / 2) / markBitmap.getWidth();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(newXscale, newXscale);
-        Bitmap rotatedScaleMarkBitmap = Bitmap.createBitmap(markBitmap, 0, 0, markBitmap.getWidth(),
+        Bitmap scaledMarkBitmap = Bitmap.createBitmap(markBitmap, 0, 0, markBitmap.getWidth(),
                 markBitmap.getHeight(), scaleMatrix, true);
 
         Matrix rotateMatrix = new Matrix();
-        rotateMatrix.setRotate(-45, rotatedScaleMarkBitmap.getWidth()/2, rotatedScaleMarkBitmap.getHeight()/2);
-        Bitmap rotatedMarkBitmap = Bitmap.createBitmap(rotatedScaleMarkBitmap, 0, 0 , rotatedScaleMarkBitmap.getWidth(),
-                rotatedScaleMarkBitmap.getHeight(), rotateMatrix, true);
+        rotateMatrix.setRotate(-45, scaledMarkBitmap.getWidth()/2, scaledMarkBitmap.getHeight()/2);
+        Bitmap rotatedMarkBitmap = Bitmap.createBitmap(scaledMarkBitmap, 0, 0 , scaledMarkBitmap.getWidth(),
+                scaledMarkBitmap.getHeight(), rotateMatrix, true);
         paint.setAlpha((int)((alpha/100)*255));//设置0-255的透明度
         for (int i = 0; w*i/2 < h ; i++) {
 
@@ -325,13 +325,13 @@ public class ImgUtils {
         float newXscale = (float) (deltaX / 2) / markBitmap.getWidth();
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(newXscale, newXscale);
-        Bitmap rotatedScaleMarkBitmap = Bitmap.createBitmap(markBitmap, 0, 0, markBitmap.getWidth(),
+        Bitmap scaledMarkBitmap = Bitmap.createBitmap(markBitmap, 0, 0, markBitmap.getWidth(),
                 markBitmap.getHeight(), scaleMatrix, true);
 
         Matrix rotateMatrix = new Matrix();
-        rotateMatrix.setRotate(-45, rotatedScaleMarkBitmap.getWidth()/2, rotatedScaleMarkBitmap.getHeight()/2);
-        Bitmap rotatedMarkBitmap = Bitmap.createBitmap(rotatedScaleMarkBitmap, 0, 0 , rotatedScaleMarkBitmap.getWidth(),
-                rotatedScaleMarkBitmap.getHeight(), rotateMatrix, true);
+        rotateMatrix.setRotate(-45, scaledMarkBitmap.getWidth()/2, scaledMarkBitmap.getHeight()/2);
+        Bitmap rotatedMarkBitmap = Bitmap.createBitmap(scaledMarkBitmap, 0, 0 , scaledMarkBitmap.getWidth(),
+                scaledMarkBitmap.getHeight(), rotateMatrix, true);
         paint.setAlpha((int)((alpha/100)*255));//设置0-255的透明度
         for (int i = 0; w*i/2 < h ; i++) {
 
