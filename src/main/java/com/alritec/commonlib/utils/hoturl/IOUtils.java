@@ -72,10 +72,10 @@ public class IOUtils {
         try {
             bufferedReader =new BufferedReader(reader);
 
-            String temp = null;
+            String line = null;
 
-            while ((temp = bufferedReader.readLine()) != null){
-                stringBuffer.append(temp);
+            while ((line = bufferedReader.readLine()) != null){
+                stringBuffer.append(line);
             }
             return stringBuffer.toString();
         } catch (IOException e) {
@@ -142,13 +142,13 @@ public class IOUtils {
         return result;
     }
 
-    public static void writeConfig(String hotConfig,String hotIndex){
+    public static void writeConfig(String filePath,String content){
 
-        File f = new File(hotConfig);
+        File f = new File(filePath);
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(f);
-            outputStream.write(hotIndex.getBytes());
+            outputStream.write(content.getBytes());
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
