@@ -82,25 +82,25 @@ public class FileEncryptUtils {
     private static void decryptByDecHeader(String coverFile) {
         String tempFile = coverFile + "temp";
         try {
-            //out 为原加密文件内容
-            RandomAccessFile out = new RandomAccessFile(coverFile, "r");
-            FileChannel outChannel = out.getChannel();
-            MappedByteBuffer buffer = outChannel.map(
-                    FileChannel.MapMode.READ_ONLY, PWD_DES_KEY.getBytes().length, outChannel.size() - PWD_DES_KEY.getBytes().length);
-            RandomAccessFile in = new RandomAccessFile(tempFile, "rw");
-            in.setLength(outChannel.size() - PWD_DES_KEY.getBytes().length);
+            //in 为原加密文件内容
+            RandomAccessFile in = new RandomAccessFile(coverFile, "r");
             FileChannel inChannel = in.getChannel();
-            MappedByteBuffer buffer2 = inChannel.map(
-                    FileChannel.MapMode.READ_WRITE, 0, outChannel.size() - PWD_DES_KEY.getBytes().length);
-            ((Buffer) buffer2).position(0);
-            buffer2.put(buffer);
-            buffer2.force();
-            ((Buffer) buffer).clear();
-            ((Buffer) buffer2).clear();
-            outChannel.close();
+            MappedByteBuffer inBuffer = inChannel.map(
+                    FileChannel.MapMode.READ_ONLY, PWD_DES_KEY.getBytes().length, inChannel.size() - PWD_DES_KEY.getBytes().length);
+            RandomAccessFile out = new RandomAccessFile(tempFile, "rw");
+            out.setLength(inChannel.size() - PWD_DES_KEY.getBytes().length);
+            FileChannel outChannel = out.getChannel();
+            MappedByteBuffer outBuffer = outChannel.map(
+                    FileChannel.MapMode.READ_WRITE, 0, inChannel.size() - PWD_DES_KEY.getBytes().length);
+            ((Buffer) outBuffer).position(0);
+            outBuffer.put(inBuffer);
+            outBuffer.force();
+            ((Buffer) inBuffer).clear();
+            ((Buffer) outBuffer).clear();
             inChannel.close();
-            out.close();
+            outChannel.close();
             in.close();
+            out.close();
             new File(coverFile).delete();
             File newTemp = new File(coverFile);
             new File(tempFile).renameTo(newTemp);
@@ -159,9 +159,9 @@ public class FileEncryptUtils {
             raf = new RandomAccessFile(encodeURI, "rw");
             byte[] authCode = PWD_DES_KEY.getBytes();
             if (isAddEncodeHead) {
-                long l = raf.length();
+                long oldLength = raf.length();
                 raf.setLength(raf.length() + authCode.length);
-                raf.seek(l);
+                raf.seek(oldLength);
                 raf.write(authCode, 0, authCode.length);
 
             } else {
@@ -431,13 +431,13 @@ public class FileEncryptUtils {
                     loading.dismiss();
                 }
                 loading = null;
-                View mLayout = LayoutInflater.from(context).inflate(R.layout.mp3_trans_loading_layout, null);
+                View layout = LayoutInflater.from(context).inflate(R.layout.mp3_trans_loading_layout, null);
                 String content = LightCache.getInstance(context).get("zxy.202428");
                 if (!TextUtils.isEmpty(content)) {
-                    TextView tv = mLayout.findViewById(R.id.mp3_ffmpeg_trans_tv);
+                    TextView tv = layout.findViewById(R.id.mp3_ffmpeg_trans_tv);
                     tv.setText(content);
                 }
-                loading = new PopupWindow(mLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                loading = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 loading.setOutsideTouchable(true);
                 loading.setTouchable(true);
                 loading.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
