@@ -36,14 +36,11 @@ public class FileEncryptUtils {
 
     private static void xorOption(String afterFilePath) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(afterFilePath, "rw");
-        int index = 0;
-        int end = 0;
-
-        end = (randomAccessFile.length() < REVERSE_LENGTH) ? (int) randomAccessFile.length() : 56;
+        int end = (randomAccessFile.length() < REVERSE_LENGTH) ? (int) randomAccessFile.length() : REVERSE_LENGTH;
         FileChannel channel = randomAccessFile.getChannel();
         MappedByteBuffer buffer = channel.map(
                 FileChannel.MapMode.READ_WRITE,
-                index, end);
+                0, end);
         for (int i = 0; i < end; i++) {
             byte temp = buffer.get(i);
             if (i <= (PWD_DES_KEY.length() - 1)) {
@@ -60,13 +57,11 @@ public class FileEncryptUtils {
 
     private static void xorAllOption(String afterFilePath) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(afterFilePath, "rw");
-        int index = 0;
-        long end = 0;
-        end = randomAccessFile.length();
+        long end = randomAccessFile.length();
         FileChannel channel = randomAccessFile.getChannel();
         MappedByteBuffer buffer = channel.map(
                 FileChannel.MapMode.READ_WRITE,
-                index, end);
+                0, end);
         for (int i = 0; i < end; i++) {
             byte temp = buffer.get(i);
             if (i <= (PWD_DES_KEY.length() - 1)) {
@@ -87,25 +82,25 @@ public class FileEncryptUtils {
     private static void decryptByDecHeader(String coverFile) {
         String tempFile = coverFile + "temp";
         try {
-            //out 为原加密文件内容
-            RandomAccessFile out = new RandomAccessFile(coverFile, "r");
-            FileChannel outChannel = out.getChannel();
-            MappedByteBuffer buffer = outChannel.map(
-                    FileChannel.MapMode.READ_ONLY, PWD_DES_KEY.getBytes().length, outChannel.size() - PWD_DES_KEY.getBytes().length);
-            RandomAccessFile in = new RandomAccessFile(tempFile, "rw");
-            in.setLength(outChannel.size() - PWD_DES_KEY.getBytes().length);
+            //in 为原加密文件内容
+            RandomAccessFile in = new RandomAccessFile(coverFile, "r");
             FileChannel inChannel = in.getChannel();
-            MappedByteBuffer buffer2 = inChannel.map(
-                    FileChannel.MapMode.READ_WRITE, 0, outChannel.size() - PWD_DES_KEY.getBytes().length);
-            ((Buffer) buffer2).position(0);
-            buffer2.put(buffer);
-            buffer2.force();
-            ((Buffer) buffer).clear();
-            ((Buffer) buffer2).clear();
-            outChannel.close();
+            MappedByteBuffer inBuffer = inChannel.map(
+                    FileChannel.MapMode.READ_ONLY, PWD_DES_KEY.getBytes().length, inChannel.size() - PWD_DES_KEY.getBytes().length);
+            RandomAccessFile out = new RandomAccessFile(tempFile, "rw");
+            out.setLength(inChannel.size() - PWD_DES_KEY.getBytes().length);
+            FileChannel outChannel = out.getChannel();
+            MappedByteBuffer outBuffer = outChannel.map(
+                    FileChannel.MapMode.READ_WRITE, 0, inChannel.size() - PWD_DES_KEY.getBytes().length);
+            ((Buffer) outBuffer).position(0);
+            outBuffer.put(inBuffer);
+            outBuffer.force();
+            ((Buffer) inBuffer).clear();
+            ((Buffer) outBuffer).clear();
             inChannel.close();
-            out.close();
+            outChannel.close();
             in.close();
+            out.close();
             new File(coverFile).delete();
             File newTemp = new File(coverFile);
             new File(tempFile).renameTo(newTemp);
@@ -164,9 +159,9 @@ public class FileEncryptUtils {
             raf = new RandomAccessFile(encodeURI, "rw");
             byte[] authCode = PWD_DES_KEY.getBytes();
             if (isAddEncodeHead) {
-                long l = raf.length();
+                long oldLength = raf.length();
                 raf.setLength(raf.length() + authCode.length);
-                raf.seek(l);
+                raf.seek(oldLength);
                 raf.write(authCode, 0, authCode.length);
 
             } else {
@@ -191,22 +186,22 @@ public class FileEncryptUtils {
      * 重命名加密文件
      */
     private static String renameEncryptFile(String path) {
-        String mpUrl = getFilePathName(path);
-        File to = new File(mpUrl);
+        String newPath = getFilePathName(path);
+        File to = new File(newPath);
         File f = new File(path);
         f.renameTo(to);
-        return mpUrl;
+        return newPath;
     }
 
     /**
      * 重命名解密文件
      */
     private static String renameDecryptFile(String path, String type) {
-        String mpUrl = getFilePathName(path) + type;
-        File to = new File(mpUrl);
+        String newPath = getFilePathName(path) + type;
+        File to = new File(newPath);
         File f = new File(path);
         f.renameTo(to);
-        return mpUrl;
+        return newPath;
     }
 
     /**
@@ -218,12 +213,12 @@ public class FileEncryptUtils {
         if (judgeType(filePath) == -1) {
             return;
         }
-        File crtMp4 = new File(getFilePathName(filePath));
-        if (crtMp4.exists()) {
+        File encryptedFile = new File(getFilePathName(filePath));
+        if (encryptedFile.exists()) {
             return;
         }
-        File mp4 = new File(filePath);
-        if (!mp4.exists()) {
+        File plainFile = new File(filePath);
+        if (!plainFile.exists()) {
             return;
         }
         if (judgeType(filePath) == -2) {
@@ -246,13 +241,13 @@ public class FileEncryptUtils {
      */
     public static String decryptOption(Context context, String url, int type) {
         String filePath = getSDFilePath(context, url);
-        File mp4 = new File(filePath);
-        if (mp4.exists()) {
+        File plainFile = new File(filePath);
+        if (plainFile.exists()) {
             return filePath;
         }
         String playUrl = getFilePathName(filePath);
-        File crtMp4 = new File(playUrl);
-        if (!crtMp4.exists()) {
+        File encryptedFile = new File(playUrl);
+        if (!encryptedFile.exists()) {
             return playUrl;
         }
         try {
@@ -302,9 +297,9 @@ public class FileEncryptUtils {
         }
         String filePath = getSDFilePath(context, url);
         //获取到解密文件的地址
-        String crtPlayUrl = getFilePathName(filePath);
-        File crtMp4 = new File(crtPlayUrl);
-        if (crtMp4.exists()) {
+        String encryptedPath = getFilePathName(filePath);
+        File encryptedFile = new File(encryptedPath);
+        if (encryptedFile.exists()) {
             decryptOption(context, filePath, judgeType(filePath));
             return true;
         } else {
@@ -338,16 +333,14 @@ public class FileEncryptUtils {
      * 获取到全路径地址
      */
     private static String getSDFilePath(Context context, String url) {
-        String path = PhoneUtils.getDownloadPath(context) + File.separator + getUrlName(url);
-        return path;
+        return PhoneUtils.getDownloadPath(context) + File.separator + getUrlName(url);
     }
 
     //通过课程id章节id+文件名
     public static String getUrlName(String url) {
         try {
-            String[] temp = url.split("/");
-            String crtUrl = temp[temp.length - 2] + File.separator + temp[temp.length - 1];
-            return crtUrl;
+            String[] parts = url.split("/");
+            return parts[parts.length - 2] + File.separator + parts[parts.length - 1];
         } catch (Exception e) {
             return "";
         }
@@ -385,12 +378,12 @@ public class FileEncryptUtils {
             if (isUpload){
                 return;
             }
-            File download_dp = new File(PhoneUtils.getDownloadPath(context));
-            if (!download_dp.exists()) return;
+            File downloadDir = new File(PhoneUtils.getDownloadPath(context));
+            if (!downloadDir.exists()) return;
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(Constants.SP_DOWNLOA_UPLOAD,true);
             editor.commit();
-            if(isUpload||!download_dp.exists()){
+            if(isUpload||!downloadDir.exists()){
                 return;
             }else {
                 callback.uploadCb();
@@ -438,13 +431,13 @@ public class FileEncryptUtils {
                     loading.dismiss();
                 }
                 loading = null;
-                View mLayout = LayoutInflater.from(context).inflate(R.layout.mp3_trans_loading_layout, null);
+                View layout = LayoutInflater.from(context).inflate(R.layout.mp3_trans_loading_layout, null);
                 String content = LightCache.getInstance(context).get("zxy.202428");
                 if (!TextUtils.isEmpty(content)) {
-                    TextView tv = mLayout.findViewById(R.id.mp3_ffmpeg_trans_tv);
+                    TextView tv = layout.findViewById(R.id.mp3_ffmpeg_trans_tv);
                     tv.setText(content);
                 }
-                loading = new PopupWindow(mLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                loading = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 loading.setOutsideTouchable(true);
                 loading.setTouchable(true);
                 loading.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
