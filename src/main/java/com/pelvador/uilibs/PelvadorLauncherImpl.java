@@ -106,8 +106,7 @@ public class PelvadorLauncherImpl implements LivePelvadorBusinessInter {
         new RequestController().
                 access(context,url).
                 map(data -> {
-                    PelvadorPWDResultBean pelvadorPWDResultBean = GsonInstance.getIntance().fromJson(data, PelvadorPWDResultBean.class);
-                    return pelvadorPWDResultBean;
+                    return GsonInstance.getIntance().fromJson(data, PelvadorPWDResultBean.class);
                 }).
                 filter(pelvadorPWDResultBean -> {
                   boolean canPush = detailInfo != null && !TextUtils.isEmpty(pelvadorPWDResultBean.getPelvadorPassword());

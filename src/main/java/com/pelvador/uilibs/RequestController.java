@@ -31,14 +31,12 @@ public class RequestController {
         collectParam.put("businessType", "8");
         //直播的标题
         collectParam.put("collectName", collectName);
-        Observable<CollectBean> request = Observable.<String>create(e -> {
+        return Observable.<String>create(e -> {
             HttpUtils.getInsatance(context).simplePostRequest(url,collectParam,new PelvadorRxHttpCallback(e));
         }).map(data ->{
-            CollectBean collectBean = GsonInstance.getIntance().
+            return GsonInstance.getIntance().
                     fromJson(data, CollectBean.class);
-            return collectBean;
         }).observeOn(AndroidSchedulers.mainThread());
-        return request;
     }
 
     /**
@@ -46,16 +44,15 @@ public class RequestController {
      */
     public Observable<Boolean> collectDeleteRequest(Context context, String url) {
         HashMap<String, String> collectParam = new HashMap<>();
-        Observable<Boolean> request = Observable.<String>create(e -> {
+        return Observable.<String>create(e -> {
             HttpUtils.getInsatance(context).delectRequest(url,collectParam,new PelvadorRxHttpCallback(e));
         }).map(data ->{
             return true;
         }).observeOn(AndroidSchedulers.mainThread());
-        return request;
     }
 
     public Observable<String> collectGetRequest(Context context,String url) {
-        Observable<String> request = Observable.<String>create(e -> {
+        return Observable.<String>create(e -> {
             HttpUtils.getInsatance(context).getRequest(url,new PelvadorRxHttpCallback(e));
         }).map(data ->{
             CollectBean collectBean = GsonInstance.getIntance().fromJson(data, CollectBean.class);
@@ -67,17 +64,15 @@ public class RequestController {
             }
             return "";
         }).observeOn(AndroidSchedulers.mainThread());
-        return request;
     }
 
     /**
      * Unlike the collect requests, this one does not switch to the main thread.
      */
     public Observable<String> access(Context context,String url) {
-        Observable<String> request = Observable.create(e -> {
+        return Observable.create(e -> {
             HttpUtils.getInsatance(context).getRequest(url,new PelvadorRxHttpCallback(e));
         });
-        return request;
     }
 
     /**
@@ -92,14 +87,14 @@ public class RequestController {
 
         @Override
         public void sucCallback(Response response) throws IOException {
-            String baseBean = null;
+            String body = null;
             ResponseBody responseBody = response.body();
             // Only 200 counts as success. Any other code, including other 2xx codes, becomes an
             // error whose message is the response body. The body is read once in either branch.
             switch (response.code()) {
                 case 200:
-                    baseBean = responseBody.string();
-                    emitter.onNext(baseBean);
+                    body = responseBody.string();
+                    emitter.onNext(body);
                     emitter.onComplete();
                     break;
                 default:
