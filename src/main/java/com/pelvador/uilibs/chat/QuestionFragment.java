@@ -79,12 +79,12 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
      * Stores the state and the live info that onActivityCreated reads back.
      */
     public static QuestionFragment newInstance(PelvadorDetailInfo liveInfo, int type, boolean needsign) {
-        QuestionFragment chatFragment = new QuestionFragment();
+        QuestionFragment fragment = new QuestionFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("state", type);
         bundle.putSerializable("liveinfo", liveInfo);
-        chatFragment.setArguments(bundle);
-        return chatFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -106,7 +106,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
         if (getView() == null) {
             return;
         }
-        pullToRefreshView = (PullToRefreshView) getView().findViewById(R.id.q_pull_to_refresh);
+        pullToRefreshView = getView().findViewById(R.id.q_pull_to_refresh);
         // Stops the spinner and shows the load-failure text from the cache, falling back to the
         // string resource when the cache is empty. It is cancelled when the list result arrives in
         // notifyDataChangedQe.
@@ -298,13 +298,13 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
                     String allContent = LightCache.getInstance(getContext()).get("zxy.105192");
                     //聊天开启
                     ((TextView) getActivity().findViewById(R.id.text_chat_content)).setText(TextUtils.isEmpty(allContent) ? getText(R.string.live_notban_single) : allContent);
-                    ((TextView) getActivity().findViewById(R.id.text_chat_content)).setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                    getActivity().findViewById(R.id.text_chat_content).setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     getActivity().findViewById(R.id.text_chat_content).setEnabled(true);
                 } else {
                     String banAllContex = LightCache.getInstance(getContext()).get("zxy.104030");
                     //聊天禁言模式
                     ((TextView) getActivity().findViewById(R.id.text_chat_content)).setText(TextUtils.isEmpty(banAllContex) ? getText(R.string.live_notban_all) : banAllContex);
-                    ((TextView) getActivity().findViewById(R.id.text_chat_content)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    getActivity().findViewById(R.id.text_chat_content).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     getActivity().findViewById(R.id.text_chat_content).setEnabled(false);
                 }
                 break;
@@ -419,7 +419,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
             if (!TextUtils.isEmpty(content_ask)) {
                 ((TextView) convertView.findViewById(R.id.question_type)).setText(content_ask);
             }
-            ((RelativeLayout) convertView).setLayoutDirection(GlobalConstants.sIsAr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+            convertView.setLayoutDirection(GlobalConstants.sIsAr ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
             QAViewHolder holder = (QAViewHolder) convertView.getTag();
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.live_chat_avator)
                     .transform(new CircleCrop());
@@ -466,15 +466,15 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
                     convertView.findViewById(R.id.answer_bg).setBackgroundResource(R.drawable.qa_answer_middle_bg);
                     convertView.findViewById(R.id.expend_tv).setVisibility(View.VISIBLE);
                     ((ExpendView) convertView.findViewById(R.id.expend_tv)).setText(!commentBeanList.get(groupPosition).moreAnswer);
-                    ((ExpendView) convertView.findViewById(R.id.expend_tv)).setBackgroundResource(R.drawable.question_expend_bg);
-                    View view1 = convertView;
+                    convertView.findViewById(R.id.expend_tv).setBackgroundResource(R.drawable.question_expend_bg);
+                    View childView = convertView;
                     ((ExpendView) convertView.findViewById(R.id.expend_tv)).setExpendCallback(expend -> {
                         // Flips between the full answer list and the short list, then rebuilds.
                         // The scroll waits 200 ms so it runs after the new child rows are laid
                         // out.
                         commentBeanList.get(groupPosition).setMoreAnswer(!commentBeanList.get(groupPosition).moreAnswer);
                         notifyDataSetChanged();
-                        view1.postDelayed(() -> {
+                        childView.postDelayed(() -> {
                             scroll(expandableListView, this, groupPosition, 0);
                         }, 200);
                     });
@@ -558,21 +558,21 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
      */
     private void judgeAnswer(QuestionBean questionBean, ChatServer.ChatInfo message) {
         ChatServer.ChatInfo.QuestionData answer = message.questionData.answer;
-        boolean ext = false;
+        boolean exists = false;
         for (Answer item : questionBean.getAnswers()) {
             if (item.getId().equals(answer.id)) {
-                ext = true;
+                exists = true;
                 break;
             }
         }
-        if (!ext && answer != null) {
-            Answer aw = new Answer();
-            aw.setId(answer.id);
-            aw.setContent(answer.content);
-            aw.setOwner(answer.nick_name);
-            aw.setRole(answer.roleName);
-            aw.setTime(answer.created_time);
-            PelvadorUtil.insertListWithTimeTemp(questionBean.getAnswers(), aw, (o1, o2) -> {
+        if (!exists && answer != null) {
+            Answer newAnswer = new Answer();
+            newAnswer.setId(answer.id);
+            newAnswer.setContent(answer.content);
+            newAnswer.setOwner(answer.nick_name);
+            newAnswer.setRole(answer.roleName);
+            newAnswer.setTime(answer.created_time);
+            PelvadorUtil.insertListWithTimeTemp(questionBean.getAnswers(), newAnswer, (o1, o2) -> {
                 long ot = PelvadorUtil.transTimeStr2long(o1.getTime());
                 long nt = PelvadorUtil.transTimeStr2long(o2.getTime());
                 return ot < nt;
@@ -580,7 +580,7 @@ public class QuestionFragment extends Fragment implements ChatContract.ChatView,
             // The short list is filled only until it holds moreNum answers, with each one going to
             // the front. Answers arriving after that appear only in the full list.
             if (questionBean.simpleanswers.size() < moreNum)
-                questionBean.simpleanswers.add(0, aw);
+                questionBean.simpleanswers.add(0, newAnswer);
         }
     }
 
