@@ -210,7 +210,7 @@ public class ActiveAgreeFlowController {
             @Override
             public void subscribe(ObservableEmitter<AgreeBean> observableEmitter) throws Exception {
                 //是是否同意语音上麦 这是一个异步
-                VoiceDialog dialog = new VoiceDialog(context,new VoiceAgreeEmitter(observableEmitter,agreeBean));
+                new VoiceDialog(context,new VoiceAgreeEmitter(observableEmitter,agreeBean));
             }
         });
     }
@@ -219,7 +219,7 @@ public class ActiveAgreeFlowController {
             @Override
             public void subscribe(ObservableEmitter<AgreeBean> observableEmitter) {
                 //是否同意视频上麦 这是一个异步
-                RenderDialog dialog = new RenderDialog(context,vhRenderView,new RenderAgreeEmitter(observableEmitter,agreeBean));
+                new RenderDialog(context,vhRenderView,new RenderAgreeEmitter(observableEmitter,agreeBean));
             }
         });
     }

@@ -178,8 +178,8 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
     @Override
     public void onEvent(MessageServer.MsgInfo msgInfo) {
         // Event 51 starts an exit with the host text, but only if an exit callback is registered.
-        // Event 52 carries a device switch: device 1, the same value as CAMERA_AUDIO, goes to
-        // audio, and any other value goes to video.
+        // Event 52 carries a device switch: device CAMERA_AUDIO goes to audio, and any other value
+        // goes to video.
         switch (msgInfo.event) {
             case 51:
                 exitSelf = false;
@@ -188,7 +188,7 @@ public class ActiveController implements Rtc.RoomCallback, MessageServer.Callbac
                 }
                 break;
             case 52:
-                if (msgInfo.device == 1) {
+                if (msgInfo.device == CAMERA_AUDIO) {
                     switchAudioFrame(msgInfo.status);
                 } else {
                     switchVideoFrame(msgInfo.status);

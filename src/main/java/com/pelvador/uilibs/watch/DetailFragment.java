@@ -125,7 +125,7 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         expendView.setText(true);
         // Re-renders the description with the state the toggle reports, where true means
         // truncated.
-        expendView.setExpendCallback((status1) -> contentText.setText(getContent(status1,pelvadorDetailInfo!=null?pelvadorDetailInfo.getDesc():"")));
+        expendView.setExpendCallback((collapsed) -> contentText.setText(getContent(collapsed,pelvadorDetailInfo!=null?pelvadorDetailInfo.getDesc():"")));
         // The toggle is shown only when getContent would actually truncate.
         expendView.setVisibility(isContentOver(pelvadorDetailInfo!=null?pelvadorDetailInfo.getDesc():"")?View.VISIBLE:View.GONE);
 
@@ -135,8 +135,8 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
             // the last successful get or post.
             if (isCollect) {
                 //取消收藏
-                new RequestController().collectDeleteRequest(getActivity(), pelvadorDetailInfo.getCollectUrl().concat("/").concat(collectId)).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                new RequestController().collectDeleteRequest(getActivity(), pelvadorDetailInfo.getCollectUrl().concat("/").concat(collectId)).subscribe(deleted -> {
+                    if (deleted) {
                         isCollect = false;
                         collectId = null;
                         String collect_success=LightCache.getInstance(getActivity()).get("zxy.105230");
@@ -166,9 +166,9 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         });
         // Initial collect state: a non-empty response is both the "collected" flag and the id used
         // for deleting. On error the button shows as not collected.
-        new RequestController().collectGetRequest(getActivity(), pelvadorDetailInfo.getCollectUrl().concat("?businessId=").concat(pelvadorDetailInfo.getId())).subscribe(s -> {
-            isCollect = !TextUtils.isEmpty(s);
-            collectId = s;
+        new RequestController().collectGetRequest(getActivity(), pelvadorDetailInfo.getCollectUrl().concat("?businessId=").concat(pelvadorDetailInfo.getId())).subscribe(id -> {
+            isCollect = !TextUtils.isEmpty(id);
+            collectId = id;
             ((ImageView) view.findViewById(R.id.detail_collect_btn)).setImageResource(isCollect ? R.mipmap.live_icon_collect : R.mipmap.live_icon_cancel_collect);
         }, throwable -> {
             isCollect = false;
@@ -211,7 +211,7 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
             if (Constants.scoreArgs == null||getActivity()==null) {
                 return;
             }
-            ScorePopwindow scorePopwindow = new ScorePopwindow(getActivity(), getActivity().getWindow().getDecorView(), Constants.scoreArgs.toString(), new ScorePopwindow.SubmitCalback() {
+            new ScorePopwindow(getActivity(), getActivity().getWindow().getDecorView(), Constants.scoreArgs.toString(), new ScorePopwindow.SubmitCalback() {
 
                 @Override
                 public void onSubmit(int score) {
