@@ -18,8 +18,8 @@ public class CommonUtil {
     public static String converLongTimeToStr(long time) {
         long hours = time / (1000 * 60 * 60);
         long minutes = (time - hours * (1000 * 60 * 60)) / (1000 * 60);
-        long s = (time - hours * (1000 * 60 * 60) - minutes * (1000 * 60)) / 1000;
-        String hourStr, minuteStr, sStr;
+        long seconds = (time - hours * (1000 * 60 * 60) - minutes * (1000 * 60)) / 1000;
+        String hourStr, minuteStr, secondStr;
         if (hours < 10) {
             hourStr = "0" + hours;
         } else {
@@ -30,9 +30,9 @@ public class CommonUtil {
         } else {
             minuteStr = "" + minutes;
         }
-        sStr = s < 10 ? "0" + s : s + "";
+        secondStr = seconds < 10 ? "0" + seconds : seconds + "";
 
-        return hourStr + ":" + minuteStr + ":" + sStr;
+        return hourStr + ":" + minuteStr + ":" + secondStr;
     }
 
 }

@@ -44,8 +44,7 @@ public class ExpendView extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView = view.findViewById(R.id.expend_tv);
         imageView = view.findViewById(R.id.expend_img);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(view, layoutParams);
         // Runs once at construction so the collapsed label and up arrow show before any click.
         changeView();
@@ -81,8 +80,8 @@ public class ExpendView extends RelativeLayout {
     /**
      * Sets the state and refreshes the view without notifying the callback.
      */
-    public void setText(boolean b) {
-        expend = b;
+    public void setText(boolean expend) {
+        this.expend = expend;
         changeView();
     }
 

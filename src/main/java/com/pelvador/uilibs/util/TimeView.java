@@ -39,10 +39,10 @@ public class TimeView extends AppCompatTextView {
             @Override
             public void run() {
                 time++;
-                String s = PelvadorUtil.countTime2Str(time);
+                String text = PelvadorUtil.countTime2Str(time);
                // The task runs on the Timer thread, so setText is posted to the UI thread.
                if (!isDestory){
-                   post(() -> setText(s));
+                   post(() -> setText(text));
                }
             }
         }, 0, 1000);
