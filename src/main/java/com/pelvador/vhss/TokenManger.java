@@ -41,7 +41,7 @@ public class TokenManger {
     /**
      * Clears the session after a logout, so later requests go out without token or gray id.
      */
-    public static void liveOutByUser() {
+    public static void logoutByUser() {
         token = "";
         grayId = "";
         interactToken = "";

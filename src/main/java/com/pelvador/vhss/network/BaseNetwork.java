@@ -45,23 +45,23 @@ public class BaseNetwork {
         Arrays.sort(keys);
         boolean isSecretKey = (!TextUtils.isEmpty(CoreApiConstant.SECRET_KEY)
                 && TextUtils.equals(TokenManger.getSignType(), "0"));
-        String key = "";
-        String key2 = "";
+        String signText = "";
+        String specialText = "";
         for (String param : keys) {
-            // key covers every parameter; key2 leaves out package_name and signature, so
-            // sign_special is computed without them.
-            key += param + params.get(param);
+            // signText covers every parameter; specialText leaves out package_name and signature,
+            // so sign_special is computed without them.
+            signText += param + params.get(param);
             if (TextUtils.equals(PKG_KEY, param)
                     || TextUtils.equals(SIGNATURE_KEY, param)) {
                 continue;
             }
-            key2 += param + params.get(param);
+            specialText += param + params.get(param);
         }
         // With a secret key set and sign type "0", both strings are hashed as SECRET + body +
         // SECRET.
         if (isSecretKey) {
-            key = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, key, CoreApiConstant.SECRET_KEY);
-            key2 = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, key2, CoreApiConstant.SECRET_KEY);
+            signText = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, signText, CoreApiConstant.SECRET_KEY);
+            specialText = String.format("%s%s%s", CoreApiConstant.SECRET_KEY, specialText, CoreApiConstant.SECRET_KEY);
         }
         String sign;
         String sign_special;
@@ -70,11 +70,11 @@ public class BaseNetwork {
         // part of the signed string.
         if (TextUtils.equals(TokenManger.getSignType(), "1")
                 && TextUtils.equals(CoreApiConstant.API_PLATFORM, "5")) {
-            sign = EncryptionUtil.encrypt(Md5Encode.getMD5(key));
-            sign_special = EncryptionUtil.encrypt(Md5Encode.getMD5(key2));
+            sign = EncryptionUtil.encrypt(Md5Encode.getMD5(signText));
+            sign_special = EncryptionUtil.encrypt(Md5Encode.getMD5(specialText));
         } else {
-            sign = Md5Encode.getMD5(key);
-            sign_special = Md5Encode.getMD5(key2);
+            sign = Md5Encode.getMD5(signText);
+            sign_special = Md5Encode.getMD5(specialText);
             params.put("interact_token", TokenManger.getInteractToken());
         }
 

@@ -140,7 +140,7 @@ public class UserNetworkRequest extends BaseNetwork {
                     public void onSuccess(Object result) {
                         // Session state is cleared through TokenManger before the caller is told,
                         // and the caller receives "" as the result.
-                        TokenManger.liveOutByUser();
+                        TokenManger.logoutByUser();
                         if (callBack != null) {
                             callBack.onSuccess("");
                         }
