@@ -106,7 +106,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
     public void startLive(String data) {
 
         // Set before parsing, because pclive later picks its live SDK from the chooser.
-        SDKChooser.getInstance().setSdk(129);
+        SDKChooser.getInstance().setSdk(SDKChooser.GENSEE_SDK);
 
         pcPlayerView.resizeLiveLayoutParams();
         // A fresh bean is made on each call. If data is not a JSON array, the trace is printed and
@@ -191,7 +191,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
             intoMobilePublish = false;
             new RequestController(genssInitBean, liveMessager.getActivity(), liveMessager).startUpStatus(0, suc -> {
             });
-            PcLiveMessageHandler.getInstance().sendMsgToJs("16", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_STOP_APP_PUBLISH, "");
         }
     }
 
@@ -233,7 +233,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         // stores genseeDetailBean before the actions below read it.
         connectableObservable.subscribe((RxGenseeBean bean) -> {
             genseeDetailBean = bean.getGenseeDetailBean();
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", genseeDetailBean);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, genseeDetailBean);
         });
 
         // The four filters exclude each other, so at most one action runs. For example, status 3
@@ -270,7 +270,7 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
 
     private Runnable applive() {
         return () -> {
-            PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
             liveMessager.getActivity().runOnUiThread(
                     () -> GenseeLive.startLive(liveMessager.getActivity(), new InitParamsProvider().initMobileParams(
                                     genssInitBean,
@@ -310,14 +310,14 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
                         if ("confirm".equals(userChoice)) {
                             applive().run();
                         } else {
-                            PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+                            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
                         }
                     }));
         };
     }
 
     private void appPublish() {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
         liveMessager.getActivity().runOnUiThread(() -> {
             GenseeLive.startLive(liveMessager.getActivity(), new InitParamsProvider().initMobileParams(
                             genssInitBean,

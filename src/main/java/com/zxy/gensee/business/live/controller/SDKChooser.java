@@ -23,7 +23,7 @@ public class SDKChooser {
     /**
      * Code of the Gensee SDK.
      */
-    private static final int GENSEE_SDK = 129;
+    public static final int GENSEE_SDK = 129;
     private int sdk;
 
     private SDKChooser() {

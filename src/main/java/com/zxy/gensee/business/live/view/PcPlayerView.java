@@ -275,12 +275,12 @@ public class PcPlayerView implements View.OnClickListener{
             if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 optionFullScreen();
             } else {
-                PcLiveMessageHandler.getInstance().sendMsgToJs("5", "");
+                PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_BACK, "");
             }
         } else if (id == R.id.live_share) {//分享
-            PcLiveMessageHandler.getInstance().sendMsgToJs("6", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_SHARE, "");
         } else if (id == R.id.live_collect) {//收藏
-            PcLiveMessageHandler.getInstance().sendMsgToJs("7", "");
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_COLLECT, "");
         } else if (id == R.id.handup) {//举手
             handup();
         } else if (id == R.id.cancel_screen) {//还原
@@ -669,7 +669,7 @@ public class PcPlayerView implements View.OnClickListener{
         }
         isVodDocDis = false;
         isVod = false;
-        PcLiveMessageHandler.getInstance().sendMsgToJs("11", "");
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_CANCEL_VOD, "");
     }
 
     /**

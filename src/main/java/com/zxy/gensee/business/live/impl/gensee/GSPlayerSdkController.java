@@ -96,7 +96,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             InitParam param = providers.initPlayerParams(genssInitBean, mGenseeDetailBean);
             mPlayer.join(mLivePlugin, param, playerListener);
             //初始化sdk
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", mGenseeDetailBean);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, mGenseeDetailBean);
             mPcPlayerView.start(mGenssInitBean, mGenseeDetailBean);
             mPcPlayerView.showPlayer();
             LigthProvider.getInstance().provideLigtht(mLivePlugin);
@@ -296,7 +296,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
 
     @Override
     public void liveTip(String tipMsg) {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("0", tipMsg);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_TIP, tipMsg);
     }
 
     /**
@@ -340,7 +340,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         qaQuestion.setDwQuestionTime(System.currentTimeMillis());
         qaQuestion.setStrQuestionOwnerName(mGenssInitBean.getName());
         //直接投递问答
-        PcLiveMessageHandler.getInstance().sendMsgToJs("4", qaQuestion);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_QA, qaQuestion);
         //投递已经广播的问答
         sendQaStatus(questionId, "0");
     }

@@ -79,7 +79,7 @@ public class GSRtsdkController extends BasePcLiveOption {
             // Must come before initPcPublishParams(), which calls rtComp.initWithGensee().
             rtComp = new RtComp(mActivity.getApplicationContext(), mRt);
             requestContro = new RequestController(genssInitBean, mActivity, mLivePlugin);
-            PcLiveMessageHandler.getInstance().sendMsgToJs("1", mGenseeDetailBean);
+            PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, mGenseeDetailBean);
             initPcPublishParams(mGenseeDetailBean);
             mPcPlayerView.showPlayer();
         });
@@ -285,7 +285,7 @@ public class GSRtsdkController extends BasePcLiveOption {
 
     @Override
     public void liveTip(String tipMsg) {
-        PcLiveMessageHandler.getInstance().sendMsgToJs("0", tipMsg);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_TIP, tipMsg);
     }
 
     @Override

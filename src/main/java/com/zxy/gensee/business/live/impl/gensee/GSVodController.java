@@ -330,7 +330,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
         qaLiveBean.setStrAnswerId(qaMsg.getAnswerId());
         qaLiveBean.setStrAnswerOwnerName(qaMsg.getAnswerOwner());
         // Each question and answer pair goes to JS as one message of type "4".
-        PcLiveMessageHandler.getInstance().sendMsgToJs("4", qaLiveBean);
+        PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_QA, qaLiveBean);
     }
 
     public synchronized void sendVodChat(ChatMsg chatMsg) {
