@@ -114,21 +114,21 @@ public class PcPlayerView implements View.OnClickListener{
         inflaterView = InflaterUtils.inflater(mActivity, R.layout.live_player_layout);
         mActivity.addContentView(inflaterView,new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
-        playerBaseView = (RelativeLayout) mActivity.findViewById(R.id.live_player_layout);
-        bgImg = (ImageView) mActivity.findViewById(R.id.live_bg_img);
-        bigArea = (RelativeLayout) playerBaseView.findViewById(R.id.live_big_area);
-        smallArea = (RelativeLayout) playerBaseView.findViewById(R.id.live_small_area);
-        backView = (ImageView) playerBaseView.findViewById(R.id.live_back);
-        shareView = (ImageView) playerBaseView.findViewById(R.id.live_share);
-        collectView = (ImageView) playerBaseView.findViewById(R.id.live_collect);
-        handupImg = (ImageView) playerBaseView.findViewById(R.id.handup);
-        cancelImg = (ImageView) playerBaseView.findViewById(R.id.cancel_screen);
-        fullImg = (ImageView) playerBaseView.findViewById(R.id.full_screen);
-        liveConView = (LinearLayout) playerBaseView.findViewById(R.id.live_con_wrapper);
-        no_data_tip = (TextView) playerBaseView.findViewById(R.id.no_data_tip);
-        signin_view = (SignInView) playerBaseView.findViewById(R.id.signin_view);
+        playerBaseView = mActivity.findViewById(R.id.live_player_layout);
+        bgImg = mActivity.findViewById(R.id.live_bg_img);
+        bigArea = playerBaseView.findViewById(R.id.live_big_area);
+        smallArea = playerBaseView.findViewById(R.id.live_small_area);
+        backView = playerBaseView.findViewById(R.id.live_back);
+        shareView = playerBaseView.findViewById(R.id.live_share);
+        collectView = playerBaseView.findViewById(R.id.live_collect);
+        handupImg = playerBaseView.findViewById(R.id.handup);
+        cancelImg = playerBaseView.findViewById(R.id.cancel_screen);
+        fullImg = playerBaseView.findViewById(R.id.full_screen);
+        liveConView = playerBaseView.findViewById(R.id.live_con_wrapper);
+        no_data_tip = playerBaseView.findViewById(R.id.no_data_tip);
+        signin_view = playerBaseView.findViewById(R.id.signin_view);
         /** 断开按钮,默认隐藏 */
-        mDisconnect = (ImageView) playerBaseView.findViewById(R.id.disconnect);
+        mDisconnect = playerBaseView.findViewById(R.id.disconnect);
         // Stays hidden until onMicOpened shows it.
         mDisconnect.setVisibility(View.INVISIBLE);
 
@@ -625,11 +625,11 @@ public class PcPlayerView implements View.OnClickListener{
                 // Applies the same topscale to bigArea so the video lines up with the controls.
                 reSizeTopMargin(topscale);
             }
-            vodSeekbar = (SeekBar) vodConView.findViewById(R.id.vod_progress);
-            vodCurText = (TextView) vodConView.findViewById(R.id.vod_current);
-            vodTotalText = (TextView) vodConView.findViewById(R.id.vod_total);
-            vodFullView = (ImageView) vodConView.findViewById(R.id.vod_fullscreen);
-            vodStartView = (ImageView) vodConView.findViewById(R.id.vod_start);
+            vodSeekbar = vodConView.findViewById(R.id.vod_progress);
+            vodCurText = vodConView.findViewById(R.id.vod_current);
+            vodTotalText = vodConView.findViewById(R.id.vod_total);
+            vodFullView = vodConView.findViewById(R.id.vod_fullscreen);
+            vodStartView = vodConView.findViewById(R.id.vod_start);
             // Registered again because releaseVod clears bigArea's listener.
             bigArea.setOnClickListener(this);
             vodStartView.setOnClickListener(this);
@@ -763,24 +763,24 @@ public class PcPlayerView implements View.OnClickListener{
      */
     private String timerTranser(float time) {
         StringBuilder result = new StringBuilder();
-        int m = (int) (time / 1000);
-        int h = m / 3600;
-        m %= 3600;
-        int mm = m / 60;
-        m %= 60;
-        int s = m;
-        if (h < 10)
-            result.append("0" + h + ":");
+        int rest = (int) (time / 1000);
+        int hours = rest / 3600;
+        rest %= 3600;
+        int minutes = rest / 60;
+        rest %= 60;
+        int seconds = rest;
+        if (hours < 10)
+            result.append("0" + hours + ":");
         else
-            result.append(h + ":");
-        if (mm < 10)
-            result.append("0" + mm + ":");
+            result.append(hours + ":");
+        if (minutes < 10)
+            result.append("0" + minutes + ":");
         else
-            result.append(mm + ":");
-        if (s < 10)
-            result.append("0" + s);
+            result.append(minutes + ":");
+        if (seconds < 10)
+            result.append("0" + seconds);
         else
-            result.append(s);
+            result.append(seconds);
         return result.toString();
     }
 
