@@ -44,7 +44,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
      * showDoc(), hideDoc() and isDocsEmpty() read this cached flag instead of asking the SDK.
      */
     private boolean docIsEmpty = true;
-    private Activity mLivePlugin;
+    private Activity mActivity;
     GenssInitBean mGenssInitBean;
     PcPlayerView mPcPlayerView;
     private Player mPlayer;
@@ -62,16 +62,16 @@ public class GSPlayerSdkController extends BasePcLiveOption {
      * Each listener receives the activity and this controller, so player callbacks can reach back
      * into it.
      */
-    public GSPlayerSdkController(Activity mLivePlugin) {
-        this.mLivePlugin = mLivePlugin;
+    public GSPlayerSdkController(Activity activity) {
+        this.mActivity = activity;
         if (playerListener == null) {
-            playerListener = new PlayerListenerImpl(mLivePlugin, this);
+            playerListener = new PlayerListenerImpl(activity, this);
         }
         if (playerChatListener == null) {
-            playerChatListener = new PlayerChatListener(mLivePlugin, this);
+            playerChatListener = new PlayerChatListener(activity, this);
         }
         if (playerQaListener == null) {
-            playerQaListener = new PlayerQaListener(mLivePlugin, this);
+            playerQaListener = new PlayerQaListener(activity, this);
         }
 
     }
@@ -84,7 +84,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         // The player is created on the caller's thread. All view binding and the join happen on
         // the UI thread.
         mPlayer = new Player();
-        mLivePlugin.runOnUiThread(() -> {
+        mActivity.runOnUiThread(() -> {
             // The PcPlayerView views must wrap these SDK view types, otherwise the casts throw.
             // Views and chat/QA listeners are set before join() so early callbacks find them.
             mPlayer.setGSVideoView((IVideoIndication) mPcPlayerView.getVideoView().getView());
@@ -92,14 +92,14 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             mPlayer.setOnChatListener(playerChatListener);
             mPlayer.setOnQaListener(playerQaListener);
 
-            InitParamsProvider providers = new InitParamsProvider();
-            InitParam param = providers.initPlayerParams(genssInitBean, mGenseeDetailBean);
-            mPlayer.join(mLivePlugin, param, playerListener);
+            InitParamsProvider provider = new InitParamsProvider();
+            InitParam param = provider.initPlayerParams(genssInitBean, mGenseeDetailBean);
+            mPlayer.join(mActivity, param, playerListener);
             //初始化sdk
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, mGenseeDetailBean);
             mPcPlayerView.start(mGenssInitBean, mGenseeDetailBean);
             mPcPlayerView.showPlayer();
-            LigthProvider.getInstance().provideLigtht(mLivePlugin);
+            LigthProvider.getInstance().provideLigtht(mActivity);
         });
 
     }
@@ -108,11 +108,11 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     public void roomHandup() {
         // The result may arrive off the UI thread, so view work is posted. A failure changes
         // nothing and shows no message.
-        mPlayer.handUp(true, (isSuc1, code1, msg1) -> {
-            if (isSuc1) {
-                mLivePlugin.runOnUiThread(() -> {
+        mPlayer.handUp(true, (isSuc, code, msg) -> {
+            if (isSuc) {
+                mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(true);
-                    ToastUtils.show(mLivePlugin, mLivePlugin.getResources().getString(R.string.hand_up_suc));
+                    ToastUtils.show(mActivity, mActivity.getResources().getString(R.string.hand_up_suc));
                 });
             }
         });
@@ -121,14 +121,14 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     @Override
     public void roomHanddown() {
 
-        mPlayer.handUp(false, (isSuc12, code12, msg12) -> {
-            if (isSuc12) {
-                mLivePlugin.runOnUiThread(() -> {
+        mPlayer.handUp(false, (isSuc, code, msg) -> {
+            if (isSuc) {
+                mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(false);
                     // A non-empty cached text replaces the default string. A missing or empty
                     // entry falls back to the resource.
-                    String cancelHandupSuc = LightCache.getInstance(mLivePlugin).get("zxy.186703");
-                    ToastUtils.show(mLivePlugin, TextUtils.isEmpty(cancelHandupSuc) ? mLivePlugin.getResources().getString(R.string.cancel_hand_up_suc) : cancelHandupSuc);
+                    String cancelHandupSuc = LightCache.getInstance(mActivity).get("zxy.186703");
+                    ToastUtils.show(mActivity, TextUtils.isEmpty(cancelHandupSuc) ? mActivity.getResources().getString(R.string.cancel_hand_up_suc) : cancelHandupSuc);
                 });
             }
         });
@@ -168,33 +168,33 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onInvite(int invitMode, boolean inviteMode) {
-        super.onInvite(invitMode, inviteMode);
+    public void onInvite(int mediaType, boolean isOpen) {
+        super.onInvite(mediaType, isOpen);
         // Posted to the UI thread because postInvite() creates a dialog.
-        mLivePlugin.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                postInvite(invitMode, inviteMode);
+                postInvite(mediaType, isOpen);
             }
         });
     }
 
     /**
-     * inviteMode true means a new invitation. Any mode other than 1 is dropped with no dialog and
-     * no reply. inviteMode false means the room revoked the link: any open dialog is closed and
+     * isOpen true means a new invitation. Any media type other than 1 is dropped with no dialog and
+     * no reply. isOpen false means the room revoked the link: any open dialog is closed and
      * the mic is shut.
      */
-    private void postInvite(int invitMode, boolean inviteMode) {
-        if (inviteMode) {
+    private void postInvite(int mediaType, boolean isOpen) {
+        if (isOpen) {
             /**
              * 过滤视频邀请
              */
-            if (invitMode != 1) {
+            if (mediaType != 1) {
                 return;
             } else {
                 // Stored for onMicNotify(), which acknowledges with this type. It stays 0 until an
                 // invitation has passed this point.
-                inviteMediaType = invitMode;
+                inviteMediaType = mediaType;
                 if (inviteMediaType == 1) {
                     mMedia = "语音";
                 } else if (inviteMediaType == 2) {
@@ -204,7 +204,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
                 }
                 // A dialog timeout counts as a refusal, so the mic is never left open without an
                 // answer.
-                mStartInvitedDialog = new StartInvitedDialog(mLivePlugin, mMedia, new BaseInvitedFlowDialog.OptionCallBack() {
+                mStartInvitedDialog = new StartInvitedDialog(mActivity, mMedia, new BaseInvitedFlowDialog.OptionCallBack() {
                     @Override
                     public void option(boolean accept) {
                         accept(accept);
@@ -220,7 +220,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             if (mStartInvitedDialog != null && mStartInvitedDialog.isShowing()) {
                 mStartInvitedDialog.dismiss();
             }
-            mLivePlugin.runOnUiThread(() -> ToastUtils.show(mLivePlugin.getApplicationContext(), "直播间已断开您的" + mMedia + "连接"));
+            mActivity.runOnUiThread(() -> ToastUtils.show(mActivity.getApplicationContext(), "直播间已断开您的" + mMedia + "连接"));
             accept(false);
         }
     }
@@ -230,7 +230,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
         super.onDisconnect();
         // The toast is posted because this may be called off the UI thread. The mic is closed
         // either way.
-        mLivePlugin.runOnUiThread(() -> ToastUtils.show(mLivePlugin.getApplicationContext(), "您已断开" + mMedia + "连接"));
+        mActivity.runOnUiThread(() -> ToastUtils.show(mActivity.getApplicationContext(), "您已断开" + mMedia + "连接"));
         accept(false);
     }
 
@@ -241,7 +241,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
             @Override
             public void onTaskRet(boolean isSuc, int code, String msg) {
                 if (isSuc) {
-                    mLivePlugin.runOnUiThread(() -> ToastUtils.show(mLivePlugin, "签到成功"));
+                    mActivity.runOnUiThread(() -> ToastUtils.show(mActivity, "签到成功"));
                 }
             }
         });
@@ -251,19 +251,19 @@ public class GSPlayerSdkController extends BasePcLiveOption {
      * Opens or closes the mic without a completion callback.
      */
     private void accept(boolean accept) {
-        mPlayer.openMic(mLivePlugin.getApplicationContext(), accept, null);
+        mPlayer.openMic(mActivity.getApplicationContext(), accept, null);
     }
 
     @Override
-    public void onMicNotify(int nSuc) {
-        super.onMicNotify(nSuc);
-        mLivePlugin.runOnUiThread(() -> {
+    public void onMicNotify(int status) {
+        super.onMicNotify(status);
+        mActivity.runOnUiThread(() -> {
             // 1: mic open, so the view updates and the invite is acked true. 2: mic closed, acked
             // false. 3: opening failed, so the mic is closed explicitly and acked false. Other
             // values are ignored.
-            switch (nSuc) {
+            switch (status) {
                 case 1:
-                    ToastUtils.show(mLivePlugin.getApplicationContext(), mMedia + "连接成功");
+                    ToastUtils.show(mActivity.getApplicationContext(), mMedia + "连接成功");
                     //告诉老师成功啦
                     mPcPlayerView.onMicOpened(inviteMediaType);
                     mPlayer.inviteAck(inviteMediaType, true, null);
@@ -273,8 +273,8 @@ public class GSPlayerSdkController extends BasePcLiveOption {
                     mPlayer.inviteAck(inviteMediaType, false, null);
                     break;
                 case 3:
-                    ToastUtils.show(mLivePlugin.getApplicationContext(), "麦克风打开失败，请重试并允许程序打开麦克风");
-                    mPlayer.openMic(mLivePlugin.getApplicationContext(), false, null);
+                    ToastUtils.show(mActivity.getApplicationContext(), "麦克风打开失败，请重试并允许程序打开麦克风");
+                    mPlayer.openMic(mActivity.getApplicationContext(), false, null);
                     mPlayer.inviteAck(inviteMediaType, false, null);
                     break;
             }
@@ -306,12 +306,12 @@ public class GSPlayerSdkController extends BasePcLiveOption {
      */
     @Override
     public void onRelease() {
-        mLivePlugin.runOnUiThread(() -> {
+        mActivity.runOnUiThread(() -> {
             mPcPlayerView.onMicColesed();
         });
         if (mPlayer != null){
             mPlayer.leave();
-            mPlayer.release(mLivePlugin);
+            mPlayer.release(mActivity);
             mPlayer = null;
         }
 

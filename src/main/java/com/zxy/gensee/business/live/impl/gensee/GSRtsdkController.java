@@ -48,7 +48,7 @@ public class GSRtsdkController extends BasePcLiveOption {
     private RtNewImpl mRt;
     private UserInfo self;
     private InitParam mInitParam;
-    private RequestController requestContro;
+    private RequestController requestController;
 
     public GSRtsdkController(LiveGenseeMessagerInter mLivePlugin) {
         this.mLivePlugin = mLivePlugin;
@@ -78,7 +78,7 @@ public class GSRtsdkController extends BasePcLiveOption {
             mRtSdk.setAudioCallback(mRt);
             // Must come before initPcPublishParams(), which calls rtComp.initWithGensee().
             rtComp = new RtComp(mActivity.getApplicationContext(), mRt);
-            requestContro = new RequestController(genssInitBean, mActivity, mLivePlugin);
+            requestController = new RequestController(genssInitBean, mActivity, mLivePlugin);
             PcLiveMessageHandler.getInstance().sendMsgToJs(PcLiveMessageHandler.LIVE_DETAIL, mGenseeDetailBean);
             initPcPublishParams(mGenseeDetailBean);
             mPcPlayerView.showPlayer();
@@ -120,8 +120,8 @@ public class GSRtsdkController extends BasePcLiveOption {
 
     @Override
     public void roomHandup() {
-        mRtSdk.roomHandup("", (isSuc1, code1, msg1) -> {
-            if (isSuc1) {
+        mRtSdk.roomHandup("", (isSuc, code, msg) -> {
+            if (isSuc) {
                 mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(true);
                     ToastUtils.show(mActivity, mActivity.getResources().getString(R.string.hand_up_suc));
@@ -132,8 +132,8 @@ public class GSRtsdkController extends BasePcLiveOption {
 
     @Override
     public void roomHanddown() {
-        mRtSdk.roomHanddown(false, (isSuc12, code12, msg12) -> {
-            if (isSuc12) {
+        mRtSdk.roomHanddown(false, (isSuc, code, msg) -> {
+            if (isSuc) {
                 mActivity.runOnUiThread(() -> {
                     mPcPlayerView.handupImage(false);
                     String cancelHandupSuc = LightCache.getInstance(mActivity).get("zxy.186703");
@@ -196,11 +196,11 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onInvite(int invitMode, boolean inviteMode) {
-        super.onInvite(invitMode, inviteMode);
+    public void onInvite(int mediaType, boolean isOpen) {
+        super.onInvite(mediaType, isOpen);
         // Only revocation is handled here. The view updates only if closing the mic succeeds,
         // otherwise a failure toast is shown.
-        if (!inviteMode) {
+        if (!isOpen) {
             mRtSdk.audioCloseMic(new OnTaskRet() {
                 @Override
                 public void onTaskRet(boolean isSuc, int code, String msg) {
@@ -224,8 +224,8 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onMicNotify(int nSuc) {
-        super.onMicNotify(nSuc);
+    public void onMicNotify(int status) {
+        super.onMicNotify(status);
 
     }
 
