@@ -33,7 +33,7 @@ public  class RtImpl extends RtSimpleImpl {
     }
 
     @Override
-    public void onJoin(final boolean b) {
+    public void onJoin(final boolean joined) {
 
     }
 
@@ -58,13 +58,13 @@ public  class RtImpl extends RtSimpleImpl {
     }
 
     @Override
-    public void onVideoActived(UserInfo info, boolean flag) {
-        super.onVideoActived(info, flag);
+    public void onVideoActived(UserInfo info, boolean active) {
+        super.onVideoActived(info, active);
     }
 
     @Override
-    public void onRoomJoin(final int result, final UserInfo info, boolean flag) {
-        super.onRoomJoin(result, info, flag);
+    public void onRoomJoin(final int result, final UserInfo info, boolean reconnected) {
+        super.onRoomJoin(result, info, reconnected);
         // The joined user is handed over before the toast is posted, so it is already set when the
         // message appears.
         mPlayerInter.setSelf(info);

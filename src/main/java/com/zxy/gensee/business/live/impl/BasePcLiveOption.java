@@ -41,17 +41,17 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void setOriginAs(boolean b) {
+    public void setOriginAs(boolean originAs) {
 
     }
 
     @Override
-    public void setOriginVideo(boolean b) {
+    public void setOriginVideo(boolean originVideo) {
 
     }
 
     @Override
-    public void setOriginLop(boolean b) {
+    public void setOriginLop(boolean lop) {
 
     }
 
@@ -142,7 +142,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onErr(int i) {
+    public void onErr(int errType) {
 
     }
 
@@ -162,7 +162,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onMicNotify(int i) {
+    public void onMicNotify(int status) {
 
     }
 
@@ -221,49 +221,49 @@ public class BasePcLiveOption implements PcLiveOptionInter {
      */
     protected void genseeQaFilter(QaQuestion qaQuestions, int type) {
 
-        String ownerId = qaQuestions.getStrQuestionId();
+        String questionId = qaQuestions.getStrQuestionId();
         // One bean is reused for every send and reloaded before each sendQa call.
         QaLiveBean qaBean = new QaLiveBean();
         // Questions without an id are dropped before any message or status is sent.
-        if (ownerId == null) {
+        if (questionId == null) {
             return;
         }
-        if (questionMap.containsKey(ownerId)) {
-            ArrayList<QaAnserBean> map = questionMap.get(ownerId);
+        if (questionMap.containsKey(questionId)) {
+            ArrayList<QaAnserBean> sentAnswers = questionMap.get(questionId);
             List<QaAnswer> qaList = qaQuestions.getQaAnswerList();
             for (QaAnswer qaAnswer : qaList) {
-                boolean isHave = true;
-                for (QaAnserBean qaAnserBean : map) {
+                boolean isNew = true;
+                for (QaAnserBean qaAnserBean : sentAnswers) {
                     // equals is called on the stored values, so a stored null content or owner
                     // name throws here.
                     if (qaAnserBean.getStrAnswerContent().equals(qaAnswer.getStrAnswerContent()) &&
                             qaAnserBean.getStrAnswerOwnerName().equals(qaAnswer.getStrAnswerOwnerName())) {
-                        isHave = false;
+                        isNew = false;
                         break;
                     }
                 }
-                if (isHave) {
+                if (isNew) {
                     qaBean.onloadData(qaAnswer, qaQuestions, type);
-                    map.add(new QaAnserBean(qaAnswer.getStrAnswerContent(), qaAnswer.getStrAnswerOwnerName()));
+                    sentAnswers.add(new QaAnserBean(qaAnswer.getStrAnswerContent(), qaAnswer.getStrAnswerOwnerName()));
                     sendQa(qaBean);
                 }
             }
         } else {
             // A first sighting with no answers stores an empty list, so every later answer counts
             // as new.
-            ArrayList<QaAnserBean> map = new ArrayList<>();
+            ArrayList<QaAnserBean> sentAnswers = new ArrayList<>();
             List<QaAnswer> qaList = qaQuestions.getQaAnswerList();
             if (qaList.size() > 0) {
-                for (QaAnswer qaAnswer2 : qaList) {
-                    map.add(new QaAnserBean(qaAnswer2.getStrAnswerContent(), qaAnswer2.getStrAnswerOwnerName()));
-                    qaBean.onloadData(qaAnswer2, qaQuestions, type);
+                for (QaAnswer qaAnswer : qaList) {
+                    sentAnswers.add(new QaAnserBean(qaAnswer.getStrAnswerContent(), qaAnswer.getStrAnswerOwnerName()));
+                    qaBean.onloadData(qaAnswer, qaQuestions, type);
                     sendQa(qaBean);
                 }
             } else {
                 qaBean.onloadData(null, qaQuestions, type);
                 sendQa(qaBean);
             }
-            questionMap.put(ownerId, map);
+            questionMap.put(questionId, sentAnswers);
         }
         // Status "0" is sent on every call with an id, even when no new answer went out.
         sendQaStatus(qaQuestions.getStrQuestionId(), "0");

@@ -30,12 +30,12 @@ public class PlayerChatListener implements OnChatListener {
     public void onChatWithPublic(ChatMsg chatMsg) {
         // Only the literal "<span>" and "</span>" are removed, so "<span>hi</span>" becomes "hi".
         // Spans with attributes and other tags remain.
-        String result1 = chatMsg.getRichText().replace("<span>", "");
-        String result2 = result1.replace("</span>", "");
+        String withoutOpenTags = chatMsg.getRichText().replace("<span>", "");
+        String plainText = withoutOpenTags.replace("</span>", "");
         UserInfo userInfo = new UserInfo();
         userInfo.setName(chatMsg.getSender());
         userInfo.setId(chatMsg.getSenderId());
-        mPcLiveOptionInter.getChatInfo(userInfo, result2, chatMsg.getRichText(), chatMsg.getTimeStamp());
+        mPcLiveOptionInter.getChatInfo(userInfo, plainText, chatMsg.getRichText(), chatMsg.getTimeStamp());
 
     }
 
@@ -57,17 +57,17 @@ public class PlayerChatListener implements OnChatListener {
     }
 
     @Override
-    public void onChatcensor(String s, String s1) {
+    public void onChatcensor(String type, String id) {
 
     }
 
     @Override
-    public void onPublish(boolean b) {
+    public void onPublish(boolean publish) {
 
     }
 
     @Override
-    public void onStuPriChat(boolean b) {
+    public void onStuPriChat(boolean enable) {
 
     }
 }

@@ -156,8 +156,8 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onVodErr(int i) {
-        Log.e(TAG, "onVodErr: " + i);
+    public void onVodErr(int errCode) {
+        Log.e(TAG, "onVodErr: " + errCode);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void chatMsg(String s) {
+    public void chatMsg(String msg) {
 
     }
 
     @Override
-    public void onAudioLevel(int i) {
+    public void onAudioLevel(int level) {
 
     }
 
@@ -185,7 +185,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onCaching(boolean b) {
+    public void onCaching(boolean caching) {
 
     }
 
@@ -195,17 +195,17 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onChatCensor(String s, String s1) {
+    public void onChatCensor(String type, String id) {
 
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errCode) {
 
     }
 
     @Override
-    public void onLayoutSet(int i, int i1) {
+    public void onLayoutSet(int width, int height) {
 
     }
 
@@ -232,7 +232,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onPageSize(int i, int i1, int i2) {
+    public void onPageSize(int pageId, int width, int height) {
 
     }
 
@@ -252,18 +252,18 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onPosition(int i) {
-        pos = i;
-        mPcPlayerView.vodSeekTo(i);
+    public void onPosition(int position) {
+        pos = position;
+        mPcPlayerView.vodSeekTo(position);
     }
 
     @Override
-    public void onRecordInfo(long l, long l1, long l2) {
+    public void onRecordInfo(long startTime, long duration, long size) {
 
     }
 
     @Override
-    public void onSeek(int i) {
+    public void onSeek(int position) {
         if (vodPlayer != null) {
             // After a seek, playback is resumed, so a paused player continues from the new
             // position.
@@ -272,7 +272,7 @@ public class GSVodController implements VodSite.OnVodListener, GSOLPlayer.OnOLPl
     }
 
     @Override
-    public void onVideoSize(int i, int i1, int i2) {
+    public void onVideoSize(int position, int width, int height) {
 
     }
 

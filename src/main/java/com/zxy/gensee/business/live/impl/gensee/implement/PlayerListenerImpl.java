@@ -80,8 +80,8 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onInvite(int upTime, boolean agree) {
-        mPcLiveOptionInter.onInvite(upTime,agree);
+    public void onInvite(int mediaType, boolean isOpen) {
+        mPcLiveOptionInter.onInvite(mediaType,isOpen);
 
     }
 
@@ -101,8 +101,8 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onMicNotify(int bStart) {
-        mPcLiveOptionInter.onMicNotify(bStart);
+    public void onMicNotify(int status) {
+        mPcLiveOptionInter.onMicNotify(status);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class PlayerListenerImpl implements OnPlayListener {
     }
 
     @Override
-    public void onRollcall(int upLen) {
-        mPcLiveOptionInter.onRollcall(upLen);
+    public void onRollcall(int timeout) {
+        mPcLiveOptionInter.onRollcall(timeout);
 
     }
 

@@ -49,11 +49,11 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBa
     }
 
     @Override
-    public void onVideoActived(UserInfo userInfo, boolean init) {
-        super.onVideoActived(userInfo, init);
-        // The init flag drives both the origin-video flag and camera-live state.
-        mPcLiveOptionInter.setOriginVideo(init);
-        mPcLiveOptionInter.cameraLive(init);
+    public void onVideoActived(UserInfo userInfo, boolean active) {
+        super.onVideoActived(userInfo, active);
+        // The active flag drives both the origin-video flag and camera-live state.
+        mPcLiveOptionInter.setOriginVideo(active);
+        mPcLiveOptionInter.cameraLive(active);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBa
     }
 
     @Override
-    public void onJoin(boolean load) {
+    public void onJoin(boolean joined) {
 
     }
 
@@ -311,7 +311,7 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBa
     }
 
     @Override
-    public void onDocJoinConfirm(boolean b) {
+    public void onDocJoinConfirm(boolean success) {
 
     }
 
@@ -334,8 +334,8 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBa
     }
 
     @Override
-    public void onInited(String liveId) {
-        mPcLiveOptionInter.onInited(liveId);
+    public void onInited(String rtParam) {
+        mPcLiveOptionInter.onInited(rtParam);
     }
 
     @Override
@@ -352,14 +352,14 @@ public class RtNewImpl extends RtSimpleImpl implements IChatCallBack, IDocCallBa
     }
 
     @Override
-    public void onRoomRollcall(int upTime) {
-        super.onRoomRollcall(upTime);
+    public void onRoomRollcall(int timeout) {
+        super.onRoomRollcall(timeout);
         // super runs first, then the rollcall time is forwarded.
-        mPcLiveOptionInter.onRollcall(upTime);
+        mPcLiveOptionInter.onRollcall(timeout);
     }
 
     @Override
-    public void onAsJoinConfirm(boolean b) {
+    public void onAsJoinConfirm(boolean success) {
 
     }
 
