@@ -112,9 +112,9 @@ public class DetailFragment extends Fragment implements WatchContract.DetailView
         String timeTips = LightCache.getInstance(getContext()).get("zxy.186753");
         if(!TextUtils.isEmpty(timeTips)){
             timeText.setText((GlobalConstants.sIsAr?
-                    timeTips+com.alritec.commonlib.utils.TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime()) :com.alritec.commonlib.utils.TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime())+timeTips));
+                    timeTips+TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime()) :TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime())+timeTips));
         }else{
-            timeText.setText(getString(R.string.live_publish_time).replace("%",pelvadorDetailInfo!=null? com.alritec.commonlib.utils.TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime()):""));
+            timeText.setText(getString(R.string.live_publish_time).replace("%",pelvadorDetailInfo!=null? TimeUtils.transTimeToStrWithoutSecond(pelvadorDetailInfo.getStartTime()):""));
         }
 
         TextView publishText = view.findViewById(R.id.live_detail_publish);
