@@ -115,8 +115,8 @@ public class GenseeBusinessImpl implements LiveGenseeBusinessInter {
         try {
             parseInitBean(new JSONArray(data));
             startLivePlanB();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
