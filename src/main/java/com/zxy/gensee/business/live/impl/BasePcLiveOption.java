@@ -36,7 +36,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void rooCallBack(boolean isFull) {
+    public void rooCallBack(boolean signedIn) {
 
     }
 
@@ -56,7 +56,7 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void setSelf(UserInfo info) {
+    public void setSelf(UserInfo self) {
 
     }
 
@@ -76,12 +76,12 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onResume(boolean isFull) {
+    public void onResume(boolean isLandscape) {
 
     }
 
     @Override
-    public void onPause(boolean isFull) {
+    public void onPause(boolean isLandscape) {
 
     }
 
@@ -91,12 +91,12 @@ public class BasePcLiveOption implements PcLiveOptionInter {
     }
 
     @Override
-    public void onInited(String msg) {
+    public void onInited(String rtParam) {
 
     }
 
     @Override
-    public void onInvite(int timeOut, boolean multi_stream) {
+    public void onInvite(int mediaType, boolean isOpen) {
 
     }
 

@@ -18,7 +18,7 @@ public interface PcLiveOptionInter {
      */
     public void cameraLive(boolean openCamera);
 
-    public void rooCallBack(boolean fullMode);
+    public void rooCallBack(boolean signedIn);
 
     public void setOriginAs(boolean originAs);
 
@@ -26,7 +26,7 @@ public interface PcLiveOptionInter {
 
     public void setOriginLop(boolean lop);
 
-    public void setSelf(UserInfo rollcaller);
+    public void setSelf(UserInfo self);
 
     public void refreshUI();
 
@@ -38,15 +38,15 @@ public interface PcLiveOptionInter {
 
     public void getQAInfo(QaQuestion questions, int count);
 
-    public void onResume(boolean isPcMode);
+    public void onResume(boolean isLandscape);
 
-    public void onPause(boolean isPcMode);
+    public void onPause(boolean isLandscape);
 
     public void onDestroy();
 
-    public void onInited(String resType);
+    public void onInited(String rtParam);
 
-    public void onInvite(int timeOut, boolean multi_stream);
+    public void onInvite(int mediaType, boolean isOpen);
 
     public void roomHandup();
 

@@ -351,7 +351,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onResume(boolean canBack) {
+    public void onResume(boolean isLandscape) {
         // Resume passes false and pause passes true to both audioSet() and videoSet().
         if (mPlayer != null) {
             mPlayer.audioSet(false);
@@ -360,7 +360,7 @@ public class GSPlayerSdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onPause(boolean canBack) {
+    public void onPause(boolean isLandscape) {
         if (mPlayer != null) {
             mPlayer.audioSet(true);
             mPlayer.videoSet(true);

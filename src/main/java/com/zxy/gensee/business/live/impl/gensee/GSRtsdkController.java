@@ -364,10 +364,10 @@ public class GSRtsdkController extends BasePcLiveOption {
     }
 
     @Override
-    public void onPause(boolean canBack) {
+    public void onPause(boolean isLandscape) {
     }
 
     @Override
-    public void onResume(boolean canBack) {
+    public void onResume(boolean isLandscape) {
     }
 }
