@@ -18,6 +18,7 @@ import com.zxy.studentapp.business.media.impl.BusinessControllerImpl;
 import com.zxy.studentapp.business.media.impl.MediaChooseViewImpl;
 import com.zxy.studentapp.business.media.impl.OriginDispatcher;
 import com.zxy.studentapp.business.media.ui.dialog.MediaPopwindow;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * Base for the media businesses. By default display() shows the picker popup, which reads the
@@ -57,10 +58,10 @@ public abstract class BaseBusinessController implements BusinessControllerImpl, 
             mediaController.sendMsgToJs("-2");
         }
         switch (requestCode) {
-            case 33://拍照
+            case Constants.TAKE_PIC://拍照
                 originDispatcher = new TakeCameraDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 34://录制视频
+            case Constants.TAKE_VIDEO://录制视频
                 // Recording needs audio permission. Returning here leaves originDispatcher
                 // unchanged from any earlier call.
                 if (!PhoneUtils.checkAudioPermission(basePlugin.cordova.getActivity())) {
@@ -69,7 +70,7 @@ public abstract class BaseBusinessController implements BusinessControllerImpl, 
 
                 originDispatcher = new ShortVideoDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 32://从相册选择图片
+            case Constants.PIC_OR_VIDEO://从相册选择图片
                 // onlyAlbumVideo takes precedence over needVideo. needVideo picks the mixed
                 // picture dispatcher; neither flag picks pictures only.
                 if (dispatcherDetailBean.isOnlyAlbumVideo()) {
@@ -82,10 +83,10 @@ public abstract class BaseBusinessController implements BusinessControllerImpl, 
                     }
                 }
                 break;
-            case 35://选择文件
+            case Constants.TAKE_FILE://选择文件
                 originDispatcher = new FileBrowserDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
-            case 38://选择封面
+            case Constants.CHOOSE_VIDEO_COVER://选择封面
                 originDispatcher = new ChooseVideoCoverDispatcher(basePlugin, dispatcherDetailBean, mediaController);
                 break;
 

@@ -2,6 +2,7 @@ package com.zxy.studentapp.business.media.controller;
 
 import com.veldetra.utils.BasePlugin;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 占位的, 选择封面走另一个类
@@ -18,7 +19,7 @@ public class ChooseVideoCoverBusiness extends BaseBusinessController{
     @Override
     public void display() {
         // Skip the popup and go straight to the cover dispatcher.
-        dispatchBusiness(38);
+        dispatchBusiness(Constants.CHOOSE_VIDEO_COVER);
     }
 
     @Override

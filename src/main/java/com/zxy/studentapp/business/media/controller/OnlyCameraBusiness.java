@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.alritec.commonlib.utils.LightCache;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * Used when there is no file and no upload video but byCamera is set.
@@ -18,7 +19,7 @@ public class OnlyCameraBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // No popup: go straight to the camera request.
-        dispatchBusiness(33);
+        dispatchBusiness(Constants.TAKE_PIC);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.alritec.commonlib.utils.LightCache;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 只录制视频的业务功能
@@ -23,7 +24,7 @@ public class ShortVideoBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // Code 34 checks audio permission again in the base class before recording.
-        dispatchBusiness(34);
+        dispatchBusiness(Constants.TAKE_VIDEO);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.ui.choosecover.ChooseVideoCoverActivity;
 import com.zxy.studentapp.business.media.uploader.ImgUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class ChooseVideoCoverDispatcher extends BaseDispatcher{
         // Opens the cover picker for the local index path; its result comes back through request
         // code 21.
         Intent chooseVideoCoverIntent = ChooseVideoCoverActivity.newIntent(basePlugin.cordova.getActivity(), dispatcherDetailBean.getLocalIndexPath());
-        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, 21);
+        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, Constants.TAKE_VIDEO_COVER_REQUEST);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.FileActivity;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class FileBrowserDispatcher extends BaseDispatcher{
         // The file activity gets an empty string as its second argument; its result arrives under
         // request code 35.
         Intent chooseVideoCoverIntent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
-        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, 35);
+        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, Constants.TAKE_FILE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 文件描述：只能选择图片的分发器
@@ -24,6 +25,6 @@ public class OnlyPicAlbumDispatcher extends AlbumDispatcher{
                 dispatcherDetailBean.getPicNum(), dispatcherDetailBean.getPicNum() <= 1 ? 2 : 1, true, false, true,
                 1, false,
                 false, "");
-        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, 19);
+        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, Constants.TAKE_PIC_REQUEST);
     }
 }

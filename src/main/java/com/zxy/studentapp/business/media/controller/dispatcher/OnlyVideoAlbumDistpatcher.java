@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 文件描述：只能选择视频的分发器
@@ -25,6 +26,6 @@ public class OnlyVideoAlbumDistpatcher extends AlbumDispatcher{
                 dispatcherDetailBean.getPicNum(), dispatcherDetailBean.getPicNum() <= 1 ? 2 : 1, true, false, true,
                 3, false,
                 false, dispatcherDetailBean.getTakePicOption());
-        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, 19);
+        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, Constants.TAKE_PIC_REQUEST);
     }
 }

@@ -18,6 +18,7 @@ import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
 import com.zxy.studentapp.business.media.uploader.VideoUploader;
 import com.zxy.studentapp.business.media.util.FFmpegCmds;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class ShortVideoDispatcher extends BaseDispatcher{
         // tip, or only_one_video when that tip is empty.
         if(dispatcherDetailBean.isWithShortVideo()){
             Intent cameraIntent = Recorder.newIntent(basePlugin.cordova.getActivity(), "", dispatcherDetailBean.isLongVideo(),dispatcherDetailBean.isKeepRecordVideo(),dispatcherDetailBean.getRecordVideoOption());
-            basePlugin.cordova.startActivityForResult(basePlugin, cameraIntent, 18);
+            basePlugin.cordova.startActivityForResult(basePlugin, cameraIntent, Constants.TAKE_VIDEO_REQUEST);
         }else {
             String tip = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.186582");
             ToastUtils.show(basePlugin.cordova.getActivity(), TextUtils.isEmpty(tip)?basePlugin.cordova.getActivity().getResources().getString(R.string.only_one_video):tip);

@@ -17,6 +17,7 @@ import com.zxy.studentapp.business.media.bean.TakePhotoOptionBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.uploader.ImgUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,7 +53,7 @@ public class TakeCameraDispatcher extends BaseDispatcher {
                 dispatcherDetailBean.getPicNum(), 2, true, false, true,
                 !dispatcherDetailBean.isNeedVideo() ? 1 : 2, true,
                 isFrontCamera, "");
-        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, 20);
+        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, Constants.TAKE_CAMERA_REQUEST);
     }
 
     @SuppressLint("CheckResult")

@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
 import com.zxy.studentapp.business.media.controller.MediaController;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 文件描述：拍摄和拍照分发器
@@ -24,6 +25,6 @@ public class TakePictureDispatcher extends AlbumDispatcher {
                 dispatcherDetailBean.getPicNum(), dispatcherDetailBean.getPicNum() > 1 ? 1 : 2, true, false, true,
                 !dispatcherDetailBean.isNeedVideo() ? 1 : 2, false,
                 false, dispatcherDetailBean.getTakePicOption());
-        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, 19);
+        basePlugin.cordova.startActivityForResult(basePlugin, picChooseIntent, Constants.TAKE_PIC_REQUEST);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alritec.commonlib.utils.LightCache;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.controller.MediaController;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * A full-screen popup listing media options. It shows itself in the constructor. Subclasses must
@@ -93,16 +94,16 @@ public abstract class BaseMediaPop implements View.OnClickListener {
         // click, exit included, then closes the popup.
         switch (v.getId()) {
             case R.id.take_short_video:
-                mediaController.handleDispatch(34);
+                mediaController.handleDispatch(Constants.TAKE_VIDEO);
                 break;
             case R.id.take_pic:
-                mediaController.handleDispatch(33);
+                mediaController.handleDispatch(Constants.TAKE_PIC);
                 break;
             case R.id.choose_pic_video:
-                mediaController.handleDispatch(32);
+                mediaController.handleDispatch(Constants.PIC_OR_VIDEO);
                 break;
             case R.id.file_upload:
-                mediaController.handleDispatch(35);
+                mediaController.handleDispatch(Constants.TAKE_FILE);
                 break;
         }
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.translate_to_bottom);
