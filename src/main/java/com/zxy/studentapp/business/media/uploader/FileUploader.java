@@ -67,19 +67,19 @@ public class FileUploader extends BaseUploader {
     protected void preProceser(String path, ObservableEmitter<UploadBean> e) {
         // The file's MD5 is looked up on the server first, so a file the server already knows is
         // not uploaded again.
-        MediaUtils.getFileMd5(path).subscribe((String s) -> {
+        MediaUtils.getFileMd5(path).subscribe((String md5) -> {
             HashMap<String, String> hashMap = null;
             String md5Result = null;
             if (useCloudFile) {
                 hashMap = new HashMap<>();
                 // Company id defaults to "0" when empty.
                 hashMap.put("companyId", TextUtils.isEmpty(companyId) ? "0" : companyId);
-                hashMap.put("fileKey", s);
+                hashMap.put("fileKey", md5);
                 // Blocking request made inside the MD5 callback.
                 md5Result = HttpUtils.getInsatance(mediaController.cordovaPlugin.cordova.getActivity()).syncSimplePostRequest(keyurl, hashMap).body().string();
             } else {
                 // Without cloud files, the MD5 is appended to keyurl and sent as a GET.
-                md5Result = HttpUtils.getInsatance(mediaController.cordovaPlugin.cordova.getActivity()).syncGetRequest(keyurl + s).body().string();
+                md5Result = HttpUtils.getInsatance(mediaController.cordovaPlugin.cordova.getActivity()).syncGetRequest(keyurl + md5).body().string();
             }
             FileKeyResultBean resultBean = GsonInstance.getIntance().fromJson(md5Result, FileKeyResultBean.class);
             // Non-null attachments means the server already has the file. Their JSON becomes the
@@ -99,7 +99,7 @@ public class FileUploader extends BaseUploader {
                 HashMap<String, String> hashMapPost = new HashMap<>();
                 hashMapPost.put("file", path);
                 hashMapPost.put("fileSize", String.valueOf(new File(path).length()));
-                hashMapPost.put("fileKey", s);
+                hashMapPost.put("fileKey", md5);
                 hashMapPost.put("fileOrder", "1");
                 hashMapPost.put("flag", "2");
                 hashMapPost.put("fileName", new File(path).getName());

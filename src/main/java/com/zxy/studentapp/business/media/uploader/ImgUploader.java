@@ -49,13 +49,13 @@ public class ImgUploader extends BaseUploader {
     @SuppressLint("CheckResult")
     protected void preProceser(String path, ObservableEmitter<UploadBean> e) {
         // The MD5 is sent as fileKey. On failure only a toast is shown and nothing is emitted.
-        MediaUtils.getFileMd5(path).subscribe((String s) -> {
+        MediaUtils.getFileMd5(path).subscribe((String md5) -> {
             UploadBean bean = new UploadBean();
             bean.setOriginPath(path);
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("file", path);
             hashMap.put("fileSize", String.valueOf(new File(path).length()));
-            hashMap.put("fileKey", s);
+            hashMap.put("fileKey", md5);
             hashMap.put("fileOrder", "1");
             hashMap.put("flag", "2");
             hashMap.put("fileName", new File(path).getName());

@@ -36,40 +36,40 @@ public class VideoUploader extends BaseUploader {
 
     private MediaController mediaController;
 
-    public VideoUploader(String object, String keyurl, String url, MediaController mediaController, boolean useCloudFile, String companyId) {
-        super(object, mediaController.cordovaPlugin.cordova.getActivity());
+    public VideoUploader(String url, String keyurl, String imgUrl, MediaController mediaController, boolean useCloudFile, String companyId) {
+        super(url, mediaController.cordovaPlugin.cordova.getActivity());
         this.mediaController = mediaController;
         this.keyurl = keyurl;
         this.useCloudFile = useCloudFile;
-        // The image uploader gets the same url, key url and cloud settings; uploadResult uses it
-        // to send imgList after the video result.
-        uploadBusiness = new ImgUploader(url, keyurl, mediaController, useCloudFile, companyId);
+        // The image uploader gets imgUrl and the same key url and cloud settings; uploadResult uses
+        // it to send imgList after the video result.
+        uploadBusiness = new ImgUploader(imgUrl, keyurl, mediaController, useCloudFile, companyId);
         this.companyId = companyId;
     }
 
     @Override
-    protected void nextProceser(UploadBean object, ObservableEmitter<UploadBean> emitter) {
-        videoAciton(object, imgList, emitter, mediaController.cordovaPlugin.cordova.getActivity());
+    protected void nextProceser(UploadBean bean, ObservableEmitter<UploadBean> emitter) {
+        videoAciton(bean, imgList, emitter, mediaController.cordovaPlugin.cordova.getActivity());
     }
 
     @SuppressLint("CheckResult")
     @Override
-    protected void preProceser(String s, ObservableEmitter<UploadBean> emitter) {
+    protected void preProceser(String path, ObservableEmitter<UploadBean> emitter) {
         /**
          * 限制视频大小
          */
         mediaController.sendMsgToJs("1");
         // The limit is 500 * 1024 * 1024 = 524,288,000 bytes. Only a true result continues to
         // preUpload; otherwise the emitter gets nothing and the flow stops after the toast.
-        MediaUtils.isLimitFile(s, 500 * 1024 * 1024).subscribe(isLimit -> {
+        MediaUtils.isLimitFile(path, 500 * 1024 * 1024).subscribe(isLimit -> {
             if (isLimit) {
-                preUpload(s, emitter);
+                preUpload(path, emitter);
             } else {
                 // Cached text under this key replaces the bundled limit_video_tip; a null or empty
                 // entry falls back to the resource string.
-                String object = (String) LightCache.getInstance(mediaController.cordovaPlugin.cordova.getActivity()).get("zxy.202779");
-                ToastUtils.showInMainLooper(TextUtils.isEmpty(object) ? mediaController.cordovaPlugin.cordova.getActivity().getString(R.string
-                        .limit_video_tip) : object, mediaController.cordovaPlugin.cordova.getActivity());
+                String tip = LightCache.getInstance(mediaController.cordovaPlugin.cordova.getActivity()).get("zxy.202779");
+                ToastUtils.showInMainLooper(TextUtils.isEmpty(tip) ? mediaController.cordovaPlugin.cordova.getActivity().getString(R.string
+                        .limit_video_tip) : tip, mediaController.cordovaPlugin.cordova.getActivity());
             }
         });
     }
@@ -83,13 +83,13 @@ public class VideoUploader extends BaseUploader {
     @SuppressLint("CheckResult")
     private void preUpload(String filePath, ObservableEmitter<UploadBean> emitter) {
         MediaUtils.getFileMd5(filePath)
-                .subscribe(s -> {
+                .subscribe(md5 -> {
                     UploadBean bean = new UploadBean();
                     if (useCloudFile) {
                         HashMap<String, String> map = new HashMap<>();
                         // An empty or null companyId is sent as "0".
                         map.put("companyId", TextUtils.isEmpty(companyId) ? "0" : companyId);
-                        map.put("fileKey", s);
+                        map.put("fileKey", md5);
                         // Runs synchronously inside the MD5 subscriber. A network error, an
                         // unparsable body or a null bean throws here and ends in the error
                         // consumer below.
@@ -110,7 +110,7 @@ public class VideoUploader extends BaseUploader {
                             hashMap.put("fileSize", String.valueOf(new File(filePath).length()));
                             // The MD5 is sent again as fileKey so the upload matches the key that
                             // was looked up.
-                            hashMap.put("fileKey", s);
+                            hashMap.put("fileKey", md5);
                             hashMap.put("fileOrder", "1");
                             hashMap.put("flag", "2");
                             hashMap.put("fileName", new File(filePath).getName());
@@ -128,8 +128,8 @@ public class VideoUploader extends BaseUploader {
                     emitter.onNext(bean);
                 }, throwable -> {
                     Context context = mediaController.cordovaPlugin.cordova.getActivity();
-                    String object = (String) LightCache.getInstance(context).get("zxy.202771");
-                    ToastUtils.showInMainLooper(TextUtils.isEmpty(object) ? context.getString(R.string.file_upload_error) : object,
+                    String tip = LightCache.getInstance(context).get("zxy.202771");
+                    ToastUtils.showInMainLooper(TextUtils.isEmpty(tip) ? context.getString(R.string.file_upload_error) : tip,
                             context);
                 });
     }
@@ -139,7 +139,7 @@ public class VideoUploader extends BaseUploader {
         // The list goes to JS in its toString form, e.g. "[a, b]".
         mediaController.sendMsgToJs(result.toString());
         // The callback ignores the image upload's outcome.
-        uploadBusiness.upload(imgList, (list, status) -> {
+        uploadBusiness.upload(imgList, (sent, total) -> {
         });
     }
 

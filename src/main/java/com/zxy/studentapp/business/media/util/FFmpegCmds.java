@@ -23,8 +23,8 @@ import java.util.ArrayList;
  */
 public class FFmpegCmds {
 
-    public static Observable<String> transOption(Activity activity,String s1){
-        return Observable.just(s1)
+    public static Observable<String> transOption(Activity activity,String videoPath){
+        return Observable.just(videoPath)
                 .subscribeOn(Schedulers.io())
                 .map(s->{
                     // The extension follows the last dot: "clip.mp4" and "a.b.mp4" give ".mp4",
@@ -58,47 +58,46 @@ public class FFmpegCmds {
     /**
      * 处理视频
      *
-     * @param s1 origin path
+     * @param originPath origin path
      * @return
      */
-    public static Observable<String> processFFmpeg(Context context, String s1) {
+    public static Observable<String> processFFmpeg(Context context, String originPath) {
         // A path already carrying the temp prefix is returned unchanged, so a file is converted
         // only once.
-        if (s1.contains("zxy_temp_video_")) {
+        if (originPath.contains("zxy_temp_video_")) {
             return Observable.create(emitter -> {
-                String destinPath = s1;
-                emitter.onNext(destinPath);
+                emitter.onNext(originPath);
                 emitter.onComplete();
             });
         } else {
             // Output goes beside the source, e.g. zxy_temp_video_<millis>.mp4, with the extension
             // after the last dot.
             String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
-                    new File(s1).getName().substring(new File(s1).getName().lastIndexOf("."));
-            String fullName = new File(s1).getParentFile().getAbsolutePath()
+                    new File(originPath).getName().substring(new File(originPath).getName().lastIndexOf("."));
+            String fullName = new File(originPath).getParentFile().getAbsolutePath()
                     .concat(File.separator).concat(targetName);
-            return processFFmpeg(context, s1, fullName);
+            return processFFmpeg(context, originPath, fullName);
         }
     }
 
     /**
      * 用ffmpeg将视频转换到目标路径，成功后删除源文件
      *
-     * @param s1
-     * @param s2
+     * @param sourcePath
+     * @param targetPath
      * @return
      */
-    private static Observable<String> processFFmpeg(Context context, String s1, String s2) {
+    private static Observable<String> processFFmpeg(Context context, String sourcePath, String targetPath) {
         return Observable.<String>create(emitter -> {
-            EpEditor.execCmd("-i " + s1 + " " + s2, 0, new OnEditorListener() {
+            EpEditor.execCmd("-i " + sourcePath + " " + targetPath, 0, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     // Only a temp source (the recorder's renamed file) is deleted, after success;
                     // a gallery original stays. On failure both files may remain and the error
                     // carries no message.
-                    if (new File(s1).getName().startsWith("zxy_temp_video_")) new File(s1).delete();
-                    MediaUtils.broadUri(context, s2);
-                    emitter.onNext(s2);
+                    if (new File(sourcePath).getName().startsWith("zxy_temp_video_")) new File(sourcePath).delete();
+                    MediaUtils.broadUri(context, targetPath);
+                    emitter.onNext(targetPath);
                     emitter.onComplete();
                 }
 
