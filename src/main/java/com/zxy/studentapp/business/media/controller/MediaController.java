@@ -173,18 +173,18 @@ public class MediaController {
         DispatcherDetailBean dispatcherDetailBean = new DispatcherDetailBean();
         for (int i = 0; i < args.getLength(); i++) {
             JSONObject jsonObject = args.optJSONObject(i);
-            String temp = jsonObject.optString("type");
+            String type = jsonObject.optString("type");
             dispatcherDetailBean.setScreenSwitch(jsonObject.optBoolean("screenSwitch"));
             dispatcherDetailBean.setUseCloudFile(jsonObject.optBoolean("useCloudFile"));
             dispatcherDetailBean.setCompanyId(jsonObject.optString("companyId"));
 
-            if ("photo".equals(temp)) {
+            if ("photo".equals(type)) {
                 dispatcherDetailBean.setPicNum(jsonObject.optInt("num"));
                 dispatcherDetailBean.setByCamera(jsonObject.optBoolean("byCamera"));
                 dispatcherDetailBean.setPicUrl(jsonObject.optString("url"));
                 dispatcherDetailBean.setLocalIndexPath(jsonObject.optString("localIndexPath"));
                 dispatcherDetailBean.setTakePicOption(jsonObject.optString("recordVideoOption"));
-            } else if ("video".equals(temp)) {//支持视频录制
+            } else if ("video".equals(type)) {//支持视频录制
                 // Any non-zero num enables both flags, e.g. num 3 gives true and num 0 gives
                 // false.
                 dispatcherDetailBean.setWithShortVideo(jsonObject.optInt("num") != 0);
@@ -198,7 +198,7 @@ public class MediaController {
                 dispatcherDetailBean.setKeepRecordVideo(jsonObject.optBoolean("keepRecordVideo"));
                 dispatcherDetailBean.setRecordVideoOption(jsonObject.optString("recordVideoOption"));
                 dispatcherDetailBean.setKeyfileUrl(jsonObject.optString("keyurl"));
-            } else if ("file".equals(temp)) {//支持文件选择
+            } else if ("file".equals(type)) {//支持文件选择
                 dispatcherDetailBean.setWithFile(true);
                 dispatcherDetailBean.setFileUrl(jsonObject.optString("url"));
                 dispatcherDetailBean.setKeyfileUrl(jsonObject.optString("keyurl"));

@@ -26,8 +26,8 @@ public class OnlyCameraBusiness extends BaseBusinessController {
     public String albumText() {
         // Cached text under the key wins; otherwise R.string.picture. The same key is used by
         // PicturenBusiness and ShortVideoBusiness.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
-        if (!TextUtils.isEmpty(temp)) return temp;
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
+        if (!TextUtils.isEmpty(text)) return text;
         return basePlugin.cordova.getActivity().getResources().getString(R.string.picture);
     }
 

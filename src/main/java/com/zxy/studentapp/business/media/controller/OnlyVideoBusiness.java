@@ -19,11 +19,11 @@ public class OnlyVideoBusiness extends BaseBusinessController {
     @Override
     public String albumText() {
         // Cached text first, with R.string.only_video as fallback.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.186576");
-        if (TextUtils.isEmpty(temp)) {
-            temp = basePlugin.cordova.getActivity().getResources().getString(R.string.only_video);
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.186576");
+        if (TextUtils.isEmpty(text)) {
+            text = basePlugin.cordova.getActivity().getResources().getString(R.string.only_video);
         }
-        return temp;
+        return text;
     }
 
     @Override

@@ -27,11 +27,11 @@ public class PictureAndVideoBusiness extends BaseBusinessController {
     @Override
     public String albumText() {
         // This key is shared with WithFileBusiness. R.string.pic_and_video is the fallback.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.202463");
-        if (TextUtils.isEmpty(temp)) {
-            temp =basePlugin.cordova.getActivity().getResources().getString(R.string.pic_and_video);
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.202463");
+        if (TextUtils.isEmpty(text)) {
+            text =basePlugin.cordova.getActivity().getResources().getString(R.string.pic_and_video);
         }
-        return temp;
+        return text;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class PicturenBusiness extends BaseBusinessController {
     @Override
     public String albumText() {
         // Cached text first, otherwise R.string.picture.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
-        if (!TextUtils.isEmpty(temp)) return temp;
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
+        if (!TextUtils.isEmpty(text)) return text;
         return basePlugin.cordova.getActivity().getResources().getString(R.string.picture);
     }
 

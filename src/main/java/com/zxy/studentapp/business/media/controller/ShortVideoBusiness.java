@@ -30,8 +30,8 @@ public class ShortVideoBusiness extends BaseBusinessController {
     @Override
     public String albumText() {
         // Same key and fallback as the picture businesses, though the popup is not shown here.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
-        if (!TextUtils.isEmpty(temp)) return temp;
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
+        if (!TextUtils.isEmpty(text)) return text;
         return basePlugin.cordova.getActivity().getResources().getString(R.string.picture);
     }
 

@@ -19,11 +19,11 @@ public class WithFileBusiness extends BaseBusinessController {
     @Override
     public String albumText() {
         // Shares its key and the R.string.pic_and_video fallback with PictureAndVideoBusiness.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.202463");
-        if (TextUtils.isEmpty(temp)) {
-            temp = basePlugin.cordova.getActivity().getResources().getString(R.string.pic_and_video);
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.202463");
+        if (TextUtils.isEmpty(text)) {
+            text = basePlugin.cordova.getActivity().getResources().getString(R.string.pic_and_video);
         }
-        return temp;
+        return text;
     }
 
     @Override

@@ -50,13 +50,13 @@ public abstract  class AlbumDispatcher extends BaseDispatcher{
         if (outputList.size() == 0) return;
         ArrayList<String> photos = new ArrayList<>();
         ArrayList<String> videos = new ArrayList<>();
-        for (String sss : outputList) {
+        for (String path : outputList) {
             // A path ending in ".mp4", in any case, is routed as video; every other path,
             // including other video formats, is uploaded as a photo.
-            if (sss.toLowerCase().endsWith(".mp4")) {
-                videos.add(sss);
+            if (path.toLowerCase().endsWith(".mp4")) {
+                videos.add(path);
             } else {
-                photos.add(sss);
+                photos.add(path);
             }
         }
         if (photos.size() > 0) {
@@ -71,16 +71,16 @@ public abstract  class AlbumDispatcher extends BaseDispatcher{
             // one upload once the source completes, and more than 256 videos would produce several
             // uploads. A single transcode error drops the whole buffer, so no video is uploaded.
             Observable.fromIterable(videos)
-                    .flatMap(v1->FFmpegCmds.processFFmpeg(mediaController.cordovaPlugin.cordova.getActivity(),v1)).buffer(256).subscribe(objects -> {
+                    .flatMap(video->FFmpegCmds.processFFmpeg(mediaController.cordovaPlugin.cordova.getActivity(),video)).buffer(256).subscribe(objects -> {
                 ArrayList strings = new ArrayList<>();
                 for (Object object : objects){
                     strings.add(object);
                 }
                 // The loading dialog is dismissed on both the success path and the error path.
                 transLoading.dimiss();
-                fileBussiness.upload(strings, (p,m)->{
+                fileBussiness.upload(strings, (sent,total)->{
                     if(dispatcherDetailBean.isVideoNeedProgress()){
-                        mediaController.sendMsgToJs(GsonInstance.getIntance().toJson(new VideoUploadProgress(p,m)));
+                        mediaController.sendMsgToJs(GsonInstance.getIntance().toJson(new VideoUploadProgress(sent,total)));
                     }
                 });
             }, throwable -> {

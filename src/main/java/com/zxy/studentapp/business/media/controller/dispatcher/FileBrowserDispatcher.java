@@ -25,8 +25,8 @@ public class FileBrowserDispatcher extends BaseDispatcher{
     public void dispatchBusiness() {
         // The file activity gets an empty string as its second argument; its result arrives under
         // request code 35.
-        Intent chooseVideoCoverIntent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
-        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, Constants.TAKE_FILE);
+        Intent fileChooseIntent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
+        basePlugin.cordova.startActivityForResult(basePlugin, fileChooseIntent, Constants.TAKE_FILE);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class FileBrowserDispatcher extends BaseDispatcher{
         // dispatchers.
         final UploadBusinessImpl fileBussiness = new FileUploader(dispatcherDetailBean.getFileUrl(), dispatcherDetailBean.getKeyfileUrl(), dispatcherDetailBean.getPicUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
         // Only the single path under "resulturl" is uploaded, and no progress is forwarded.
-        String picResultPath = intent.getStringExtra("resulturl");
+        String fileResultPath = intent.getStringExtra("resulturl");
         ArrayList<String> list = new ArrayList<>();
-        list.add(picResultPath);
+        list.add(fileResultPath);
         fileBussiness.upload(list,(p, m)->{
         });
     }

@@ -62,9 +62,9 @@ public class ShortVideoDispatcher extends BaseDispatcher{
         // and nothing is uploaded until transOption emits. A failed transcode shows the same tip
         // as the album's.
         FFmpegCmds.transOption(basePlugin.cordova.getActivity(), result.getFilepath()).subscribe(s -> {
-            fileBussiness.upload(filePaths, (a,b)->{
+            fileBussiness.upload(filePaths, (sent,total)->{
                 if(dispatcherDetailBean.isVideoNeedProgress()){
-                    mediaController.sendMsgToJs(GsonInstance.getIntance().toJson(new VideoUploadProgress(a,b)));
+                    mediaController.sendMsgToJs(GsonInstance.getIntance().toJson(new VideoUploadProgress(sent,total)));
                 }
             });
         }, throwable -> {
