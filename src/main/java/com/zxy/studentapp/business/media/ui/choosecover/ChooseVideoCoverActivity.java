@@ -79,14 +79,14 @@ public class ChooseVideoCoverActivity extends BaseActivity {
                 MediaUtils.bitmapToPath(this, MediaUtils.cropBitmap(selectBitmap, 16f / 9f)).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(path -> {
                             MediaUtils.broadUri(this, path);
-                            Intent intent1 = new Intent();
-                            intent1.putExtra("data", path);
-                            setResult(Activity.RESULT_OK, intent1);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("data", path);
+                            setResult(Activity.RESULT_OK, resultIntent);
                             finish();
                         });
             } else {
-                String choosename = LightCache.getInstance(getApplicationContext()).get("zxy.202776");
-                ToastUtils.showInMainLooper(TextUtils.isEmpty(choosename)?getString(R.string.choose_no_one_img):choosename, ChooseVideoCoverActivity.this);
+                String noneChosenTip = LightCache.getInstance(getApplicationContext()).get("zxy.202776");
+                ToastUtils.showInMainLooper(TextUtils.isEmpty(noneChosenTip)?getString(R.string.choose_no_one_img):noneChosenTip, ChooseVideoCoverActivity.this);
             }
 
         });
@@ -118,9 +118,9 @@ public class ChooseVideoCoverActivity extends BaseActivity {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setOnClickListener(v -> {
                         int index = (int) v.getTag();
-                        Bitmap bitmap1 = arrayList.get(index);
-                        previewImage.setImageBitmap(bitmap1);
-                        selectBitmap = bitmap1;
+                        Bitmap chosen = arrayList.get(index);
+                        previewImage.setImageBitmap(chosen);
+                        selectBitmap = chosen;
                         // Clears the border on every child before marking the tapped one. The cast
                         // assumes the wrapper holds only SelectImageViews.
                         int childCount = wrapper.getChildCount();

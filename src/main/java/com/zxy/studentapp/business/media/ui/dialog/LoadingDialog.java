@@ -17,12 +17,12 @@ import com.zxy.studentapp.R;
  * Non-cancelable loading dialog sized to the full screen, showing one line of tip text.
  */
 public class LoadingDialog extends Dialog {
-    private TextView viewById;
+    private TextView tipView;
 
     public LoadingDialog(@NonNull Context context) {
         super(context, R.style.loading_dialog);
         View inflate = InflaterUtils.inflater(context, R.layout.loading_tv);
-        viewById = inflate.findViewById(R.id.laoding_tv_view);
+        tipView = inflate.findViewById(R.id.laoding_tv_view);
         setContentView(inflate);
         // Back press cannot close it. The caller must dismiss it.
         setCancelable(false);
@@ -34,10 +34,10 @@ public class LoadingDialog extends Dialog {
         window.setAttributes(attributes);
         // The tip text height is one fifth of the screen width, for example 216 px on a 1080 px
         // screen.
-        viewById.getLayoutParams().height = PhoneUtils.getScreenWidth(context) / 5;
+        tipView.getLayoutParams().height = PhoneUtils.getScreenWidth(context) / 5;
     }
 
     public void setTip(String tip) {
-        viewById.setText(tip);
+        tipView.setText(tip);
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 public class FileActivity extends AppCompatActivity {
 
     private String[] titles = null;
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private FileViewPager viewPager;
 
     private HashMap<String, BaseFileInfo> hashMap = new HashMap<>();// 存放数据的集合
@@ -69,10 +69,10 @@ public class FileActivity extends AppCompatActivity {
         titles[1] = TextUtils.isEmpty(wechattitle) ? getString(R.string.file_source_weixin) : wechattitle;
         titles[2] = getString(R.string.file_source_qq);
 
-        viewPager = (FileViewPager) findViewById(R.id.file_viewpager);
+        viewPager = findViewById(R.id.file_viewpager);
         // 设置viewpager是否可以滑动
         viewPager.setScanScroll(true);
-        tableLayout = (TabLayout) findViewById(R.id.tl_tabs);
+        tabLayout = findViewById(R.id.tl_tabs);
         // Fragments must be added in the same order as titles, since the adapter pairs them by
         // index. The page limit of 2 set below keeps both neighbouring pages alive, so all three
         // fragments stay in memory.
@@ -81,11 +81,11 @@ public class FileActivity extends AppCompatActivity {
         fragmentList.add(new FileWeixinSourceFragment());
         fragmentList.add(new FileQQSourceFragment());
         viewPager.setAdapter(new BaseFileFragmentAdapter(getSupportFragmentManager(), fragmentList, titles));
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // ViewPager的缓存为3帧
         viewPager.setOffscreenPageLimit(2);
 
-        TitleView titleview = (TitleView) findViewById(R.id.title_view);
+        TitleView titleview = findViewById(R.id.title_view);
         titleview.getMoreView().setVisibility(View.VISIBLE);
         // 扩大点击区域
         DisplayUtils.expandTouchArea(this, titleview.getMoreView());

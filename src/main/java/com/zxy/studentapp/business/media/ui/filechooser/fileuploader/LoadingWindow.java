@@ -19,7 +19,7 @@ public class LoadingWindow {
 
     public LoadingWindow(Activity context) {
         View inflator = LayoutInflater.from(context).inflate(R.layout.trans_loading_layout, null);
-        textView = (TextView) inflator.findViewById(R.id.content_text);
+        textView = inflator.findViewById(R.id.content_text);
         // A non-empty cached text takes precedence over R.string.file_upload.
         String uploadtitle = LightCache.getInstance(context).get("zxy.202767");
         if (!TextUtils.isEmpty(uploadtitle)) {

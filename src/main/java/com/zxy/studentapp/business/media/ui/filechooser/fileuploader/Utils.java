@@ -84,7 +84,7 @@ public class Utils {
     public static String transSize(File file) {
         try {
             long size = file.length();
-            String[] s = new String[]{"B", "KB", "MB", "GB", "TB"};
+            String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
             double len = size;
             // Example: 1536 bytes gives log1024 ≈ 1.06, so group 1 and "1.50KB". A 0-byte file
             // is group 0, "0.00B". Sizes of 1024^5 bytes or more overrun the unit array and
@@ -94,7 +94,7 @@ public class Utils {
             try {
                 // %.2f uses the default locale, so the decimal separator can differ between
                 // devices.
-                return String.format("%.2f", result) + s[digitGroups];
+                return String.format("%.2f", result) + units[digitGroups];
             } catch (Exception e) {
                 return "";
             }
