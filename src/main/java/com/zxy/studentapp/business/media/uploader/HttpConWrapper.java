@@ -40,7 +40,6 @@ public class HttpConWrapper implements UploadConWrapper {
     @Override
     public String upload(UploadProgressImpl uploadProgressImpl) {
 
-        long startTime = System.currentTimeMillis();
         String res = "";
         HttpURLConnection conn = null;
         String BOUNDARY = "---------------------------"; //boundary就是request头和上传文件内容的分隔符
@@ -168,7 +167,6 @@ public class HttpConWrapper implements UploadConWrapper {
                 conn.disconnect();
             }
         }
-        long endTime = System.currentTimeMillis();
         // Clears the flag so the same wrapper can upload again after an interrupt.
         interrupt.set(false);
         return res;
