@@ -33,10 +33,10 @@ public class ChooseVideoCoverDispatcher extends BaseDispatcher{
         // The picker returns a single path under "data". It is uploaded as an image, and no
         // progress is forwarded to JS.
         String picResultPath = intent.getStringExtra("data");
-        UploadBusinessImpl fileBussiness = new ImgUploader(dispatcherDetailBean.getPicUrl(), dispatcherDetailBean.getKeyfileUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
+        UploadBusinessImpl imgBussiness = new ImgUploader(dispatcherDetailBean.getPicUrl(), dispatcherDetailBean.getKeyfileUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
         ArrayList<String> list = new ArrayList<>();
         list.add(picResultPath);
-        fileBussiness.upload(list, (p,m)->{
+        imgBussiness.upload(list, (p,m)->{
                 });
     }
 }
