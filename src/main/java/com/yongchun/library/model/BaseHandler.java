@@ -37,7 +37,7 @@ public abstract class BaseHandler implements MediaTypeHandlerImpl {
                 LocalMediaFolder instantMediaFolder = new LocalMediaFolder();
                 List<LocalMedia> allImages = new ArrayList<>();
                 // Directories already scanned in this load; each load starts with none.
-                HashSet<String> mDirPaths = new HashSet<>();
+                HashSet<String> dirPaths = new HashSet<>();
                 // Cursor rows are used only to find directories. Each directory is then listed
                 // from disk and filtered by typeFilter, so files absent from the cursor can still
                 // appear.
@@ -54,10 +54,10 @@ public abstract class BaseHandler implements MediaTypeHandlerImpl {
                     String dirPath = parentFile.getAbsolutePath();
                     // A directory is scanned once, at the first row pointing into it; later rows
                     // there are skipped.
-                    if (mDirPaths.contains(dirPath)) {
+                    if (dirPaths.contains(dirPath)) {
                         continue;
                     } else {
-                        mDirPaths.add(dirPath);
+                        dirPaths.add(dirPath);
                     }
                     // list() is null when the directory cannot be read.
                     if (parentFile.list() == null) {

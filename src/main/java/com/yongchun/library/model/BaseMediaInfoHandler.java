@@ -35,11 +35,11 @@ public abstract class BaseMediaInfoHandler implements MediaTypeHandlerImpl {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, final Cursor data, final LocalMediaLoader.LocalMediaLoadListener localMediaLoadListener) {
-        loadPlanB(loader, data, localMediaLoadListener);
+        loadFolders(loader, data, localMediaLoadListener);
     }
 
     @SuppressLint("CheckResult")
-    private void loadPlanB(Loader<Cursor> loader, Cursor data, final LocalMediaLoader.LocalMediaLoadListener localMediaLoadListener) {
+    private void loadFolders(Loader<Cursor> loader, Cursor data, final LocalMediaLoader.LocalMediaLoadListener localMediaLoadListener) {
         // Each cursor row is emitted as a File on the io scheduler.
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
             while (data != null && !data.isClosed() && data.moveToNext()) {
