@@ -23,16 +23,16 @@ internal class CameraContentViewInflater(
         // surfaceview and recorderBtn must be assigned before the listeners below use them.
         cameraContentView.surfaceview = view.findViewById<SurfaceView>(R.id.recorder_sv)
         val scaleView = view.findViewById<TextView>(R.id.recorder_scale)
-        val flashView = view.findViewById<ImageView>(R.id.recorder_flash)
+        val switchCameraView = view.findViewById<ImageView>(R.id.recorder_flash)
         cameraContentView.recorderBtn = view.findViewById<RecorderButton>(R.id.recorder_progress)
         view.findViewById<ImageView>(R.id.recorder_back).setOnClickListener(BackClickListener(this))
-        flashView.setOnClickListener(FlashClickListener(this))
-        // With a null config the flash view keeps its layout visibility and no tip is shown.
+        switchCameraView.setOnClickListener(SwitchCameraClickListener(this))
+        // With a null config the switch-camera view keeps its layout visibility and no tip is shown.
         configBean?.let {
             if (configBean.flipCamera) {
-                flashView.visibility = View.VISIBLE
+                switchCameraView.visibility = View.VISIBLE
             } else {
-                flashView.visibility = View.GONE
+                switchCameraView.visibility = View.GONE
             }
             if (!configBean.message.isNullOrEmpty()) {
                 val tip = view.findViewById<TextView>(R.id.tip_message)
@@ -65,7 +65,7 @@ internal class CameraContentViewInflater(
                         // Moves are measured from this rawY, not from the last event.
                         cameraContentView.lastTouchY = event.rawY
                         cameraContentView.recorderBtn.scale()
-                        flashView.visibility = View.GONE
+                        switchCameraView.visibility = View.GONE
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Only moves whose y is less than the button's y change the scale.
@@ -80,13 +80,13 @@ internal class CameraContentViewInflater(
                         }
                     }
                     MotionEvent.ACTION_UP -> {
-                        // Restores the flash view that ACTION_DOWN hid. With a null config it
+                        // Restores the switch-camera view that ACTION_DOWN hid. With a null config it
                         // stays hidden.
                         configBean?.let {
                             if (configBean.flipCamera) {
-                                flashView.visibility = View.VISIBLE
+                                switchCameraView.visibility = View.VISIBLE
                             } else {
-                                flashView.visibility = View.GONE
+                                switchCameraView.visibility = View.GONE
                             }
                         }
                         cameraContentView.recorderBtn.revert()

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * A click on the switch view changes between the front and back camera.
  */
-internal class FlashClickListener(private val inflater: CameraContentViewInflater) : View.OnClickListener {
+internal class SwitchCameraClickListener(private val inflater: CameraContentViewInflater) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         inflater.cameraContentView.viewEventImpl.exchangeCameraIndex()
