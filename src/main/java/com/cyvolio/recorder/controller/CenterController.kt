@@ -68,10 +68,10 @@ class CenterController(
 
             val durationSec = duration / 10.0
             val max = Recorder.DURATION_MAX_LIMIT
-            val pro = durationSec / max * 100
+            val progress = durationSec / max * 100
 
             //绘制颜色
-            cameraContentView.recorderBtn.progress = pro.toFloat()
+            cameraContentView.recorderBtn.progress = progress.toFloat()
 
             // The progress is drawn before this check, so the ring is already at or past 100 when
             // recording stops at the limit.
@@ -164,7 +164,7 @@ class CenterController(
         recordComplete()
     }
 
-    override fun onRecorderBtnTouch(zoomIn: Boolean): Int {
+    override fun zoom(zoomIn: Boolean): Int {
         return cameraManager.zoom(zoomIn)
     }
 

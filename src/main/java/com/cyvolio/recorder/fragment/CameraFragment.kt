@@ -59,10 +59,10 @@ class CameraFragment : Fragment(), ControllerImpl {
         return displayMetrics
     }
 
-    override fun previewVideo(duration: Int, pair: Pair<Int, Int>) {
+    override fun previewVideo(duration: Int, size: Pair<Int, Int>) {
         // The duration is divided by 10 and truncated, so 157 becomes 15.
         val fragment = PreviewFragment.newInstance(RecorderResult(filepath, (duration / 10.0).toInt(),
-                pair.first, pair.second))
+                size.first, size.second))
         // Replacing the content of recorder_fl removes this fragment, so onDestroyView runs.
         activity!!.supportFragmentManager.beginTransaction().replace(R.id.recorder_fl, fragment).commit()
     }

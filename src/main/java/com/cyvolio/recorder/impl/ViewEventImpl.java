@@ -27,5 +27,5 @@ public interface ViewEventImpl {
     /**
      * Zooms one step in or out and returns the zoom ratio in hundredths (100 = 1x).
      */
-    int onRecorderBtnTouch(boolean zoomIn);
+    int zoom(boolean zoomIn);
 }

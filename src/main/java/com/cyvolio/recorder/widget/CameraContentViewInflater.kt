@@ -50,7 +50,7 @@ internal class CameraContentViewInflater(
                             // 315 gives 15, which passes true. Changes under 10 return false.
                             val scaleFactor = detector.currentSpan - detector.previousSpan
                             if (Math.abs(scaleFactor) >= 10) {
-                                setScaleViewText(cameraContentView.viewEventImpl.onRecorderBtnTouch(scaleFactor > 0))
+                                setScaleViewText(cameraContentView.viewEventImpl.zoom(scaleFactor > 0))
                                 return true
                             }
                             return false
@@ -75,7 +75,7 @@ internal class CameraContentViewInflater(
                             if (Math.abs(cameraContentView.lastTouchY - event.rawY) < 10) {
                                 return true
                             }
-                            setScaleViewText(cameraContentView.viewEventImpl.onRecorderBtnTouch(cameraContentView.lastTouchY >= event.rawY))
+                            setScaleViewText(cameraContentView.viewEventImpl.zoom(cameraContentView.lastTouchY >= event.rawY))
                             cameraContentView.lastTouchY = event.rawY
                         }
                     }
