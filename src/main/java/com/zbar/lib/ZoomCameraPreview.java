@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 public class ZoomCameraPreview extends SurfaceView {
 
     interface CameraGestureZoomListener {
-        void onProgress(boolean zoomed);
+        void onProgress(boolean zoomIn);
     }
 
     /**

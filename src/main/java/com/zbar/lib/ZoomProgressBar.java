@@ -40,11 +40,10 @@ public class ZoomProgressBar extends RelativeLayout {
     private void initView(Context context) {
 
         progressView = new TextView(context);
-        RelativeLayout.LayoutParams eachParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 3.0F));
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        eachParams.addRule(13);
+        RelativeLayout.LayoutParams trackParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 3.0F));
+        trackParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressView.setBackgroundColor(context.getResources().getColor(R.color.grey));
-        this.addView(progressView, eachParams);
+        this.addView(progressView, trackParams);
 
         thumbView = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.capture_thumb_width), (int) context.getResources().getDimension(R.dimen.capture_thumb_width));
@@ -86,15 +85,14 @@ public class ZoomProgressBar extends RelativeLayout {
         if (eventX > this.getMeasuredWidth()) {
             eventX = this.getMeasuredWidth();
         }
-        RelativeLayout.LayoutParams ti = (LayoutParams) thumbView.getLayoutParams();
-        ti.leftMargin = (int) ((float) (this.getMeasuredWidth() - thumbView.getMeasuredWidth()) / this.getMeasuredWidth() * eventX);
-        thumbView.setLayoutParams(ti);
+        RelativeLayout.LayoutParams thumbParams = (LayoutParams) thumbView.getLayoutParams();
+        thumbParams.leftMargin = (int) ((float) (this.getMeasuredWidth() - thumbView.getMeasuredWidth()) / this.getMeasuredWidth() * eventX);
+        thumbView.setLayoutParams(thumbParams);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 break;
