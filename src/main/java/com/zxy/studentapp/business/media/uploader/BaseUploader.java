@@ -89,9 +89,9 @@ public abstract class BaseUploader implements UploadBusinessImpl {
     protected void videoAciton(UploadBean bean, ArrayList<String> videoImgs, ObservableEmitter<UploadBean> e, Activity activity) {
         // The bean is passed on whether or not the cover is saved. The cover path is kept only if
         // non-empty, and deletion of the source is requested only on success.
-        MediaUtils.saveVideoCover(bean.getOriginPath(), activity).subscribe(s -> {
-            if (!TextUtils.isEmpty(s)) {
-                videoImgs.add(s);
+        MediaUtils.saveVideoCover(bean.getOriginPath(), activity).subscribe(coverPath -> {
+            if (!TextUtils.isEmpty(coverPath)) {
+                videoImgs.add(coverPath);
             }
             //删除mp4文件
             DeleteBusiness.getIntance().startDelete(bean.getOriginPath());

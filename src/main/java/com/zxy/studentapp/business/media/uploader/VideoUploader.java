@@ -93,8 +93,8 @@ public class VideoUploader extends BaseUploader {
                         // Runs synchronously inside the MD5 subscriber. A network error, an
                         // unparsable body or a null bean throws here and ends in the error
                         // consumer below.
-                        String string = HttpUtils.getInsatance(mediaController.cordovaPlugin.cordova.getActivity()).syncSimplePostRequest(keyurl, map).body().string();
-                        FileKeyResultBean fileKeyResultBean = GsonInstance.getIntance().fromJson(string, FileKeyResultBean.class);
+                        String md5Result = HttpUtils.getInsatance(mediaController.cordovaPlugin.cordova.getActivity()).syncSimplePostRequest(keyurl, map).body().string();
+                        FileKeyResultBean fileKeyResultBean = GsonInstance.getIntance().fromJson(md5Result, FileKeyResultBean.class);
                         // Non-null attachments mean the server already knows this MD5 key, so the
                         // stored result is reused and the bean is marked skip instead of uploading
                         // again.

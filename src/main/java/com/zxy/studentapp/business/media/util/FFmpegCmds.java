@@ -26,14 +26,14 @@ public class FFmpegCmds {
     public static Observable<String> transOption(Activity activity,String videoPath){
         return Observable.just(videoPath)
                 .subscribeOn(Schedulers.io())
-                .map(s->{
+                .map(path->{
                     // The extension follows the last dot: "clip.mp4" and "a.b.mp4" give ".mp4",
                     // and a name without a dot throws, which reaches the subscriber as an error.
                     String targetName = "zxy_temp_video_" + System.currentTimeMillis() +
-                            new File(s).getName().substring(new File(s).getName().lastIndexOf("."));
-                    String destinPath = s.replace(new File(s).getName(), targetName);
+                            new File(path).getName().substring(new File(path).getName().lastIndexOf("."));
+                    String destinPath = path.replace(new File(path).getName(), targetName);
                     ArrayList<String> list = new ArrayList<>();
-                    list.add(s);
+                    list.add(path);
                     list.add(destinPath);
                     return list;
                 })

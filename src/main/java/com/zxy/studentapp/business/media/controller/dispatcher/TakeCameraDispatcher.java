@@ -66,20 +66,20 @@ public class TakeCameraDispatcher extends BaseDispatcher {
         // Only the first returned path is processed and uploaded.
         Observable.fromIterable(list).take(1).map(new Function<String, String>() {
             @Override
-            public String apply(String s) throws Exception {
-                ExifInterface exifInterface = new ExifInterface(s);
+            public String apply(String path) throws Exception {
+                ExifInterface exifInterface = new ExifInterface(path);
                 // Orientation is read before compressPic and then applied to the same path, which
                 // is the path that gets uploaded.
                 int orientationAttribute = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                CropUtil.compressPic(s);
-                CropUtil.rotateFileImgOrientation(s, orientationAttribute);
-                return s;
+                CropUtil.compressPic(path);
+                CropUtil.rotateFileImgOrientation(path, orientationAttribute);
+                return path;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()). subscribe(new Consumer<String>() {
             @Override
-            public void accept(String s) {
+            public void accept(String path) {
                 ArrayList<String> list = new ArrayList<>();
-                list.add(s);
+                list.add(path);
                 imgBussiness.upload(list, (p,m)->{
                         });
             }
