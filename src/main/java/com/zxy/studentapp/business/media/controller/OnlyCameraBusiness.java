@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.alritec.commonlib.utils.LightCache;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * Used when there is no file and no upload video but byCamera is set.
@@ -18,15 +19,15 @@ public class OnlyCameraBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // No popup: go straight to the camera request.
-        dispatchBusiness(33);
+        dispatchBusiness(Constants.TAKE_PIC);
     }
 
     @Override
     public String albumText() {
         // Cached text under the key wins; otherwise R.string.picture. The same key is used by
         // PicturenBusiness and ShortVideoBusiness.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
-        if (!TextUtils.isEmpty(temp)) return temp;
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
+        if (!TextUtils.isEmpty(text)) return text;
         return basePlugin.cordova.getActivity().getResources().getString(R.string.picture);
     }
 

@@ -6,6 +6,7 @@ import com.veldetra.utils.BasePlugin;
 import com.alritec.commonlib.utils.LightCache;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.media.bean.DispatcherDetailBean;
+import com.zxy.studentapp.business.media.util.Constants;
 
 /**
  * 只录制视频的业务功能
@@ -23,14 +24,14 @@ public class ShortVideoBusiness extends BaseBusinessController {
     @Override
     public void display() {
         // Code 34 checks audio permission again in the base class before recording.
-        dispatchBusiness(34);
+        dispatchBusiness(Constants.TAKE_VIDEO);
     }
 
     @Override
     public String albumText() {
         // Same key and fallback as the picture businesses, though the popup is not shown here.
-        String temp = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
-        if (!TextUtils.isEmpty(temp)) return temp;
+        String text = LightCache.getInstance(basePlugin.cordova.getActivity()).get("zxy.105235");
+        if (!TextUtils.isEmpty(text)) return text;
         return basePlugin.cordova.getActivity().getResources().getString(R.string.picture);
     }
 

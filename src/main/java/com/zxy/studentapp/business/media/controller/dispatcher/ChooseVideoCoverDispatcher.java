@@ -8,6 +8,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.ui.choosecover.ChooseVideoCoverActivity;
 import com.zxy.studentapp.business.media.uploader.ImgUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class ChooseVideoCoverDispatcher extends BaseDispatcher{
         // Opens the cover picker for the local index path; its result comes back through request
         // code 21.
         Intent chooseVideoCoverIntent = ChooseVideoCoverActivity.newIntent(basePlugin.cordova.getActivity(), dispatcherDetailBean.getLocalIndexPath());
-        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, 21);
+        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, Constants.TAKE_VIDEO_COVER_REQUEST);
     }
 
     @Override
@@ -32,10 +33,10 @@ public class ChooseVideoCoverDispatcher extends BaseDispatcher{
         // The picker returns a single path under "data". It is uploaded as an image, and no
         // progress is forwarded to JS.
         String picResultPath = intent.getStringExtra("data");
-        UploadBusinessImpl fileBussiness = new ImgUploader(dispatcherDetailBean.getPicUrl(), dispatcherDetailBean.getKeyfileUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
+        UploadBusinessImpl imgBussiness = new ImgUploader(dispatcherDetailBean.getPicUrl(), dispatcherDetailBean.getKeyfileUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
         ArrayList<String> list = new ArrayList<>();
         list.add(picResultPath);
-        fileBussiness.upload(list, (p,m)->{
+        imgBussiness.upload(list, (p,m)->{
                 });
     }
 }

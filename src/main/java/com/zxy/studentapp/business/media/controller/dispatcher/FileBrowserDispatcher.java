@@ -8,6 +8,7 @@ import com.zxy.studentapp.business.media.controller.MediaController;
 import com.zxy.studentapp.business.media.impl.UploadBusinessImpl;
 import com.zxy.studentapp.business.media.ui.filechooser.fileuploader.FileActivity;
 import com.zxy.studentapp.business.media.uploader.FileUploader;
+import com.zxy.studentapp.business.media.util.Constants;
 
 import java.util.ArrayList;
 
@@ -24,8 +25,8 @@ public class FileBrowserDispatcher extends BaseDispatcher{
     public void dispatchBusiness() {
         // The file activity gets an empty string as its second argument; its result arrives under
         // request code 35.
-        Intent chooseVideoCoverIntent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
-        basePlugin.cordova.startActivityForResult(basePlugin, chooseVideoCoverIntent, 35);
+        Intent fileChooseIntent = FileActivity.newIntent(basePlugin.cordova.getActivity(), "");
+        basePlugin.cordova.startActivityForResult(basePlugin, fileChooseIntent, Constants.TAKE_FILE);
     }
 
     @Override
@@ -34,9 +35,9 @@ public class FileBrowserDispatcher extends BaseDispatcher{
         // dispatchers.
         final UploadBusinessImpl fileBussiness = new FileUploader(dispatcherDetailBean.getFileUrl(), dispatcherDetailBean.getKeyfileUrl(), dispatcherDetailBean.getPicUrl(), mediaController, dispatcherDetailBean.isUseCloudFile(),dispatcherDetailBean.getCompanyId());
         // Only the single path under "resulturl" is uploaded, and no progress is forwarded.
-        String picResultPath = intent.getStringExtra("resulturl");
+        String fileResultPath = intent.getStringExtra("resulturl");
         ArrayList<String> list = new ArrayList<>();
-        list.add(picResultPath);
+        list.add(fileResultPath);
         fileBussiness.upload(list,(p, m)->{
         });
     }
