@@ -220,15 +220,15 @@ public class MediaClock {
     }
 
     /**
-     * http(s):// and file: are taken as URLs, anything else as a file path.
-     */
-    /**
      * The duration in ms of the media at this path or URL, read as prepare reads it.
      */
     public static long duration(String uri) throws IOException {
         return readDuration(toUrl(uri), null);
     }
 
+    /**
+     * http(s):// and file: are taken as URLs, anything else as a file path.
+     */
     private static URL toUrl(String uri) throws IOException {
         return uri.contains(":") ? new URL(uri) : new File(uri).toURI().toURL();
     }
