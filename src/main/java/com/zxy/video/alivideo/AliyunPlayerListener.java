@@ -38,12 +38,12 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onSubtitleHide(long l) {
+    public void onSubtitleHide(long id) {
 
     }
 
     @Override
-    public void onSubtitleShow(long l, String s) {
+    public void onSubtitleShow(long id, String data) {
 
     }
 
@@ -69,7 +69,7 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onSnapShot(Bitmap bitmap, int i, int i1) {
+    public void onSnapShot(Bitmap bitmap, int width, int height) {
 
     }
 
@@ -89,7 +89,7 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 
@@ -121,7 +121,7 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onLoadingProgress(int i, float v) {
+    public void onLoadingProgress(int percent, float netSpeed) {
 
     }
 
@@ -132,7 +132,7 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int newState) {
 
     }
 
@@ -142,7 +142,7 @@ public class AliyunPlayerListener implements IPlayer.OnCompletionListener
     }
 
     @Override
-    public void onSeiData(int i, byte[] bytes) {
+    public void onSeiData(int type, byte[] data) {
 
     }
 }
