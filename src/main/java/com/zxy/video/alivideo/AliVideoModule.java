@@ -80,7 +80,7 @@ public class AliVideoModule implements VideoModule {
         return false;
     }
 
-    private int playCount=0;
+    private int infoIndex=0;
     /**
      * Ring buffer of the last three info codes. judgeIsPlaying writes it and isPlaying scans it.
      */
@@ -192,7 +192,7 @@ public class AliVideoModule implements VideoModule {
         aliPlayer = null;
 
         currentPostion =0;
-        playCount=0;
+        infoIndex=0;
         isComplete = false;
         isPlaying = false;
         Arrays.fill(infodata,0);
@@ -221,7 +221,7 @@ public class AliVideoModule implements VideoModule {
         }
         aliPlayer.reset();
         currentPostion =0;
-        playCount=0;
+        infoIndex=0;
         isPlaying = false;
         isComplete= false;
         Arrays.fill(infodata,0);
@@ -292,11 +292,11 @@ public class AliVideoModule implements VideoModule {
     public synchronized void judgeIsPlaying(InfoBean infoBean){
 
 
-        playCount++;
-        if(playCount>=3){
-            playCount=0;
+        infoIndex++;
+        if(infoIndex>=3){
+            infoIndex=0;
         }
-        infodata[playCount]=infoBean.getCode().getValue();
+        infodata[infoIndex]=infoBean.getCode().getValue();
 
     }
     /**
