@@ -33,7 +33,7 @@ public class IJKVideoModule implements VideoModule {
     private String mPath;
     private MediaMetadataRetriever mRetriever;
     private String mTimeString;
-    private Bitmap mSavetemp;
+    private Bitmap mSavedFrame;
 
     /**
      * 视频尺寸
@@ -54,8 +54,8 @@ public class IJKVideoModule implements VideoModule {
     }
 
     @Override
-    public void setCurrentPath(String mSelectedPath) {
-        this.mPath = mSelectedPath;
+    public void setCurrentPath(String path) {
+        this.mPath = path;
     }
 
     /**
@@ -102,9 +102,9 @@ public class IJKVideoModule implements VideoModule {
         }
 
         // Once recycled, the snapshot cannot be redrawn, so the field is cleared as well.
-        if (mSavetemp != null) {
-            mSavetemp.recycle();
-            mSavetemp = null;
+        if (mSavedFrame != null) {
+            mSavedFrame.recycle();
+            mSavedFrame = null;
         }
         videoSize = null;
     }
@@ -159,8 +159,8 @@ public class IJKVideoModule implements VideoModule {
      */
     private void reDraw(SurfaceView surfaceView) {
         ZXYThreadPools.getInstance().submit(() -> {
-            if (mSavetemp != null) {
-                getNewBitmap(mSavetemp, surfaceView);
+            if (mSavedFrame != null) {
+                getNewBitmap(mSavedFrame, surfaceView);
             }
         });
     }
@@ -171,9 +171,9 @@ public class IJKVideoModule implements VideoModule {
                 if (mRetriever == null) {
                     return;
                 }
-                if (mSavetemp != null) {
-                    mSavetemp.recycle();
-                    mSavetemp = null;
+                if (mSavedFrame != null) {
+                    mSavedFrame.recycle();
+                    mSavedFrame = null;
                 }
 
                 // This maps the player position onto the retriever timeline in microseconds for
@@ -187,10 +187,10 @@ public class IJKVideoModule implements VideoModule {
                     curPos = getCurrentPosition();
                 }
 
-                // At position 0 no frame is captured, mSavetemp stays null and reDraw paints
+                // At position 0 no frame is captured, mSavedFrame stays null and reDraw paints
                 // nothing.
                 if (curPos > 0) {
-                    mSavetemp = mRetriever.getFrameAtTime(curPos, MediaMetadataRetriever.OPTION_CLOSEST);
+                    mSavedFrame = mRetriever.getFrameAtTime(curPos, MediaMetadataRetriever.OPTION_CLOSEST);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,7 +200,7 @@ public class IJKVideoModule implements VideoModule {
 
     /**
      * Stretches the frame to exactly the surface size without keeping the aspect ratio. Example:
-     * 640x360 on 1280x720 scales by 2.0 in both directions. mSavetemp is replaced by the scaled
+     * 640x360 on 1280x720 scales by 2.0 in both directions. mSavedFrame is replaced by the scaled
      * copy. Exceptions, such as a zero-size surface or a canvas that cannot be locked, are printed
      * and ignored.
      */
@@ -212,9 +212,9 @@ public class IJKVideoModule implements VideoModule {
             float scaleHeight = ((float) surfaceView.getHeight()) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            mSavetemp = Bitmap.createBitmap(map, 0, 0, width, height, matrix, true);
+            mSavedFrame = Bitmap.createBitmap(map, 0, 0, width, height, matrix, true);
             Canvas canvas = surfaceView.getHolder().lockCanvas();
-            canvas.drawBitmap(mSavetemp, 0, 0, new Paint());
+            canvas.drawBitmap(mSavedFrame, 0, 0, new Paint());
             surfaceView.getHolder().unlockCanvasAndPost(canvas);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,8 +237,8 @@ public class IJKVideoModule implements VideoModule {
         // The speed is always stored for future players, but only an IjkMediaPlayer gets it live.
         // "2.0x" becomes "2.0f" and parses as 2.0; an uppercase "X" is removed.
         if (mMediaPlayer instanceof IjkMediaPlayer) {
-            float speed1 = Float.parseFloat(speed.replace("x", "f").replace("X", ""));
-            ((IjkMediaPlayer) mMediaPlayer).setSpeed(speed1);
+            float speedNum = Float.parseFloat(speed.replace("x", "f").replace("X", ""));
+            ((IjkMediaPlayer) mMediaPlayer).setSpeed(speedNum);
         }
     }
 
@@ -303,9 +303,9 @@ public class IJKVideoModule implements VideoModule {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long position) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.seekTo(l);
+            mMediaPlayer.seekTo(position);
         }
     }
 
@@ -373,7 +373,6 @@ public class IJKVideoModule implements VideoModule {
         // swallowed and do not stop playback.
         ZXYThreadPools.getInstance().submit(() -> {
             try {
-                long timeb = System.currentTimeMillis();
                 if (mRetriever != null) {
                     mRetriever.release();
                     mRetriever = null;

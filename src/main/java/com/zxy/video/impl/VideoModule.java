@@ -13,7 +13,7 @@ public interface VideoModule {
 
     void zoomScreen(boolean isFullScreen);
 
-    void setCurrentPath(String mSelectedPath);
+    void setCurrentPath(String path);
 
     void start();
 
@@ -37,7 +37,7 @@ public interface VideoModule {
 
     long getDuration();
 
-    void seekTo(long l);
+    void seekTo(long position);
 
     boolean isPlaying();
 
