@@ -147,7 +147,7 @@ public class VideoPlayerIJK extends FrameLayout {
 
         this.setId(R.id.video_ijk);
         ((Activity) this.mContext).addContentView(this, normalLayoutParams);
-        this.setBackgroundColor(Color.argb(0xff, 0x00, 0x00, 0x00));
+        this.setBackgroundColor(Color.BLACK);
     }
 
     private boolean isCenter = false;//true代表设置成悬浮不可拖拽的样式
@@ -403,7 +403,7 @@ public class VideoPlayerIJK extends FrameLayout {
      */
     private class LmnSurfaceCallback implements SurfaceHolder.Callback {
         @Override
-        public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (mMediaPlayer == null && !isReleased) {
                 dispatchPlay();
             } else if (mMediaPlayer != null) {
@@ -412,11 +412,11 @@ public class VideoPlayerIJK extends FrameLayout {
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
         }
     }
 
@@ -441,22 +441,22 @@ public class VideoPlayerIJK extends FrameLayout {
         wifiControllerWrapper.setLayoutParams(controllerLayoutParams);
 
         addView(wifiControllerWrapper);
-        wifiTipWrapper = (RelativeLayout) wifiControllerWrapper.findViewById(R.id.wifi_tip_wrapper);
+        wifiTipWrapper = wifiControllerWrapper.findViewById(R.id.wifi_tip_wrapper);
         wifiTipBtn = wifiControllerWrapper.findViewById(R.id.wifi_tip_btn);
-        wifiTipText = (TextView) wifiControllerWrapper.findViewById(R.id.wifi_tip);
+        wifiTipText = wifiControllerWrapper.findViewById(R.id.wifi_tip);
 
         // To obtain the controller function button
-        thumbView = (ImageView) controllerWrapper.findViewById(R.id.thumb);
-        curText = (TextView) controllerWrapper.findViewById(R.id.current);
-        totalText = (TextView) controllerWrapper.findViewById(R.id.total);
-        playBtn = (ImageView) controllerWrapper.findViewById(R.id.start);
-        fullscreen = (ImageView) controllerWrapper.findViewById(R.id.fullscreen);
-        seekBar = (SeekBar) controllerWrapper.findViewById(R.id.progress);
-        loadingBar = (ProgressBar) controllerWrapper.findViewById(R.id.loading);
-        topLayou = (LinearLayout) controllerWrapper.findViewById(R.id.layout_top);
-        ratioBtn = (TextView) controllerWrapper.findViewById(R.id.ratio_btn);
-        speedBtn = (TextView) controllerWrapper.findViewById(R.id.speed);
-        volumebtn = (ImageView) controllerWrapper.findViewById(R.id.volumebtn);
+        thumbView = controllerWrapper.findViewById(R.id.thumb);
+        curText = controllerWrapper.findViewById(R.id.current);
+        totalText = controllerWrapper.findViewById(R.id.total);
+        playBtn = controllerWrapper.findViewById(R.id.start);
+        fullscreen = controllerWrapper.findViewById(R.id.fullscreen);
+        seekBar = controllerWrapper.findViewById(R.id.progress);
+        loadingBar = controllerWrapper.findViewById(R.id.loading);
+        topLayou = controllerWrapper.findViewById(R.id.layout_top);
+        ratioBtn = controllerWrapper.findViewById(R.id.ratio_btn);
+        speedBtn = controllerWrapper.findViewById(R.id.speed);
+        volumebtn = controllerWrapper.findViewById(R.id.volumebtn);
         big_play_btn = controllerWrapper.findViewById(R.id.big_play_btn);
 
         // controller function settings
@@ -686,8 +686,7 @@ public class VideoPlayerIJK extends FrameLayout {
      * 0 deactivates, pauses and hides the view. 1 reactivates and shows it. Other values do
      * nothing. The work is posted, so it runs on the UI thread.
      */
-    public void display(int displayState) {
-        final int state = displayState;
+    public void display(int state) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -745,13 +744,13 @@ public class VideoPlayerIJK extends FrameLayout {
         initState();
     }
 
-    private BroadcastReceiver NetWorkReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver netWorkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if ((intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
+            if ((intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))) {
                 if (!mPath.contains("file://")) {
                     if (mobileInfo.isConnected()) {
                         stateMachine(PAUSE_STATE);
@@ -883,10 +882,10 @@ public class VideoPlayerIJK extends FrameLayout {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView lastTextView = (TextView) ratioView.findViewById(lastIndex);
+                    TextView lastTextView = ratioView.findViewById(lastIndex);
                     lastTextView.setTextColor(Color.WHITE);
                     lastTextView.setBackground(null);
-                    TextView nowTextView = (TextView) ratioView.findViewById(v.getId());
+                    TextView nowTextView = ratioView.findViewById(v.getId());
                     nowTextView.setTextColor(mContext.getResources().getColor(R.color.video_main_color));
                     nowTextView.setBackground(mContext.getResources().getDrawable(R.drawable.ratio_bg_shape));
                     ratioView.setVisibility(View.GONE);
@@ -931,26 +930,26 @@ public class VideoPlayerIJK extends FrameLayout {
             mMediaPlayer.setDisplay(null);
             mMediaPlayer.release();
         }
-        IjkMediaPlayer mMediaPlayer = new IjkMediaPlayer();
+        IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
         IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
-        mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 5);
-        mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
-        mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
-        mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 5);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
         // Speed is fixed when the player is created, so changing it means building a new player.
-        mMediaPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x", "f")));
-        this.mMediaPlayer = mMediaPlayer;
+        ijkMediaPlayer.setSpeed(Float.parseFloat(initSpeed.replace("x", "f")));
+        this.mMediaPlayer = ijkMediaPlayer;
 
         // Every new player reports its events to listener, which was constructed with this view.
         if (listener != null) {
-            mMediaPlayer.setOnPreparedListener(listener);
-            mMediaPlayer.setOnInfoListener(listener);
-            mMediaPlayer.setOnSeekCompleteListener(listener);
-            mMediaPlayer.setOnBufferingUpdateListener(listener);
-            mMediaPlayer.setOnErrorListener(listener);
-            mMediaPlayer.setOnCompletionListener(listener);
-            mMediaPlayer.setOnVideoSizeChangedListener(listener);
-            mMediaPlayer.setOnTimedTextListener(listener);
+            ijkMediaPlayer.setOnPreparedListener(listener);
+            ijkMediaPlayer.setOnInfoListener(listener);
+            ijkMediaPlayer.setOnSeekCompleteListener(listener);
+            ijkMediaPlayer.setOnBufferingUpdateListener(listener);
+            ijkMediaPlayer.setOnErrorListener(listener);
+            ijkMediaPlayer.setOnCompletionListener(listener);
+            ijkMediaPlayer.setOnVideoSizeChangedListener(listener);
+            ijkMediaPlayer.setOnTimedTextListener(listener);
         }
     }
 
@@ -1123,9 +1122,8 @@ public class VideoPlayerIJK extends FrameLayout {
                 // The narrowed width keeps the video's aspect ratio. In landscape it is scaled to
                 // the screen height, in portrait to three fifths of the screen width. Example: a
                 // 720x1280 video on a 1080 px wide screen gives 0.5625 * 1080 * 3 / 5 = 364 px.
-                int cutWidth = (int) (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                porVideoWidth = (int) (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                         ? ((float) videoWidth / videoHeight) * PhoneUtils.getScreenHeight(mContext) : ((float) videoWidth / videoHeight) * PhoneUtils.getScreenWidth(mContext) * 3 / 5);
-                porVideoWidth = cutWidth;
                 porNormalSurface();
             } else {
                 isPorVideo = false;
