@@ -609,7 +609,7 @@ public class ZXYVideoPlayer {
     /**
      * 双击切换播放/暂停
      */
-    public void doubleTip() {
+    public void doubleTap() {
         if (videoModule.isPlaying()) {
             stateMachine(1);
         } else {

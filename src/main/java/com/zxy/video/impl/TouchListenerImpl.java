@@ -38,7 +38,7 @@ public interface TouchListenerImpl {
      */
     void zoomScreen(boolean zoomIn);
 
-    void doubleTip();
+    void doubleTap();
 
     /**
      * First finger down.

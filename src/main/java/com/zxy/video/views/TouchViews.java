@@ -96,7 +96,7 @@ public class TouchViews extends RelativeLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                listener.doubleTip();
+                listener.doubleTap();
                 return true;
             }
         });

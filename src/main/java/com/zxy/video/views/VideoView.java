@@ -835,9 +835,9 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
     }
 
     @Override
-    public void doubleTip() {
+    public void doubleTap() {
         zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-        zxyVideoPlayer.doubleTip();
+        zxyVideoPlayer.doubleTap();
     }
 
     @Override
