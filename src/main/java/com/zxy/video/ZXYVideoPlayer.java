@@ -153,16 +153,15 @@ public class ZXYVideoPlayer {
         progressTimer.stop();
     }
 
-    public void display(int visibility) {
+    public void display(int state) {
         videoView.post(() ->
                 {
-                    // View.VISIBLE - View.VISIBLE is 0, so 0 hides and pauses the player and 1
-                    // shows it. Other values do nothing.
-                    if (visibility == View.VISIBLE - View.VISIBLE) {
+                    // 0 hides and pauses the player and 1 shows it. Other values do nothing.
+                    if (state == 0) {
                         activated = false;
                         stateMachine(1);
                         videoView.setVisibility(View.GONE);
-                    } else if (visibility == 1) {
+                    } else if (state == 1) {
                         activated = true;
                         videoView.setVisibility(View.VISIBLE);
                     }
