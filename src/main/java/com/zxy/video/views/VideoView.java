@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alritec.commonlib.http.HttpUtils;
@@ -183,7 +182,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         porVideoLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setId(R.id.video_ijk);
         ((Activity) this.mContext).addContentView(this, normalLayoutParams);
-        this.setBackgroundColor(Color.argb(255, 0, 0, 0));
+        this.setBackgroundColor(Color.BLACK);
 
         speedChoiceView = new SpeedChoiceView(this, mContext);
         ratioView = new RatioView(this, mContext);
@@ -807,10 +806,10 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
     public void horizontalScrollQuit() {
         setStateViewText(mContext.getResources().getString(R.string.gensture_progress_quit));
         // A non-empty cached value under this key replaces the default quit text.
-        String url = LightCache.getInstance(mContext).get("zxy.105041");
-        if(!TextUtils.isEmpty(url))
+        String quitText = LightCache.getInstance(mContext).get("zxy.105041");
+        if(!TextUtils.isEmpty(quitText))
         {
-            setStateViewText(url);
+            setStateViewText(quitText);
         }
     }
 
@@ -905,7 +904,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback, IW
         // Locking hides the controller, bottom bar and title, and shows only the lock view.
         videoConView.getControllerWrapper().setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);//锁屏时隐藏控制面板
         videoConView.getControllerWrapper().findViewById(R.id.layout_bottom).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
-        ((RelativeLayout) findViewById(R.id.video_title)).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
+        findViewById(R.id.video_title).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
         videoConView.getLockView().setVisibility(mIsScreenLock ? View.VISIBLE : View.GONE);
         videoConView.setIsLock(mIsScreenLock);
     }
