@@ -36,9 +36,9 @@ public class DanmuView {
     private String content;
     private int curtype;
 
-    private int per = 6000;
+    private int startDelay = 6000;
 
-    private DanmakuContext mContext;
+    private DanmakuContext danmakuContext;
     private Context mActivityContext;
 
     public DanmuView(ViewGroup rootview, Context context) {
@@ -127,9 +127,9 @@ public class DanmuView {
             // Clearing any pending run first keeps exactly one loop alive. Without it, repeated
             // display calls would stack loops and emit several danmaku per cycle.
             videoDanmuview.removeCallbacks(danmurunnable);
-            // The first danmaku appears after per, 6000 ms. displayDanmuOrNot waits 2000 ms
+            // The first danmaku appears after startDelay, 6000 ms. displayDanmuOrNot waits 2000 ms
             // instead.
-            videoDanmuview.postDelayed(danmurunnable, per);
+            videoDanmuview.postDelayed(danmurunnable, startDelay);
         } else if (type == NONE) {//都不播放
             // Only ALL sets inflate back to VISIBLE. After NONE, MAR and DANMU leave the whole
             // layout hidden.
@@ -142,12 +142,12 @@ public class DanmuView {
             videoDanmuview.resume();
             videoDanmuview.show();
             videoDanmuview.removeCallbacks(danmurunnable);
-            videoDanmuview.postDelayed(danmurunnable, per);
+            videoDanmuview.postDelayed(danmurunnable, startDelay);
         }
     }
 
-    public void displayMarOrNot(String content, boolean shownice) {
-        if (!shownice || TextUtils.isEmpty(content)) {
+    public void displayMarOrNot(String content, boolean show) {
+        if (!show || TextUtils.isEmpty(content)) {
             marqueeWrapper.setVisibility(View.INVISIBLE);
         } else {
             videoMarqueeTv.setContent(content);
@@ -155,9 +155,9 @@ public class DanmuView {
         }
     }
 
-    public void displayDanmuOrNot(String content, boolean shownice) {
+    public void displayDanmuOrNot(String content, boolean show) {
         this.content = content;
-        if (shownice) {
+        if (show) {
             videoDanmuview.removeCallbacks(danmurunnable);
             // Drops danmaku already on screen so the restarted loop begins on an empty view.
             videoDanmuview.clearDanmakusOnScreen();
@@ -173,9 +173,9 @@ public class DanmuView {
 
     private void initView(Context context) {
 
-        videoDanmuview = (DanmakuView) inflate.findViewById(R.id.video_danmuview);
-        videoMarqueeTv = (MarqueeView) inflate.findViewById(R.id.video_marquee_tv);
-        marqueeWrapper = (RelativeLayout) inflate.findViewById(R.id.marquee_wrapper);
+        videoDanmuview = inflate.findViewById(R.id.video_danmuview);
+        videoMarqueeTv = inflate.findViewById(R.id.video_marquee_tv);
+        marqueeWrapper = inflate.findViewById(R.id.marquee_wrapper);
 
         // 弹幕类型 1 最多 5 行；类型 1 和 5 禁止重叠
         HashMap<Integer, Integer> maxmap = new HashMap<Integer, Integer>();
@@ -184,8 +184,8 @@ public class DanmuView {
         overmap.put(1, true);
         overmap.put(5, true);
 
-        mContext = DanmakuContext.create();
-        mContext
+        danmakuContext = DanmakuContext.create();
+        danmakuContext
                 .setDanmakuStyle(2, 3)//设置弹幕样式
                 .setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(0.2f)
@@ -196,7 +196,7 @@ public class DanmuView {
         mParser = new SingleDanmuParser(context, "", 0);//弹幕解析器
         videoDanmuview.setCallback(new DanmuCallBack(videoDanmuview));//弹幕事件监听回调
         videoDanmuview.setOnDanmakuClickListener(new DanmuClickImpl(videoDanmuview));//弹幕的点击监听回调
-        videoDanmuview.prepare(mParser, mContext);//弹幕绑定参数
+        videoDanmuview.prepare(mParser, danmakuContext);//弹幕绑定参数
         videoDanmuview.enableDanmakuDrawingCache(true);//允许绘制图片缓存
     }
 
@@ -205,8 +205,8 @@ public class DanmuView {
      * follows the new size.
      */
     public void onConfigurationChanged() {
-        IDisplayer mDisplayer = mParser.getDisplayer();
-        mDisplayer.setSize(PhoneUtils.getScreenWidth(mActivityContext), PhoneUtils.getScreenHeight(mActivityContext));
-        mParser.setDisplayer(mDisplayer);
+        IDisplayer displayer = mParser.getDisplayer();
+        displayer.setSize(PhoneUtils.getScreenWidth(mActivityContext), PhoneUtils.getScreenHeight(mActivityContext));
+        mParser.setDisplayer(displayer);
     }
 }
