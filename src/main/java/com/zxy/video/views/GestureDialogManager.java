@@ -23,23 +23,23 @@ public class GestureDialogManager {
         mActivity = activity;
     }
 
-    public void showBrightnessDialog(View v, int brght) {
+    public void showBrightnessDialog(View v, int brightness) {
         if (mBrightnessDialog == null) {
-            mBrightnessDialog = new BrightnessDialog(mActivity, brght);
+            mBrightnessDialog = new BrightnessDialog(mActivity, brightness);
         }
         if (!mBrightnessDialog.isShowing()) {
             mBrightnessDialog.show(v);
-            mBrightnessDialog.updateBrightness(brght);
+            mBrightnessDialog.updateBrightness(brightness);
         }
     }
 
     /**
      * Valid only after showBrightnessDialog, because dismissBrightnessDialog clears the dialog.
      */
-    public int updateBrightnessDialog(int brgt) {
-        mBrightnessDialog.updateBrightness(brgt);
+    public int updateBrightnessDialog(int brightness) {
+        mBrightnessDialog.updateBrightness(brightness);
 
-        return brgt;
+        return brightness;
     }
 
     public void dismissBrightnessDialog() {
@@ -71,10 +71,10 @@ public class GestureDialogManager {
         }
     }
 
-    public float updateVolumeDialog(int volme) {
-        mVolumeDialog.updateVolume((float) volme);
+    public float updateVolumeDialog(int volume) {
+        mVolumeDialog.updateVolume((float) volume);
 
-        return (float) volme;
+        return (float) volume;
     }
 
     public void dismissVolumeDialog() {
