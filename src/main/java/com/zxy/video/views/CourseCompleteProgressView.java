@@ -52,10 +52,10 @@ public class CourseCompleteProgressView extends View {
         try {
             JSONArray jsonArray = new JSONArray(str);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONArray jsonArray1 = jsonArray.optJSONArray(i);
+                JSONArray pairArray = jsonArray.optJSONArray(i);
                 ArrayList<Integer> list = new ArrayList<>();
-                list.add(jsonArray1.optInt(0));
-                list.add(jsonArray1.optInt(1));
+                list.add(pairArray.optInt(0));
+                list.add(pairArray.optInt(1));
                 progressArray.add(list);
             }
         } catch (JSONException e) {
@@ -97,9 +97,9 @@ public class CourseCompleteProgressView extends View {
             for (ArrayList<Integer> pair : progressArray) {
                 // Example: width 300, totalLength 600 and pair [150, 60] draw from x 75 to x 105.
                 // totalLength must be set before data is drawn.
-                float length = 1f * pair.get(0) * width / totalLength;
-                float lengthw = 1f * pair.get(1) * width / totalLength;
-                RectF rectF2 = new RectF(length, 0, length + lengthw, height);
+                float left = 1f * pair.get(0) * width / totalLength;
+                float segmentWidth = 1f * pair.get(1) * width / totalLength;
+                RectF rectF2 = new RectF(left, 0, left + segmentWidth, height);
                 canvas.drawRect(rectF2, progressPaint);
             }
         }
