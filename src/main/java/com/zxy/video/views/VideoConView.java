@@ -183,7 +183,7 @@ public class VideoConView {
         int totalSeconds = (int) (time / 1000);
         int hours = totalSeconds / 3600;
         int remainLeft = totalSeconds % 3600;
-        int miu = remainLeft / 60;
+        int minutes = remainLeft / 60;
         int sec = remainLeft % 60;
 
         StringBuilder builder = new StringBuilder();
@@ -195,10 +195,10 @@ public class VideoConView {
         } else {
             builder.append(hours + ":");
         }
-        if (miu < 10) {
-            builder.append("0" + miu + ":");
+        if (minutes < 10) {
+            builder.append("0" + minutes + ":");
         }else {
-            builder.append(miu + ":");
+            builder.append(minutes + ":");
         }
         if (sec < 10)
             builder.append("0" + sec);
