@@ -21,7 +21,7 @@ public abstract class BaseVideoTipPopwindow {
     private final PopupWindow popupWindow;
     private final TextView tip_tip;
     protected Context context;
-    private TextView TipBtn;
+    private TextView tipBtn;
     private TextView tipContent;
 
     public BaseVideoTipPopwindow(final Context context, View v) {
@@ -30,13 +30,13 @@ public abstract class BaseVideoTipPopwindow {
 
         View view = LayoutInflater.from(context).inflate(R.layout.video_tip_layout, null);
 
-        TipBtn = (TextView) view.findViewById(R.id.tip_btn);
-        tip_tip = (TextView) view.findViewById(R.id.tip_tip);
+        tipBtn = view.findViewById(R.id.tip_btn);
+        tip_tip = view.findViewById(R.id.tip_tip);
         // The cached text replaces the layout text only when it is non-empty.
         if (!TextUtils.isEmpty(LightCache.getInstance(context).get("zxy.105046"))) {
             tip_tip.setText(LightCache.getInstance(context).get("zxy.105046"));
         }
-        tipContent = (TextView) view.findViewById(R.id.tip_tv);
+        tipContent = view.findViewById(R.id.tip_tv);
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
@@ -44,7 +44,7 @@ public abstract class BaseVideoTipPopwindow {
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
         // Runs the subclass action first, then closes the popup.
-        TipBtn.setOnClickListener(view1 -> {
+        tipBtn.setOnClickListener(view1 -> {
             btnNext();
             popupWindow.dismiss();
         });
@@ -67,9 +67,9 @@ public abstract class BaseVideoTipPopwindow {
         // A non-empty cached value takes precedence over the subclass default.
         String btnStr = LightCache.getInstance(context).get("zxy.105044");
         if (TextUtils.isEmpty(btnStr)) {
-            TipBtn.setText(getBtnTv());
+            tipBtn.setText(getBtnTv());
         } else {
-            TipBtn.setText(btnStr);
+            tipBtn.setText(btnStr);
         }
 
     }
