@@ -51,23 +51,23 @@ public class WifiTipView {
 
 
     /**
-     * Shows the data-size warning with mtotalLength in bytes. The unit is picked by the truncated
+     * Shows the data-size warning with totalLength in bytes. The unit is picked by the truncated
      * whole value, e.g. 5,242,880 gives "5.0M", 2,048 gives "2.0KB" and 500 gives "500.0B".
      * String.format uses the default locale, so the decimal mark may be a comma.
      */
-    public void wifiTipDisplay(boolean display, float mtotalLength) {
+    public void wifiTipDisplay(boolean display, float totalLength) {
         if (wifiTipWrapper != null) {
             if (display) {
-                String temp;
-                float b = mtotalLength;
+                String sizeText;
+                float b = totalLength;
                 float k = b / 1024;
                 float m = k / 1024;
                 if ((int)m > 0) {
-                    temp = String.format("%.1f", m) + "M";
+                    sizeText = String.format("%.1f", m) + "M";
                 }else if ((int)k > 0) {
-                    temp = String.format("%.1f", k) + "KB";
+                    sizeText = String.format("%.1f", k) + "KB";
                 } else {
-                    temp = String.format("%.1f", b) + "B";
+                    sizeText = String.format("%.1f", b) + "B";
                 }
                 try {
                     // If the resource text carries styling, getText returns a non-String and the
@@ -75,9 +75,9 @@ public class WifiTipView {
                     String text = (String) mContext.getResources().getText(R.string.wifi_tip_str);
                     // Every "$" is replaced, but the colour span below covers only the first
                     // occurrence of the size.
-                    String wifiText = text.replace("$",temp);
+                    String wifiText = text.replace("$",sizeText);
                     SpannableString spannableString = new SpannableString(wifiText);
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#42d2ad")),wifiText.indexOf(temp),wifiText.indexOf(temp)+temp.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#42d2ad")),wifiText.indexOf(sizeText),wifiText.indexOf(sizeText)+sizeText.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     wifiTipText.setText(spannableString);
                     wifiTipWrapper.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
