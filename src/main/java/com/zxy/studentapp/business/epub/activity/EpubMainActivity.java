@@ -74,24 +74,24 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_epubmain);
-		titleView = (TitleView)findViewById(R.id.topBar0Main);
-		mainLayout=(LinearLayout)findViewById(R.id.MainLayout);
-		alphaDirLayout = (RelativeLayout)findViewById(R.id.dir_bg_layout);
-		maskImg = (ImageView)findViewById(R.id.mask_img);
+		titleView = findViewById(R.id.topBar0Main);
+		mainLayout=findViewById(R.id.MainLayout);
+		alphaDirLayout = findViewById(R.id.dir_bg_layout);
+		maskImg = findViewById(R.id.mask_img);
 		String increase_font_found = LightCache.getInstance(getApplicationContext()).get("zxy.186595");
 		String decrese_font_found = LightCache.getInstance(getApplicationContext()).get("zxy.186596");
 
 		if (!TextUtils.isEmpty(increase_font_found)) {
-			TextView tv_in_text = (TextView) findViewById(R.id.tv_in_text);
+			TextView tv_in_text = findViewById(R.id.tv_in_text);
 			tv_in_text.setText(increase_font_found);
 		}
 		if (!TextUtils.isEmpty(decrese_font_found)) {
-			TextView tv_de_text = (TextView) findViewById(R.id.tv_de_text);
+			TextView tv_de_text = findViewById(R.id.tv_de_text);
 			tv_de_text.setText(decrese_font_found);
 		}
 		String str_load_text = LightCache.getInstance(getApplicationContext()).get("zxy.202448");
 		if (!TextUtils.isEmpty(str_load_text)) {
-			TextView loadinfo_tv = (TextView) findViewById(R.id.loadinfo_tv);
+			TextView loadinfo_tv = findViewById(R.id.loadinfo_tv);
 			loadinfo_tv.setText(str_load_text);
 		}
 		back_btn = titleView.getBackView();
@@ -111,16 +111,16 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 		});
 		loadingLayout=findViewById(R.id.loadingLayout);
 		//导航栏
-		epub_content=(TextView)findViewById(R.id.epub_content);
-		dirLayout=(EpudDirView)findViewById(R.id.dirLayout);
+		epub_content=findViewById(R.id.epub_content);
+		dirLayout=findViewById(R.id.dirLayout);
 		dirLayout.setActivity(EpubMainActivity.this);
 		// Stays visible until message 1 is handled. It is hidden both on success and when the book
 		// is null.
 		loadingLayout.setVisibility(View.VISIBLE);
 		navigator = new EpubNavigator(2,this);
 
-		pageSlider = (SeekBar)findViewById(R.id.pageSlider);
-		pageNumber = (TextView)findViewById(R.id.pageNumber);
+		pageSlider = findViewById(R.id.pageSlider);
+		pageNumber = findViewById(R.id.pageNumber);
 		pageNumber.setVisibility(View.GONE);
 		epub_content.setOnClickListener(EpubMainActivity.this);
 		epub_content.setVisibility(View.GONE);
@@ -496,11 +496,11 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 	 * Returns the measured height but the laid-out width.
 	 */
 	public int getHeight(){
-		LinearLayout layout=(LinearLayout)findViewById(R.id.MainLayout);
+		LinearLayout layout=findViewById(R.id.MainLayout);
 		return layout.getMeasuredHeight();
 	}
 	public int getWidth(){
-		LinearLayout layout=(LinearLayout)findViewById(R.id.MainLayout);
+		LinearLayout layout=findViewById(R.id.MainLayout);
 		return layout.getWidth();
 	}
 
@@ -597,11 +597,11 @@ public class EpubMainActivity extends MediaBaseActivity implements View.OnClickL
 
 	private void showPop(View v) {
 		View view = LayoutInflater.from(EpubMainActivity.this).inflate(R.layout.epub_pop_new_open, null);
-		ll_default_size = (LinearLayout) view.findViewById(R.id.ll_default_size);
-		ll_increase_size = (LinearLayout) view.findViewById(R.id.ll_increase_size);
-		ll_decrease_size = (LinearLayout) view.findViewById(R.id.ll_decrease_size);
-		option_wrapper_layout = (LinearLayout) view.findViewById(R.id.option_wrapper_layout);
-		ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
+		ll_default_size = view.findViewById(R.id.ll_default_size);
+		ll_increase_size = view.findViewById(R.id.ll_increase_size);
+		ll_decrease_size = view.findViewById(R.id.ll_decrease_size);
+		option_wrapper_layout = view.findViewById(R.id.option_wrapper_layout);
+		ll_more = view.findViewById(R.id.ll_more);
 		ll_default_size.setOnClickListener(new OptionClickListener());
 		ll_increase_size.setOnClickListener(new OptionClickListener());
 		ll_decrease_size.setOnClickListener(new OptionClickListener());

@@ -42,8 +42,8 @@ public class EpudDirView extends RelativeLayout implements AdapterView.OnItemCli
         // itself.
         baseView = LayoutInflater.from(context).inflate(R.layout.epub_menu_layout, this,
                 true);
-        scrollListView = (ListView) baseView.findViewById(R.id.epub_content_lv);
-        rl_bg = (RelativeLayout) baseView.findViewById(R.id.rl_bg);
+        scrollListView = baseView.findViewById(R.id.epub_content_lv);
+        rl_bg = baseView.findViewById(R.id.rl_bg);
         epubMenuAdapter = new EpubMenuAdapter(context, epubMenuBeen);
         scrollListView.setAdapter(epubMenuAdapter);
 
